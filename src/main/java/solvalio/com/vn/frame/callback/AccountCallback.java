@@ -1,0 +1,10 @@
+package solvalio.com.vn.frame.callback;
+
+import solvalio.com.vn.frame.model.response.ResponseAccount;
+
+/**
+ * Adds only an account result to the inherited onFailure.
+ */
+public interface AccountCallback extends BaseCallback {
+    void onAccountReceived(ResponseAccount response);
+}

@@ -1,0 +1,7 @@
+package solvalio.com.vn.frame.callback;
+
+/**
+ * Declares no methods.
+ */
+public interface EmptyCallback {
+}

@@ -1,0 +1,7 @@
+package solvalio.com.vn.frame.callback;
+
+/**
+ * Declares nothing of its own and carries only the inherited onFailure.
+ */
+public interface ShareCallback extends BaseCallback {
+}

@@ -1,0 +1,162 @@
+package solvalio.com.vn.frame.dialog;
+
+import solvalio.com.vn.frame.R;
+import solvalio.com.vn.frame.adapter.FrameGridAdapter;
+import solvalio.com.vn.frame.base.FullHeightActivity;
+import solvalio.com.vn.frame.callback.FrameHomeCallback;
+import solvalio.com.vn.frame.fetch.FrameHomeTask2;
+import solvalio.com.vn.frame.util.ScreenUtils;
+import solvalio.com.vn.frame.View.EndlessStaggeredScrollListener;
+import solvalio.com.vn.frame.model.Frame;
+import solvalio.com.vn.frame.model.request.RequestGetFrameHome;
+import solvalio.com.vn.frame.model.response.ResponseGetFrameHome;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the frames of one category in a two-column staggered grid. The chosen Frame goes back to
+ * the caller under "FRAME".
+ */
+public class DialogFrameCapture extends FullHeightActivity implements FrameHomeCallback {
+
+    private FrameGridAdapter frameAdapter;
+    private RecyclerView rv;
+    private int cateId = -1;
+    private int page = 1;
+    private int total;
+    private EndlessStaggeredScrollListener listener;
+
+    @Override
+    public void onRetry() {
+
+    }
+
+    @Override
+    public void onFrameHomeReceived(ResponseGetFrameHome response) {
+
+        if (!response.isError()) {
+            // Page 1 resets the adapter, total and scroll listener. Later pages only append
+            // frames.
+            if (page == 1) {
+                List<Frame> data = response.getData();
+                if (data == null || data.size() < 1) {
+                    data = new ArrayList<>();
+                }
+
+                total = response.getTotal();
+                frameAdapter.setFrames(data);
+
+                // The old listener is removed before a new one is added, so only one listener
+                // triggers loads after a reset.
+                if (listener != null) {
+                    rv.removeOnScrollListener(listener);
+                }
+
+                listener = new EndlessStaggeredScrollListener(
+                        (StaggeredGridLayoutManager) rv.getLayoutManager()) {
+                    @Override
+                    public void onLoadMore(int page, int totalItemsCount) {
+                        // Loading stops once the loaded count reaches total. For example, a total
+                        // of 30 with 30 items shown requests nothing more.
+                        if (total > totalItemsCount) {
+                            // The field must be set before loadFrames, which sends it. The
+                            // response handler also reads it to decide between replacing and
+                            // appending.
+                            DialogFrameCapture.this.page = page;
+                            loadFrames();
+                        }
+                    }
+                };
+
+                rv.addOnScrollListener(listener);
+            } else {
+                if (response.getData().size() > 0) {
+                    frameAdapter.appendFrames(response.getData());
+                }
+            }
+
+        }
+
+    }
+
+    @Override
+    public void onFrameHomeDone() {
+
+    }
+
+    @Override
+    public void onPageChanged(int position) {
+        Intent intent = new Intent();
+        // position indexes frameAdapter. The selected frame is the only result this activity
+        // returns.
+        intent.putExtra("FRAME", frameAdapter.getItem(position));
+        setResult(Activity.RESULT_OK, intent);
+        finish();
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    public void initViews(Bundle savedInstances) {
+        // Lấy ra kích thước của màn hình.
+        Display display = getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        int screenHeight = size.y;
+
+        // Center the dialog vertically, 30dp shorter than the screen
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
+        // For example, a 1920 px screen at 3x density gives 1920 - 90 = 1830 px.
+        int value = screenHeight - (int) ScreenUtils.dpToPx(this, 30);
+        layoutParams.height = value;
+        getWindow().setAttributes(layoutParams);
+
+        // The launching intent must carry extras. A missing KEY_CATE_ID reads as 0, not the -1
+        // field default.
+        cateId = getIntent().getExtras().getInt("KEY_CATE_ID");
+        rv = (RecyclerView) findViewById(R.id.id);
+        rv.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        frameAdapter = new FrameGridAdapter(DialogFrameCapture.this);
+        rv.setAdapter(frameAdapter);
+        findViewById(R.id.i0).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DialogFrameCapture.this.finish();
+            }
+        });
+        // When offline, only a message is shown, and onRetry does nothing afterwards.
+        if (isNetworkAvailable()) {
+            loadFrames();
+        } else {
+            showMessage(getResources().getString(R.string.dx));
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.b9;
+    }
+
+    public void loadFrames() {
+        RequestGetFrameHome get = new RequestGetFrameHome(getRequestParams());
+        get.setCateId(cateId);
+        get.setPage(page);
+        new FrameHomeTask2(this, this).execute(get);
+    }
+}

@@ -1,0 +1,64 @@
+package solvalio.com.vn.frame.fetch;
+
+import solvalio.com.vn.frame.FrameApplication;
+import solvalio.com.vn.frame.R;
+import solvalio.com.vn.frame.base.BaseActivity;
+import solvalio.com.vn.frame.callback.BaseCallback;
+import solvalio.com.vn.frame.callback.CityCallback;
+import solvalio.com.vn.frame.model.request.RequestGetCities;
+import solvalio.com.vn.frame.model.response.CityResponse;
+import solvalio.com.vn.frame.net.FrameServiceFactory;
+
+/**
+ * Fetches cities using the first RequestGetCities in params and hands the resulting CityResponse
+ * to the callback.
+ */
+public class CityTask extends BaseFrameTask {
+
+    private BaseActivity service;
+    private CityCallback callback;
+
+    public CityTask(BaseActivity service, CityCallback callback) {
+        this.service = service;
+        this.callback = callback;
+    }
+
+    @Override
+    protected BaseCallback getListener() {
+        return callback;
+    }
+
+    protected void deliverCities(CityResponse response) {
+        callback.onCityReceived(response);
+    }
+
+    @Override
+    protected void deliver(Object result) {
+        deliverCities((CityResponse) result);
+    }
+
+    @Override
+    protected BaseActivity getContext() {
+        return service;
+    }
+
+    @Override
+    protected Object executeRequest() {
+        return fetchCities();
+    }
+
+    @Override
+    protected void onRequestError() {
+        callback.onCityError();
+    }
+
+    protected CityResponse fetchCities() {
+        // params must be a RequestGetCities[] at runtime with at least one element; only element 0
+        // is used.
+        RequestGetCities cities = ((RequestGetCities[]) params)[0];
+
+        return FrameServiceFactory.createService().
+                getCities(FrameApplication.getAppContext().getResources().getString(R.string.hb), cities.getAuthorization(), cities.toFieldMap());
+    }
+
+}

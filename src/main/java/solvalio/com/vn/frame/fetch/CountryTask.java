@@ -1,0 +1,64 @@
+package solvalio.com.vn.frame.fetch;
+
+import solvalio.com.vn.frame.FrameApplication;
+import solvalio.com.vn.frame.R;
+import solvalio.com.vn.frame.base.BaseActivity;
+import solvalio.com.vn.frame.callback.BaseCallback;
+import solvalio.com.vn.frame.callback.CountryCallback;
+import solvalio.com.vn.frame.model.request.RequestGetCountries;
+import solvalio.com.vn.frame.model.response.CountryResponse;
+import solvalio.com.vn.frame.net.FrameServiceFactory;
+
+/**
+ * Fetches countries using the first RequestGetCountries in params and passes the CountryResponse
+ * to the callback.
+ */
+public class CountryTask extends BaseFrameTask {
+
+    private BaseActivity service;
+    private CountryCallback callback;
+
+    public CountryTask(BaseActivity service, CountryCallback callback) {
+        this.service = service;
+        this.callback = callback;
+    }
+
+    @Override
+    protected BaseCallback getListener() {
+        return callback;
+    }
+
+    protected void deliverCountries(CountryResponse response) {
+        callback.onCountriesReceived(response);
+    }
+
+    @Override
+    protected void deliver(Object result) {
+        deliverCountries((CountryResponse) result);
+    }
+
+    @Override
+    protected BaseActivity getContext() {
+        return service;
+    }
+
+    @Override
+    protected Object executeRequest() {
+        return fetchCountries();
+    }
+
+    @Override
+    protected void onRequestError() {
+        callback.onCountriesDone();
+    }
+
+    protected CountryResponse fetchCountries() {
+        // params must be a RequestGetCountries[] at runtime with at least one element; only
+        // element 0 is used.
+        RequestGetCountries countries = ((RequestGetCountries[]) params)[0];
+
+        return FrameServiceFactory.createService().
+        		getCountries(FrameApplication.getAppContext().getResources().getString(R.string.he), countries.getAuthorization(), countries.toFieldMap());
+    }
+
+}

@@ -1,0 +1,67 @@
+package solvalio.com.vn.frame.fetch;
+
+import solvalio.com.vn.frame.FrameApplication;
+import solvalio.com.vn.frame.R;
+import solvalio.com.vn.frame.base.BaseActivity;
+import solvalio.com.vn.frame.callback.BaseCallback;
+import solvalio.com.vn.frame.callback.CategoryDetailCallback;
+import solvalio.com.vn.frame.model.request.RequestGetCategory;
+import solvalio.com.vn.frame.model.response.ResponseGetCategory;
+import solvalio.com.vn.frame.net.FrameServiceFactory;
+
+import android.content.res.Resources;
+
+/**
+ * Fetches category detail. Success goes to onCategoryDetailReceived, and failure goes to
+ * onCategoryDetailError.
+ */
+public class GetCategoryTask extends BaseFrameTask {
+
+    private BaseActivity context;
+    private CategoryDetailCallback listener;
+
+    public GetCategoryTask(BaseActivity context, CategoryDetailCallback listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    protected BaseCallback getListener() {
+        return listener;
+    }
+
+    protected void deliverCategory(ResponseGetCategory result) {
+        listener.onCategoryDetailReceived(result);
+    }
+
+    @Override
+    protected void deliverResult(Object result) {
+        // A null result passes this cast and reaches onCategoryDetailReceived as null.
+        deliverCategory((ResponseGetCategory)result);
+    }
+
+    @Override
+    protected BaseActivity getContext() {
+        return context;
+    }
+
+    @Override
+    protected Object executeRequest() {
+        return requestCategory();
+    }
+
+    @Override
+    protected void onRequestError() {
+        listener.onCategoryDetailError();
+    }
+
+    protected ResponseGetCategory requestCategory() {
+        // Only the first request is sent. params must be a RequestGetCategory[], or this cast
+        // throws.
+        RequestGetCategory data = ((RequestGetCategory[])params)[0];
+        Resources r = FrameApplication.getAppContext().getResources();
+        String url = r.getString(R.string.ie);
+        ResponseGetCategory response = FrameServiceFactory.createService().GetCategory(url, data.getAuthorization(), data.toFieldMap());
+        return response;
+    }
+}

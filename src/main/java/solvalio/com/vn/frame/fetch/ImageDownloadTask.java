@@ -1,0 +1,115 @@
+package solvalio.com.vn.frame.fetch;
+
+import solvalio.com.vn.frame.base.BaseActivity;
+import solvalio.com.vn.frame.callback.ImageLoadCallback;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Downloads one image and gives it to the listener with its URL and position. A failed download
+ * produces no onImageLoaded call.
+ */
+public class ImageDownloadTask
+        extends AsyncTask {
+
+    private BaseActivity context;
+    private ImageLoadCallback listener;
+    private String imageUrl;
+    private int status = 0;
+    private Bitmap cachedBitmap = null;
+    /**
+     * Stays 0 unless setPosition is called before the task runs.
+     */
+    private int position = 0;
+
+    public ImageDownloadTask(BaseActivity context, ImageLoadCallback listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    /**
+     * Listed characters and chars above 128 become '%' plus two hex digits of the char value. For
+     * example, ' ' (32) becomes %20 and '?' (63) becomes %3F. ':' and '/' are not listed, so the
+     * scheme and path separators are kept.
+     */
+    public static String encodeUrl(String input) {
+        StringBuilder resultStr = new StringBuilder();
+        for (char ch : input.toCharArray()) {
+            if (needsEncoding(ch)) {
+                resultStr.append('%');
+                resultStr.append(hexDigit(ch / 16));
+                resultStr.append(hexDigit(ch % 16));
+            } else {
+                resultStr.append(ch);
+            }
+        }
+        return resultStr.toString();
+    }
+
+    private static boolean needsEncoding(char c) {
+        return c > 128 || c < 0 || " %$&+,;=?@<>#%".indexOf(c) >= 0;
+    }
+
+    private static char hexDigit(int x) {
+        // Maps 0 to 9 onto '0'–'9' and 10 to 15 onto 'A'–'F'.
+        return (char) (x < 10 ? x + '0' : x - 10 + 'A');
+    }
+
+    private Bitmap downloadBitmap(String url) {
+        Bitmap bitmap = null;
+        try {
+            URL aURL = new URL(encodeUrl(url));
+            URLConnection conn = aURL.openConnection();
+            HttpURLConnection httpConn = (HttpURLConnection) conn;
+            httpConn.setDoInput(true);
+            httpConn.connect();
+
+            InputStream is = httpConn.getInputStream();
+            bitmap = BitmapFactory.decodeStream(is);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+
+    protected Bitmap fetchBitmap(String... params) {
+        this.imageUrl = params[0];
+        return downloadBitmap(imageUrl);
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    protected void deliverBitmap(Bitmap result) {
+        // A null bitmap is dropped. The listener has already had onStart, and in that case it gets
+        // no matching onImageLoaded.
+        if (result != null) {
+            listener.onImageLoaded(result, imageUrl, position);
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        listener.onStart();
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        // The arguments must arrive as a String[], or this cast throws.
+        return fetchBitmap((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        deliverBitmap((Bitmap)result);
+    }
+}

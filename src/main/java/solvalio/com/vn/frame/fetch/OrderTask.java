@@ -1,0 +1,63 @@
+package solvalio.com.vn.frame.fetch;
+
+import solvalio.com.vn.frame.FrameApplication;
+import solvalio.com.vn.frame.R;
+import solvalio.com.vn.frame.base.BaseActivity;
+import solvalio.com.vn.frame.callback.BaseCallback;
+import solvalio.com.vn.frame.callback.OrderCallback;
+import solvalio.com.vn.frame.model.request.OrderRequest;
+import solvalio.com.vn.frame.model.response.OrderResponse;
+import solvalio.com.vn.frame.net.FrameServiceFactory;
+
+/**
+ * Fetches orders using the first OrderRequest in params and passes the OrderResponse to the
+ * callback.
+ */
+public class OrderTask extends BaseFrameTask {
+
+    private BaseActivity service;
+    private OrderCallback callback;
+
+    public OrderTask(BaseActivity service, OrderCallback callback) {
+        this.service = service;
+        this.callback = callback;
+    }
+
+    @Override
+    protected BaseCallback getListener() {
+        return callback;
+    }
+
+    @Override
+    protected void deliver(Object response) {
+    	deliverOrders((OrderResponse) response);
+    }
+    
+    protected void deliverOrders(OrderResponse response) {
+    	callback.onOrderReceived(response);
+    }
+
+    @Override
+    protected BaseActivity getContext() {
+        return service;
+    }
+
+    @Override
+    protected Object executeRequest() {
+        return fetchOrders();
+    }
+
+    @Override
+    protected void onRequestError() {
+    	callback.onOrderDone();
+    }
+
+    protected OrderResponse fetchOrders() {
+    	// params must be an OrderRequest[] at runtime with at least one element; only element 0 is
+    	// used.
+    	OrderRequest request = ((OrderRequest[]) params)[0];
+
+        return FrameServiceFactory.createService().getOrders(FrameApplication.getAppContext().getResources().getString(R.string.j4), request.getAuthorization(), request.toFieldMap());
+    }
+
+}
