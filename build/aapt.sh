@@ -15,7 +15,7 @@ for kind in main test; do
     [ $kind = main ] && [ -d "$d/res" ] && RES+=(-S "$d/res")
   done
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" -A src/main/assets \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" \
   --extra-packages android.support.compat:android.support.v7.appcompat:android.support.v7.recyclerview:android.support.mediacompat:android.support.coordinatorlayout:com.viewpagerindicator \
   -F "$T/resources.ap_"

@@ -54,7 +54,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
 
 /**
  * Holds one frame's layers as child views and turns them into a JsonView, restores them from one,
@@ -333,9 +335,9 @@ public class CaptureView extends RelativeLayout {
 
 
                         // The image is rendered again only when something differs from the
-                        // defaults: effectPos 0, colorPos 0 and colorBalance 100. Otherwise the
+                        // defaults: effectType 0, brightness 0 and contrast 100. Otherwise the
                         // source file path is linked directly and no copy is written.
-                        if (item.getmImages().get(0).effectPos > 0 || item.getmImages().get(0).colorPos != 0 || item.getmImages().get(0).colorBalance != 100) {
+                        if (item.getmImages().get(0).effectType > 0 || item.getmImages().get(0).brightness != 0 || item.getmImages().get(0).contrast != 100) {
 
                             // getContext() must be an Activity, or this cast throws
                             // ClassCastException on the worker thread.
@@ -357,35 +359,35 @@ public class CaptureView extends RelativeLayout {
                             opts.inSampleSize = (int) scale;
 
                             Bitmap b1 = BitmapFactory.decodeFile(item.getmImages().get(0).getPath(), opts);
-                            if (item.getmImages().get(0).effectPos > 0) {
+                            if (item.getmImages().get(0).effectType > 0) {
                                 List<GPUImageFilter> filters = activity.buildFilterList((Bitmap) null);
-                                jp.co.cyberagent.android.gpuimage.a_2 imgView = new jp.co.cyberagent.android.gpuimage.a_2(activity);
-                                imgView.a(b1);
-                                // effectPos 1 uses the overlay built from R.drawable.y instead of
+                                GPUImage imgView = new GPUImage(activity);
+                                imgView.setImage(b1);
+                                // effectType 1 uses the overlay built from R.drawable.y instead of
                                 // a list entry. Any other positive value indexes the list from
                                 // buildFilterList, so it must be below that list's size.
-                                if (item.getmImages().get(0).effectPos == 1) {
-                                    jp.co.cyberagent.android.gpuimage.d_2 filterOver = new jp.co.cyberagent.android.gpuimage.d_2();
-                                    filterOver.a(BitmapFactory.decodeResource(getResources(), R.drawable.y));
-                                    imgView.a(filterOver);
-                                    imgView.a();
+                                if (item.getmImages().get(0).effectType == 1) {
+                                    GPUImageOverlayBlendFilter filterOver = new GPUImageOverlayBlendFilter();
+                                    filterOver.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.y));
+                                    imgView.setFilter(filterOver);
+                                    imgView.requestRender();
                                 } else {
-                                    imgView.a(filters.get(item.getmImages().get(0).effectPos));
-                                    imgView.a();
+                                    imgView.setFilter(filters.get(item.getmImages().get(0).effectType));
+                                    imgView.requestRender();
                                 }
 
                                 // applyFilter recycles b1 when it returns a different bitmap, so
-                                // only the returned bitmap may be used afterwards. For effectPos 1
+                                // only the returned bitmap may be used afterwards. For effectType 1
                                 // the filter argument is ignored, but it is still fetched from the
                                 // list, so index 1 must exist.
-                                b1 = applyFilter(activity, filters.get(item.getmImages().get(0).effectPos), item.getmImages().get(0).effectPos, b1);
+                                b1 = applyFilter(activity, filters.get(item.getmImages().get(0).effectType), item.getmImages().get(0).effectType, b1);
                             }
 
 
                             // applyBlur also recycles its input when it returns a new bitmap.
                             // bAfter itself is recycled right after compress, in the try block
                             // below.
-                            Bitmap bAfter = applyBlur(activity, b1, item.getmImages().get(0).colorPos, item.getmImages().get(0).colorBalance);
+                            Bitmap bAfter = applyBlur(activity, b1, item.getmImages().get(0).brightness, item.getmImages().get(0).contrast);
                             File sdCard = Environment.getExternalStoragePublicDirectory(AppConfig.getFrameImage());
                             File dir = new File(sdCard, ".nomedia");
                             dir.mkdirs();
@@ -453,7 +455,7 @@ public class CaptureView extends RelativeLayout {
                         img.setMinY(item.getmImages().get(0).getTop());
                         img.setMaxY(item.getmImages().get(0).getBottom());
                         imageCount++;
-                        img.setPosEffect(item.getmImages().get(0).effectPos);
+                        img.setPosEffect(item.getmImages().get(0).effectType);
                         jsonMaskView.setImgJson(img);
                     }
                     maskViews.add(jsonMaskView);
@@ -608,7 +610,7 @@ public class CaptureView extends RelativeLayout {
 
                     // Same rule as the photo-book path: render again only for a non-default
                     // effect, colour position or colour balance, otherwise link the source path.
-                    if (item.getmImages().get(0).effectPos > 0 || item.getmImages().get(0).colorPos != 0 || item.getmImages().get(0).colorBalance != 100) {
+                    if (item.getmImages().get(0).effectType > 0 || item.getmImages().get(0).brightness != 0 || item.getmImages().get(0).contrast != 100) {
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
@@ -618,23 +620,23 @@ public class CaptureView extends RelativeLayout {
                         opts.inSampleSize = (int) scale;
 
                         Bitmap b1 = BitmapFactory.decodeFile(item.getmImages().get(0).getPath(), opts);
-                        if (item.getmImages().get(0).effectPos > 0) {
+                        if (item.getmImages().get(0).effectType > 0) {
                             List<GPUImageFilter> filters = activity.buildFilterList((Bitmap) null);
-                            jp.co.cyberagent.android.gpuimage.a_2 imgView = new jp.co.cyberagent.android.gpuimage.a_2(activity);
-                            imgView.a(b1);
-                            if (item.getmImages().get(0).effectPos == 1) {
-                                jp.co.cyberagent.android.gpuimage.d_2 filterOver = new jp.co.cyberagent.android.gpuimage.d_2();
-                                filterOver.a(BitmapFactory.decodeResource(getResources(), R.drawable.y));
-                                imgView.a(filterOver);
-                                imgView.a();
+                            GPUImage imgView = new GPUImage(activity);
+                            imgView.setImage(b1);
+                            if (item.getmImages().get(0).effectType == 1) {
+                                GPUImageOverlayBlendFilter filterOver = new GPUImageOverlayBlendFilter();
+                                filterOver.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.y));
+                                imgView.setFilter(filterOver);
+                                imgView.requestRender();
                             } else {
 
-                                imgView.a(filters.get(item.getmImages().get(0).effectPos));
-                                imgView.a();
+                                imgView.setFilter(filters.get(item.getmImages().get(0).effectType));
+                                imgView.requestRender();
                             }
-                            b1 = applyFilter(activity, filters.get(item.getmImages().get(0).effectPos), item.getmImages().get(0).effectPos, b1);
+                            b1 = applyFilter(activity, filters.get(item.getmImages().get(0).effectType), item.getmImages().get(0).effectType, b1);
                         }
-                        Bitmap bAfter = applyBlur(activity, b1, item.getmImages().get(0).colorPos, item.getmImages().get(0).colorBalance);
+                        Bitmap bAfter = applyBlur(activity, b1, item.getmImages().get(0).brightness, item.getmImages().get(0).contrast);
                         File sdCard = Environment.getExternalStoragePublicDirectory(AppConfig.getFrameImage());
                         File dir = new File(sdCard, ".nomedia");
                         dir.mkdirs();
@@ -855,7 +857,7 @@ public class CaptureView extends RelativeLayout {
                     if (item.getmImages().size() > 0) {
                         // Same rule as the photo-book path: only a non-default effect, colour
                         // position or colour balance leads to a rendered copy.
-                        if (item.getmImages().get(0).effectPos > 0 || item.getmImages().get(0).colorPos != 0 || item.getmImages().get(0).colorBalance != 100) {
+                        if (item.getmImages().get(0).effectType > 0 || item.getmImages().get(0).brightness != 0 || item.getmImages().get(0).contrast != 100) {
                             // Saved data is compared only when the frame has mask views and an
                             // ImgJson at this index. Otherwise the image is always rendered fresh
                             // in the else branch.
@@ -863,7 +865,7 @@ public class CaptureView extends RelativeLayout {
                                 // Only the effect position, brightness, contrast and the existence
                                 // of the saved file are compared. When all of them match, the
                                 // saved PNG path is reused and nothing is decoded.
-                                if (item.getmImages().get(0).effectPos != jsonViews.get(currentFrame).getJsonMaskViews().get(i).getImgJson().getPosEffect() || item.getmImages().get(0).getBrightness() != jsonViews.get(currentFrame).getJsonMaskViews().get(i).getImgJson().getBrightness()
+                                if (item.getmImages().get(0).effectType != jsonViews.get(currentFrame).getJsonMaskViews().get(i).getImgJson().getPosEffect() || item.getmImages().get(0).getBrightness() != jsonViews.get(currentFrame).getJsonMaskViews().get(i).getImgJson().getBrightness()
                                         || item.getmImages().get(0).getContrast2() != jsonViews.get(currentFrame).getJsonMaskViews().get(i).getImgJson().getContrast() || !new File(jsonViews.get(currentFrame).getJsonMaskViews().get(i).getImgJson().getLinkPosServer()).exists()) {
                                     Activity rootView = (Activity) getContext();
                                     Display display = rootView.getWindowManager().getDefaultDisplay();
@@ -879,22 +881,22 @@ public class CaptureView extends RelativeLayout {
                                     opts.inSampleSize = (int) scale;
 
                                     Bitmap b1 = BitmapFactory.decodeFile(item.getmImages().get(0).getPath(), opts);
-                                    if (item.getmImages().get(0).effectPos > 0) {
+                                    if (item.getmImages().get(0).effectType > 0) {
                                         List<GPUImageFilter> filters = activity.buildFilterList((Bitmap) null);
-                                        jp.co.cyberagent.android.gpuimage.a_2 imgView = new jp.co.cyberagent.android.gpuimage.a_2(activity);
-                                        imgView.a(b1);
-                                        if (item.getmImages().get(0).effectPos == 1) {
-                                            jp.co.cyberagent.android.gpuimage.d_2 filterOver = new jp.co.cyberagent.android.gpuimage.d_2();
-                                            filterOver.a(BitmapFactory.decodeResource(getResources(), R.drawable.y));
-                                            imgView.a(filterOver);
-                                            imgView.a();
+                                        GPUImage imgView = new GPUImage(activity);
+                                        imgView.setImage(b1);
+                                        if (item.getmImages().get(0).effectType == 1) {
+                                            GPUImageOverlayBlendFilter filterOver = new GPUImageOverlayBlendFilter();
+                                            filterOver.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.y));
+                                            imgView.setFilter(filterOver);
+                                            imgView.requestRender();
                                         } else {
-                                            imgView.a(filters.get(item.getmImages().get(0).effectPos));
-                                            imgView.a();
+                                            imgView.setFilter(filters.get(item.getmImages().get(0).effectType));
+                                            imgView.requestRender();
                                         }
-                                        b1 = applyFilter(activity, filters.get(item.getmImages().get(0).effectPos), item.getmImages().get(0).effectPos, b1);
+                                        b1 = applyFilter(activity, filters.get(item.getmImages().get(0).effectType), item.getmImages().get(0).effectType, b1);
                                     }
-                                    Bitmap bAfter = applyBlur(activity, b1, item.getmImages().get(0).colorPos, item.getmImages().get(0).colorBalance);
+                                    Bitmap bAfter = applyBlur(activity, b1, item.getmImages().get(0).brightness, item.getmImages().get(0).contrast);
                                     File sdCard = Environment.getExternalStoragePublicDirectory(AppConfig.getFrameImage());
                                     File dir = new File(sdCard, ".nomedia");
                                     dir.mkdirs();
@@ -934,22 +936,22 @@ public class CaptureView extends RelativeLayout {
                                 opts.inSampleSize = (int) scale;
 
                                 Bitmap b1 = BitmapFactory.decodeFile(item.getmImages().get(0).getPath(), opts);
-                                if (item.getmImages().get(0).effectPos > 0) {
+                                if (item.getmImages().get(0).effectType > 0) {
                                     List<GPUImageFilter> filters = activity.buildFilterList((Bitmap) null);
-                                    jp.co.cyberagent.android.gpuimage.a_2 imgView = new jp.co.cyberagent.android.gpuimage.a_2(activity);
-                                    imgView.a(b1);
-                                    if (item.getmImages().get(0).effectPos == 1) {
-                                        jp.co.cyberagent.android.gpuimage.d_2 filterOver = new jp.co.cyberagent.android.gpuimage.d_2();
-                                        filterOver.a(BitmapFactory.decodeResource(getResources(), R.drawable.y));
-                                        imgView.a(filterOver);
-                                        imgView.a();
+                                    GPUImage imgView = new GPUImage(activity);
+                                    imgView.setImage(b1);
+                                    if (item.getmImages().get(0).effectType == 1) {
+                                        GPUImageOverlayBlendFilter filterOver = new GPUImageOverlayBlendFilter();
+                                        filterOver.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.y));
+                                        imgView.setFilter(filterOver);
+                                        imgView.requestRender();
                                     } else {
-                                        imgView.a(filters.get(item.getmImages().get(0).effectPos));
-                                        imgView.a();
+                                        imgView.setFilter(filters.get(item.getmImages().get(0).effectType));
+                                        imgView.requestRender();
                                     }
-                                    b1 = applyFilter(activity, filters.get(item.getmImages().get(0).effectPos), item.getmImages().get(0).effectPos, b1);
+                                    b1 = applyFilter(activity, filters.get(item.getmImages().get(0).effectType), item.getmImages().get(0).effectType, b1);
                                 }
-                                Bitmap bAfter = applyBlur(activity, b1, item.getmImages().get(0).colorPos, item.getmImages().get(0).colorBalance);
+                                Bitmap bAfter = applyBlur(activity, b1, item.getmImages().get(0).brightness, item.getmImages().get(0).contrast);
                                 File sdCard = Environment.getExternalStoragePublicDirectory(AppConfig.getFrameImage());
                                 File dir = new File(sdCard, ".nomedia");
                                 dir.mkdirs();
@@ -1007,7 +1009,7 @@ public class CaptureView extends RelativeLayout {
                         img.setMaxX(item.getmImages().get(0).getRight());
                         img.setMinY(item.getmImages().get(0).getTop());
                         img.setMaxY(item.getmImages().get(0).getBottom());
-                        img.setPosEffect(item.getmImages().get(0).effectPos);
+                        img.setPosEffect(item.getmImages().get(0).effectType);
                         // The ImgJson is logged as JSON through Jackson. A serialization error
                         // only prints a stack trace, and the item is still added.
                         ObjectMapper mapper = new ObjectMapper();
@@ -1027,7 +1029,7 @@ public class CaptureView extends RelativeLayout {
                         // items cannot be drawn again until they are reloaded.
                         if (!isSaved) {
                             for (ViewItem item : items) {
-                                item.recycleImages();
+                                item.removeAll();
                             }
                         }
 
@@ -1162,7 +1164,7 @@ public class CaptureView extends RelativeLayout {
      * is passed on unchanged.
      */
     public Bitmap applyBlur(BaseActivity activity, Bitmap bitmap, int pos, float banlance) {
-        int per = DisplayUtils.toPercent((int) banlance);
+        float per = DisplayUtils.toPercent((int) banlance);
         Bitmap bAfter = DisplayUtils.applyColorMatrix(bitmap, per, pos);
         if (bAfter != bitmap) {
             bitmap.recycle();
@@ -1177,18 +1179,18 @@ public class CaptureView extends RelativeLayout {
      * bitmap.
      */
     public Bitmap applyFilter(BaseActivity activity, GPUImageFilter filter, int pos, Bitmap bitmap) {
-        jp.co.cyberagent.android.gpuimage.a_2 imgView = new jp.co.cyberagent.android.gpuimage.a_2(activity);
-        imgView.a(bitmap);
+        GPUImage imgView = new GPUImage(activity);
+        imgView.setImage(bitmap);
         if (pos == 1) {
-            jp.co.cyberagent.android.gpuimage.d_2 filterOver = new jp.co.cyberagent.android.gpuimage.d_2();
-            filterOver.a(BitmapFactory.decodeResource(getResources(), R.drawable.y));
-            imgView.a(filterOver);
-            imgView.a();
+            GPUImageOverlayBlendFilter filterOver = new GPUImageOverlayBlendFilter();
+            filterOver.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.y));
+            imgView.setFilter(filterOver);
+            imgView.requestRender();
         } else {
-            imgView.a(filter);
-            imgView.a();
+            imgView.setFilter(filter);
+            imgView.requestRender();
         }
-        Bitmap bAfter = imgView.b();
+        Bitmap bAfter = imgView.getBitmapWithFilterApplied();
         if (bAfter != bitmap) {
             bitmap.recycle();
             MemoryUtils.collectGarbage();
@@ -1332,7 +1334,7 @@ public class CaptureView extends RelativeLayout {
             }
         }
         // The masks are attached to child 0 before any image is decoded. Images arrive later
-        // through setImgTemp and applyTempImage.
+        // through setImgTemp and addTempImage.
         MaskBitmapUtils.addItemsWithMasks(activity, photoSortrView, items, position);
         Thread t = new Thread(new Runnable() {
             @Override
@@ -1412,18 +1414,18 @@ public class CaptureView extends RelativeLayout {
                     public void run() {
                         for (int i = 0; i < jsonMaskViews.size(); i++) {
                             if (jsonMaskViews.get(i).getImgJson() != null && new File(jsonMaskViews.get(i).getImgJson().getPath()).exists()) {
-                                items.get(i).applyTempImage();
+                                items.get(i).addTempImage();
                                 if (jsonMaskViews.get(i).getImgJson().getPosEffect() > 0) {
                                     List<GPUImageFilter> filters = activity.buildFilterList((Bitmap) null);
                                     // The effect is applied again by using posEffect as an index
                                     // into a freshly built filter list, so that index must exist.
-                                    items.get(i).applyFilter(activity, filters.get(jsonMaskViews.get(i).getImgJson().getPosEffect()), jsonMaskViews.get(i).getImgJson().getPosEffect());
+                                    items.get(i).applyEffect(activity, filters.get(jsonMaskViews.get(i).getImgJson().getPosEffect()), jsonMaskViews.get(i).getImgJson().getPosEffect());
                                 }
                                 items.get(i).removeAllViews();
                                 items.get(i).setContrast(jsonMaskViews.get(i).getImgJson().getContrast());
                                 // The stored brightness is shifted by 255 before it is applied, so
                                 // a saved 0 is passed as 255.
-                                items.get(i).setBrightness(jsonMaskViews.get(i).getImgJson().getBrightness() + 255);
+                                items.get(i).setBright(jsonMaskViews.get(i).getImgJson().getBrightness() + 255);
                             }
                         }
                         // The frame image is requested only after every item has been updated, and
@@ -1448,7 +1450,7 @@ public class CaptureView extends RelativeLayout {
         FrameLayout frameLayout = (FrameLayout) this.getChildAt(2);
         if (isDifferentFrame) {
             for (ViewItem item : items) {
-                item.recycleImages();
+                item.removeAll();
             }
             items.clear();
             photoSortrView.removeAllViews();
@@ -1458,7 +1460,7 @@ public class CaptureView extends RelativeLayout {
                 // longer refers to a recycled bitmap.
                 viewAdds.get(i).imageView.setImageDrawable(null);
                 if (viewAdds.get(i).getBmOrigin() != null) {
-                    viewAdds.get(i).recycleBitmap();
+                    viewAdds.get(i).recycle();
                 }
                 viewAdds.get(i).setVisibility(GONE);
                 viewAdds.remove(viewAdds.get(i));

@@ -26,7 +26,7 @@ import solvalio.com.vn.frame.util.FrameDataStore;
 import solvalio.com.vn.frame.util.ImageLoader2;
 import solvalio.com.vn.frame.util.ImageSaver;
 import solvalio.com.vn.frame.util.ScreenUtils;
-import solvalio.com.vn.frame.util.TransitionUtils;
+import solvalio.com.vn.frame.util.DisplayUtils;
 import solvalio.com.vn.frame.model.Category;
 import solvalio.com.vn.frame.model.Frame;
 import solvalio.com.vn.frame.model.ImageTable;
@@ -71,6 +71,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.squareup.picasso.Callback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -140,12 +141,12 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
     }
 
     @Override
-    public void onLoadStart() {
+    public void onLoadStarted() {
 
     }
 
     @Override
-    public void onCategoryClicked(int cateId) {
+    public void onFrameSelected(int cateId) {
         // page is shared with category paging, which onCategoryReceived reads. loadStickers itself
         // always asks for page 1.
         page = 1;
@@ -192,7 +193,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
         // The starting intent must carry extras, or getExtras() returns null here.
         cateId = getIntent().getExtras().getInt("KEY_CATE_ID");
         frameId = getIntent().getExtras().getInt("KEY_FRAME_ID");
-        frameStyle = getIntent().getExtras().getInt("KEY_FRAME_STYLE");
+        frameStyle = getIntent().getExtras().getInt("KEY_FRAME_STYLE", getIntent().getExtras().getInt("KEY_POSITION"));
         linkUri = getIntent().getExtras().getString("KEY_LINK_URI");
         ivFrame = (ImageView) findViewById(R.id.gg);
         cameraContainer = (RelativeLayout) findViewById(R.id.gw);
@@ -298,7 +299,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
             @Override
             public void onClick(View v) {
                 if (frameId != -1) {
-                    openCategoryFrames(cateId);
+                    openFrameCaptureDialog(cateId);
                 } else {
                     Intent myIntent = new Intent(Capture_Activity.this, DialogCate.class);
                     startActivityForResult(myIntent, 5555);
@@ -376,7 +377,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
             @Override
             public void onClick(View v) {
                 if (frameId != -1) {
-                    openCategoryFrames(cateId);
+                    openFrameCaptureDialog(cateId);
                 } else {
                     Intent myIntent = new Intent(Capture_Activity.this, DialogCate.class);
                     startActivityForResult(myIntent, 5555);
@@ -388,7 +389,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
             public void onClick(View v) {
                 Intent myIntent = new Intent(Capture_Activity.this, CateActivity.class);
                 startActivity(myIntent);
-                TransitionUtils.applyTransition(Capture_Activity.this);
+                DisplayUtils.overrideSlideInTransition(Capture_Activity.this);
                 finish();
 
             }
@@ -502,7 +503,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
             // onPostExecute still records it, builds the toast and closes the screen.
             try {
                 savedPath = ImageSaver.saveBitmap(Capture_Activity.this, bitmap, "" + System.currentTimeMillis(), "" + System.currentTimeMillis());
-                onImageSaved();
+                requestGc();
 
             } catch (Exception e) {
 
@@ -522,13 +523,13 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
             } catch (JsonProcessingException e) {
                 e.printStackTrace();
             }
-            // In save-and-share mode the toast is built but not shown, and onSaveAndShare takes
+            // In save-and-share mode the toast is built but not shown, and shareCapture takes
             // over instead.
             if (!saveAndShare) {
                 toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
-                onSaveAndShare();
+                shareCapture();
             }
             // The activity closes after every save, whether it was a plain save or save-and-share.
             finish();
@@ -592,7 +593,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
                     }
                 }
                 tempImagePath = localShareFile.getAbsolutePath();
-                onImageSaved();
+                requestGc();
 
             } catch (Exception e) {
 
@@ -665,30 +666,30 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
         if (frameId != -1) {
             setLoading(true);
             // Horizontal frames pass 90f to the loader and vertical ones use the a().c() chain. In
-            // both, setLoading(false) is called from a().
+            // both, setLoading(false) is called from onSuccess().
             if (frameStyle == ConfigType.FRAMESTY_HORIZON.value) {
-                ImageLoader2.INSTANCE.getLoader(this).a(linkUri).a(90f).e().a(ivFrame, new com.squareup.a.e_2() {
+                ImageLoader2.INSTANCE.getLoader(this).load(linkUri).rotate(90f).noFade().into(ivFrame, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         Capture_Activity.this.setLoading(false);
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });
 
             } else if (frameStyle == ConfigType.FRAMESTY_VER.value) {
-                ImageLoader2.INSTANCE.getLoader(this).a(linkUri).a().c().e().a(ivFrame, new com.squareup.a.e_2() {
+                ImageLoader2.INSTANCE.getLoader(this).load(linkUri).fit().centerCrop().noFade().into(ivFrame, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         Capture_Activity.this.setLoading(false);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });
@@ -805,27 +806,27 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
                 // Unlike updateCaptureSize, every style that is not horizontal takes the vertical
                 // path here.
                 if (frameStyle == ConfigType.FRAMESTY_HORIZON.value) {
-                    ImageLoader2.INSTANCE.getLoader(this).a(linkUri).a(90f).e().a(ivFrame, new com.squareup.a.e_2() {
+                    ImageLoader2.INSTANCE.getLoader(this).load(linkUri).rotate(90f).noFade().into(ivFrame, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             Capture_Activity.this.setLoading(false);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
 
                 } else {
-                    ImageLoader2.INSTANCE.getLoader(this).a(linkUri).a().c().e().a(ivFrame, new com.squareup.a.e_2() {
+                    ImageLoader2.INSTANCE.getLoader(this).load(linkUri).fit().centerCrop().noFade().into(ivFrame, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             Capture_Activity.this.setLoading(false);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
@@ -909,7 +910,6 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
         }
     }
 
-    @Override
     public void onFragmentResultDone() {
 
     }
@@ -937,7 +937,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
     }
 
     @Override
-    public void onStickerDeselected() {
+    public void onEmptyHook() {
         if (activeSticker != null) {
             activeSticker.deselect();
         }
@@ -971,7 +971,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
      * until a category is clicked.
      */
     public void loadStickers() {
-        RequestGetSticker requestGetSticker = new RequestGetSticker(getRequestInfo());
+        RequestGetSticker requestGetSticker = new RequestGetSticker(getAuthenticated());
         requestGetSticker.setPage(1);
         requestGetSticker.setCateId(stickerCateId);
         requestGetSticker.setPage_count(pageCount);
@@ -992,16 +992,16 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
         // The capture view and every view inside it stay disabled while the frame is converted.
         // Both branches enable them again once the photo is on screen.
         setViewGroupEnabled(captureView, false);
-        // previewBuffer holds the last NV21 preview frame. It is compressed to JPEG at quality 100
+        // previewFrame holds the last NV21 preview frame. It is compressed to JPEG at quality 100
         // and decoded back, because BitmapFactory cannot read NV21 directly.
-        YuvImage yuvimage = new YuvImage(cameraPreview.previewBuffer, ImageFormat.NV21, cameraPreview.getPreviewSize().width, cameraPreview.getPreviewSize().height, null);
+        YuvImage yuvimage = new YuvImage(cameraPreview.previewFrame, ImageFormat.NV21, cameraPreview.getPreviewSize().width, cameraPreview.getPreviewSize().height, null);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         yuvimage.compressToJpeg(new Rect(0, 0, cameraPreview.getPreviewSize().width, cameraPreview.getPreviewSize().height), 100, baos);
         byte[] data = baos.toByteArray();
         Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
         if (cameraFacing == 0) {
             Matrix matrix = new Matrix();
-            matrix.postRotate(this.cameraPreview.displayOrientation);
+            matrix.postRotate(this.cameraPreview.displayAngle);
             Bitmap scaledBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
             Canvas cvs = new Canvas();
             float scaleWidth = ((float) cameraPreview.getWidth()) / ((float) scaledBitmap.getWidth());
@@ -1033,7 +1033,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
         } else {
             // front camera: mirror horizontally, scale to the preview, then turn by 180 degrees
             Matrix matrix = new Matrix();
-            matrix.postRotate(this.cameraPreview.displayOrientation);
+            matrix.postRotate(this.cameraPreview.displayAngle);
             Bitmap scaledBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
             // Bitmap.createBitmap can return the source bitmap itself when the matrix changes
             // nothing. The source is therefore recycled only when a new bitmap came back, and the
@@ -1096,7 +1096,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
     }
 
     public void setupZoom() {
-        if (this.cameraPreview.isZoomSupported()) {
+        if (this.cameraPreview.isZoomSupported2()) {
             zoomSeekBar.setVisibility(View.VISIBLE);
 
             if (cameraFacing == 0) {
@@ -1121,12 +1121,12 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
         // at the same zoom.
         if (fromUser) {
             zoomProgress = zoomSeekBar.getProgress();
-            CameraPreview.zoomTo(zoomSeekBar.getProgress()).setOnComplete(new Runnable() {
+            CameraPreview.zoomTo(zoomSeekBar.getProgress()).setEndAction(new Runnable() {
                 @Override
                 public void run() {
                     zoomSeekBar.setEnabled(true);
                 }
-            }).start();
+            }).startZoom();
         }
     }
 
@@ -1143,7 +1143,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
      * The dialog is kept in cateDialog so that a sticker arriving later can dismiss it.
      */
     @Override
-    public void showCateDialog() {
+    public void onEmpty() {
         cateDialog = new StickerPickerDialog(this, this, stickerCateId);
         cateDialog.show();
     }
@@ -1155,10 +1155,21 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
 
 
     public void loadCategories() {
-        RequestGetCategory requestGetCategory = new RequestGetCategory(getRequestInfo());
+        RequestGetCategory requestGetCategory = new RequestGetCategory(getAuthenticated());
         requestGetCategory.setPage(page);
         requestGetCategory.setPage_count(pageCount);
         new GetCategoryStickerTask(this, this).execute(requestGetCategory);
+    }
+
+    public void beforeClose() {
+        if (cameraPreview != null) {
+            cameraPreview.release();
+            cameraContainer.removeView(cameraPreview);
+            cameraPreview = null;
+        }
+    }
+
+    public void afterStickerDeselect() {
     }
 
     public void setupCrashHandler() {
@@ -1218,7 +1229,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             setLoading(false);
             if (getLatestCapturedFile() != null) {
-                ImageLoader2.INSTANCE.getLoader(this).a(getLatestCapturedFile()).a().c().e().a((ImageView) findViewById(R.id.k7));
+                ImageLoader2.INSTANCE.getLoader(this).load(getLatestCapturedFile()).fit().centerCrop().noFade().into((ImageView) findViewById(R.id.k7));
             }
             if (photoSortView.getmImages().size() > 0) {
                 if (findViewById(R.id.h6).getVisibility() == View.VISIBLE) {
@@ -1274,7 +1285,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
     @Override
     protected void onResume() {
         if (getLatestCapturedFile() != null) {
-            ImageLoader2.INSTANCE.getLoader(this).a(getLatestCapturedFile()).a().c().e().a((ImageView) findViewById(R.id.k7));
+            ImageLoader2.INSTANCE.getLoader(this).load(getLatestCapturedFile()).fit().centerCrop().noFade().into((ImageView) findViewById(R.id.k7));
         }
         // The preview is rebuilt only when no photo is being edited. Errors during setup are
         // ignored.

@@ -176,13 +176,13 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
     StickerPickerDialog stickerDialog;
 
     @Override
-    public void onCategorySelected(int position) {
+    public void onFrameSelected(int position) {
         currentCateId = categoryAdapter.getCategory(position).getId();
         loadStickers();
     }
 
     @Override
-    public void updateBorderLayout(int frameWidth, int frameHeight, int layoutWidth, int layoutHeight, final float degree, PhotoSortView pV, ImageEditLayout frameLayout) {
+    public void onStickerChanged(int frameWidth, int frameHeight, int layoutWidth, int layoutHeight, final float degree, PhotoSortView pV, ImageEditLayout frameLayout) {
         float rotate = degree;
 
         int frameMargin = 0;
@@ -251,14 +251,14 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
     }
 
     @Override
-    public void onPickImageRequested(ViewItem vItem) {
+    public void onViewItemSelected(ViewItem vItem) {
         Intent i = new Intent(this, DialogPickImageLand.class);
         startActivityForResult(i, Activity.RESULT_FIRST_USER + 10000);
         selectedItem = vItem;
     }
 
     @Override
-    public void onImageStickerSelected(final StickerImageView iS) {
+    public void onItemSelected(final StickerImageView iS) {
 
         if (findViewById(solvalio.com.vn.frame.R.id.kl).getVisibility() == View.VISIBLE && iS != selectedBitmapItem) {
             if (findViewById(solvalio.com.vn.frame.R.id.kl).getVisibility() == View.VISIBLE) {
@@ -279,7 +279,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
     }
 
     @Override
-    public void onTextStickerSelected(final TextStickerView tS) {
+    public void onViewSelected(final TextStickerView tS) {
         if (findViewById(solvalio.com.vn.frame.R.id.ko).getVisibility() == View.VISIBLE) {
             findViewById(solvalio.com.vn.frame.R.id.ko).setVisibility(View.GONE);
         }
@@ -309,7 +309,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
      * loadCategories requests currentPage, which onLoadMore advances before calling this.
      */
     public void loadCategories() {
-        RequestGetCategory req = new RequestGetCategory(getRequestParams());
+        RequestGetCategory req = new RequestGetCategory(getAuthenticated());
         req.setPage(currentPage);
         req.setPage_count(pageCount);
         new GetCategoryStickerTask(this, this).execute(req);
@@ -319,7 +319,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
      * Stickers are always fetched from page 1 of currentCateId.
      */
     public void loadStickers() {
-        RequestGetSticker req = new RequestGetSticker(getRequestParams());
+        RequestGetSticker req = new RequestGetSticker(getAuthenticated());
         req.setPage(1);
         req.setCateId(currentCateId);
         req.setPage_count(pageCount);
@@ -399,7 +399,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
 
                         @Override
                         public void onClick(View v) {
-                            onPickImageRequested((ViewItem) v.getParent());
+                            onViewItemSelected((ViewItem) v.getParent());
                         }
                     });
                     maskItems.add(rI);
@@ -414,7 +414,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
     }
 
     @Override
-    public void onPhotoItemSelected(final ImageEditLayout iEditLayout) {
+    public void onTouchStart(final ImageEditLayout iEditLayout) {
 
         if (selectedItem != null && selectedItem != iEditLayout && selectedItem.getSingleFingerViewEmpty() != null) {
             selectedItem.getSingleFingerViewEmpty().setVisibility(View.GONE);
@@ -533,7 +533,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
 
             @Override
             public void onClick(View v) {
-                onPickImageRequested((ViewItem) v.getParent());
+                onViewItemSelected((ViewItem) v.getParent());
             }
         });
     }
@@ -590,7 +590,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                     selectedBitmap.recycle();
                 }
                 if (options.inSampleSize > 1) {
-                    options.inSampleSize = options.inSampleSize + sampleSizeOffset;
+                    options.inSampleSize = options.inSampleSize + pendingCount;
                 }
                 selectedBitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(resultUri), null, options);
                 // An empty imagePath means the Pictures folder could not be created. That case is
@@ -601,7 +601,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                     ExifInterface ei = new ExifInterface(imagePath);
 
                     int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                    int rotation = getRotationFromExif(orientation);
+                    int rotation = getRotationDegrees(orientation);
 
                     Matrix matrix = new Matrix();
                     if (orientation != ExifInterface.ORIENTATION_UNDEFINED) {
@@ -693,7 +693,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                     }
                 }
                 tempPath = file.getAbsolutePath();
-                onImageSaved();
+                requestGc();
             } catch (Exception e) {
             }
             return null;
@@ -842,7 +842,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
             final StickerImageView stickerImageView = new StickerImageView(this, this, b, this, path, id);
             bitmapItems.add(stickerImageView);
             itemContainer.addView(stickerImageView);
-            this.onImageStickerSelected(stickerImageView);
+            this.onItemSelected(stickerImageView);
             if (stickerDialog != null && stickerDialog.isShowing()) {
                 stickerDialog.dismiss();
             }
@@ -891,7 +891,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                 int frameMargin = selectedItem.getpWith() / 2;
                 int frameMarginTop = selectedItem.getpHeight() / 2;
 
-                float scaleFit = getFitScale((Bitmap) msg.obj, selectedItem);
+                float scaleFit = getScaleRatio((Bitmap) msg.obj, selectedItem);
                 selectedItem.setImage(EditCoverFB.this, (Bitmap) msg.obj, frameMargin, frameMarginTop, imagePath, scaleFit);
 
                 // The sort view is sized to the bitmap scaled by the fit factor. A 640x480 bitmap
@@ -974,7 +974,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
         ThumbAdapter adapter = new ThumbAdapter(EditCoverFB.this, EditCoverFB.this, stickerList.getLayoutParams().height);
         stickerList.setAdapter(adapter);
 
-        final FontColorAdapter colorAdapter = new FontColorAdapter(EditCoverFB.this, getColorList());
+        final FontColorAdapter colorAdapter = new FontColorAdapter(EditCoverFB.this, getColorPalette());
 
         findViewById(solvalio.com.vn.frame.R.id.jn).setOnClickListener(new View.OnClickListener() {
 
@@ -988,7 +988,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
 
             @Override
             public void onClick(View arg0) {
-                openFramePicker(cateId);
+                openFrameCoverFbDialog(cateId);
             }
         });
 
@@ -996,7 +996,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
 
             @Override
             public void onClick(View arg0) {
-                if (canShowFrameList()) {
+                if (isNetworkAvailable()) {
                     findViewById(solvalio.com.vn.frame.R.id.ko).setVisibility(View.GONE);
                     AnimationHelper.showWithAnimation(framePanel, EditCoverFB.this, null);
                 } else {
@@ -1126,7 +1126,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                         AnimationHelper.showWithAnimation(findViewById(solvalio.com.vn.frame.R.id.ko), EditCoverFB.this, null);
                     }
                 } else {
-                    showMessage(getResources().getString(solvalio.com.vn.frame.R.string.c0));
+                    showErrorDialog(getResources().getString(solvalio.com.vn.frame.R.string.c0));
                 }
 
             }
@@ -1173,7 +1173,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                     }
                     findViewById(solvalio.com.vn.frame.R.id.kh).setVisibility(View.VISIBLE);
                     fontAdapter = new FontAdapter(EditCoverFB.this, textInput.getText().toString());
-                    fontAdapter.setFontFiles(listAssetFiles("fontsList"));
+                    fontAdapter.setFontFiles(listAssets("fontsList"));
                     fontGrid.setAdapter(fontAdapter);
                 } else {
                     findViewById(solvalio.com.vn.frame.R.id.kh).setVisibility(View.GONE);
@@ -1234,7 +1234,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                     p.y = pos[1];
                     showAdjustPopup(EditCoverFB.this, p);
                 } else {
-                    showMessage(getResources().getString(solvalio.com.vn.frame.R.string.bz));
+                    showErrorDialog(getResources().getString(solvalio.com.vn.frame.R.string.bz));
                 }
             }
         });
@@ -1363,7 +1363,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
     }
 
     @Override
-    public void onMaskReceivedDone() {
+    public void onLoadStarted() {
 
     }
 
@@ -1374,15 +1374,15 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
     }
 
     @Override
-    public void applyEffect(final int indexEffect) {
+    public void onColorSelected(final int indexEffect) {
         showLoading(true);
 
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                List<jp.co.cyberagent.android.gpuimage.c_2> fil = getFilters(null);
-                jp.co.cyberagent.android.gpuimage.c_2 filter = fil.get(indexEffect);
+                List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> fil = buildFilterList(null);
+                jp.co.cyberagent.android.gpuimage.GPUImageFilter filter = fil.get(indexEffect);
                 selectedItem.addImage(EditCoverFB.this, filter, indexEffect);
                 showLoading(false);
             }
@@ -1391,7 +1391,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
 
     public void loadMask() {
         showLoading(true);
-        final RequestGetMask getMask = new RequestGetMask(getRequestParams());
+        final RequestGetMask getMask = new RequestGetMask(getAuthenticated());
         getMask.setMaskId(maskId);
         new MaskTask(this, this).execute(getMask);
     }
@@ -1402,7 +1402,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
     }
 
     @Override
-    public void onImageStickerRemoved(StickerImageView iS) {
+    public void onItemChanged(StickerImageView iS) {
         bitmapItems.remove(iS);
         selectedBitmapItem = null;
         if (iS.getBmOrigin() != null) {
@@ -1418,7 +1418,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
     }
 
     @Override
-    public void onTextStickerRemoved(TextStickerView tS) {
+    public void onViewChanged(TextStickerView tS) {
         textItems.remove(tS);
         selectedTextItem = null;
         if (findViewById(R.id.ko).getVisibility() == View.GONE) {
@@ -1446,7 +1446,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
     }
 
     @Override
-    public void onPhotoItemTapped(ImageEditLayout iEditLayout) {
+    public void onTouchEnd(ImageEditLayout iEditLayout) {
         Logger.error("SELECT IMG", "onSelectPhotoSortView");
         for (int i = 0; i < maskContainer.getChildCount(); i++) {
             maskContainer.getChildAt(i).setVisibility(View.GONE);
@@ -1475,7 +1475,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
     }
 
     @Override
-    public void showStickerDialog() {
+    public void onEmpty() {
         stickerDialog = new StickerPickerDialog(EditCoverFB.this, EditCoverFB.this, currentCateId);
         stickerDialog.show();
     }
@@ -1500,7 +1500,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                             ExifInterface ei = new ExifInterface(data.getStringExtra("path"));
 
                             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                            int rotation = getRotationFromExif(orientation);
+                            int rotation = getRotationDegrees(orientation);
                             Matrix matrix = new Matrix();
                             if (orientation != ExifInterface.ORIENTATION_UNDEFINED) {
                                 matrix.preRotate(rotation);
@@ -1522,12 +1522,12 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
 
                             options = new BitmapFactory.Options();
                             options.inSampleSize = (int) in;
-                            // The extra sampleSizeOffset is added only when the decoder would
+                            // The extra pendingCount is added only when the decoder would
                             // already shrink the image. A full-size decode with inSampleSize 1 is
                             // left as it is. The decoder rounds any value that is not a power of
                             // two down to the nearest power of two.
                             if (options.inSampleSize > 1) {
-                                options.inSampleSize = options.inSampleSize + sampleSizeOffset;
+                                options.inSampleSize = options.inSampleSize + pendingCount;
                             }
                             Bitmap selectedBitmap = BitmapFactory.decodeFile(imagePath, options);
 
@@ -1677,7 +1677,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
             String path = null;
             try {
                 path = ImageSaver.saveBitmap(EditCoverFB.this, bitmap, "" + System.currentTimeMillis(), "" + System.currentTimeMillis());
-                onImageSaved();
+                requestGc();
             } catch (Exception e) {
             }
             return path;

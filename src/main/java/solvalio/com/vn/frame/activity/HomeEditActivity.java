@@ -181,7 +181,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
                     showEditPopup(HomeEditActivity.this, point);
                 }
                 else {
-                    showMessage(getResources().getString(R.string.bz));
+                    showErrorDialog(getResources().getString(R.string.bz));
                 }
             }
 
@@ -312,7 +312,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
      * id is used as a position in categoryAdapter, not as a category id.
      */
     @Override
-    public void onCategorySelected(int id) {
+    public void onFrameSelected(int id) {
         cateId = categoryAdapter.getCategory(id).getId();
         // Stickers are always requested from page 1. This reset also affects the page used by
         // category paging.
@@ -452,7 +452,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
         imgDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onViewItemClicked((ViewItem) v.getParent());
+                onViewItemSelected((ViewItem) v.getParent());
             }
         });
     }
@@ -762,7 +762,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
                     }
 
                 } else {
-                    showMessage(HomeEditActivity.this.getResources().getString(R.string.c0));
+                    showErrorDialog(HomeEditActivity.this.getResources().getString(R.string.c0));
                 }
             }
         });
@@ -815,7 +815,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
                     }
                     foreground.reset();
                 } else {
-                    showMessage(HomeEditActivity.this.getResources().getString(R.string.bz));
+                    showErrorDialog(HomeEditActivity.this.getResources().getString(R.string.bz));
                 }
             }
         });
@@ -832,7 +832,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
             @Override
             public void onClick(View v) {
                 if (!useCateDialog) {
-                    showFrames(launchCateId);
+                    openFrameCaptureDialog(launchCateId);
                 } else {
                     Intent intent = new Intent(HomeEditActivity.this, DialogCate.class);
                     startActivityForResult(intent, 5555);
@@ -842,7 +842,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
         findViewById(R.id.j9).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isOnline()) {
+                if (isNetworkAvailable()) {
                     findViewById(R.id.ko).setVisibility(View.GONE);
                     AnimationHelper.showWithAnimation(toolPanel, HomeEditActivity.this, null);
                 } else {
@@ -1155,7 +1155,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
             try {
                 savedPath = ImageSaver.saveBitmap(HomeEditActivity.this, capturedBitmap, System.currentTimeMillis() + "", System.currentTimeMillis() + "");
                 // This call runs on the worker thread, not the main thread.
-                onImageSaved();
+                requestGc();
             } catch (Exception e) {
             }
             return null;
@@ -1186,16 +1186,16 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
 
     /**
      * The 50 ms delay lets the overlay draw before the filter runs on the main thread. index must
-     * be within the list getFilters returns.
+     * be within the list buildFilterList returns.
      */
     @Override
-    public void applyFilter(final int index) {
+    public void onColorSelected(final int index) {
         showLoading(true);
         final android.os.Handler spainHandler = new android.os.Handler();
         spainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                List<jp.co.cyberagent.android.gpuimage.c_2> filters = getFilters((Bitmap) null);
+                List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> filters = buildFilterList((Bitmap) null);
                 photoView.applyFilter(HomeEditActivity.this, filters.get(index), index);
                 showLoading(false);
             }
@@ -1203,7 +1203,6 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
 
     }
 
-    @Override
     public void onReset() {
     }
 
@@ -1264,7 +1263,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
      * close it.
      */
     @Override
-    public void showDialog() {
+    public void onEmpty() {
         loadingDialog = new StickerPickerDialog(this, this, cateId);
         loadingDialog.show();
     }
@@ -1291,7 +1290,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
      * onCategoryReceived.
      */
     public void loadCategories() {
-        RequestGetCategory requestGetCategory = new RequestGetCategory(getClientInfo());
+        RequestGetCategory requestGetCategory = new RequestGetCategory(getAuthenticated());
         requestGetCategory.setPage(currentPage);
         requestGetCategory.setPage_count(pageCount);
 
@@ -1314,7 +1313,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
      * The reply page is fixed at 1, so only the first pageCount stickers of cateId are requested.
      */
     public void loadStickers() {
-        RequestGetSticker requestGetSticker = new RequestGetSticker(getClientInfo());
+        RequestGetSticker requestGetSticker = new RequestGetSticker(getAuthenticated());
         requestGetSticker.setPage(1);
         requestGetSticker.setCateId(cateId);
         requestGetSticker.setPage_count(pageCount);
@@ -1424,7 +1423,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
                 // Only the newest share file is kept. The previous one is deleted first, and
                 // onDestroy deletes this one.
                 tempPath = file.getAbsolutePath();
-                onImageSaved();
+                requestGc();
 
             } catch (Exception e) {
             }
@@ -1646,7 +1645,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
      * handler, it leaves the status line and foreground alone.
      */
     @Override
-    public void clearSelection() {
+    public void onEmptyHook() {
         if (selectedText != null) {
             selectedText.hideControls();
         }

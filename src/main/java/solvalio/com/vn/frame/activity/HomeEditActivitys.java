@@ -158,8 +158,8 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
     }
     
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         extraCategoryId = getIntent().getExtras().getInt("KEY_CATE_ID");
         extraFrameId = getIntent().getExtras().getInt("KEY_FRAME_ID");
         extraMaskId = getIntent().getExtras().getInt("KEY_MASK_ID");
@@ -199,7 +199,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
         toolbarList.getLayoutParams().width = ScreenUtils.getScreenWidth(this);
         ThumbAdapter thumbAdapter = new ThumbAdapter(this, this, toolbarList.getLayoutParams().height);
         toolbarList.setAdapter(thumbAdapter);
-        final FontColorAdapter colorAdapter = new FontColorAdapter(this, getColorList());
+        final FontColorAdapter colorAdapter = new FontColorAdapter(this, getColorPalette());
         
         findViewById(R.id.jn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +211,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
         findViewById(R.id.k8).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openCategory(extraCategoryId);
+                openFrameCaptureDialog(extraCategoryId);
             }
         });
         
@@ -377,7 +377,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                     }
                     
                     
-                } else showMessage(getResources().getString(R.string.c0));
+                } else showErrorDialog(getResources().getString(R.string.c0));
             }
         });
         
@@ -485,7 +485,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                     
                     showAdjustMenu(HomeEditActivitys.this, p);
                 } else {
-                    showMessage(getResources().getString(R.string.bz));
+                    showErrorDialog(getResources().getString(R.string.bz));
                 }
             }
         });
@@ -602,7 +602,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
             String path = null;
             try {
                 path = ImageSaver.saveBitmap(HomeEditActivitys.this, bitmap, System.currentTimeMillis()+"", System.currentTimeMillis()+"");
-                refreshCanvas();
+                requestGc();
             } catch (Exception e) {
                 Logger.error("TAGGGGGGG", e.toString());
             }
@@ -648,16 +648,16 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
     
     /**
      * The delay lets the loading animation appear before the filter runs on the main thread.
-     * position indexes the getFilters list and selectedItem must be set.
+     * position indexes the buildFilterList list and selectedItem must be set.
      */
     @Override
-    public void applyEffect(final int position) {
+    public void onColorSelected(final int position) {
         showLoading(true);
         new Handler().postDelayed(
             new Runnable() {
                 @Override
                 public void run() {
-                    List<jp.co.cyberagent.android.gpuimage.c_2> filters = getFilters((Bitmap) null);
+                    List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> filters = buildFilterList((Bitmap) null);
                     selectedItem.applyFilter(HomeEditActivitys.this, filters.get(position), position);
                     showLoading(false);
                 }
@@ -686,7 +686,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                 int width = selectedItem.getpWith();
                 int height = selectedItem.getpHeight();
                 
-                float newScale = getImageScale((Bitmap) msg.obj, selectedItem);
+                float newScale = getScaleRatio((Bitmap) msg.obj, selectedItem);
                 
                 int bitmapWidth = (int) ((Bitmap) msg.obj).getWidth();
                 int bitmapHeight = (int) ((Bitmap) msg.obj).getHeight();
@@ -733,7 +733,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                 Toast.makeText(HomeEditActivitys.this, getResources().getString(R.string.ga), Toast.LENGTH_LONG).show();
             } else {
                 selectedItem.removeAll();
-                refreshCanvas();
+                requestGc();
                 showLoading(true);
             }
         }
@@ -743,7 +743,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
      * The item stored here receives the picked photo when onActivityResult decodes it.
      */
     @Override
-    public void onPickImageRequested(ViewItem viewItem) {
+    public void onViewItemSelected(ViewItem viewItem) {
         startActivityForResult(new Intent(this, DialogPickImage.class), SELECT_PHOTO_REQUEST_CODE);
         selectedItem = viewItem;
     }
@@ -754,7 +754,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
      * wrapper when it has one.
      */
     @Override
-    public void onPhotoTransformed(int left, int top, int width, int height, float rotation, PhotoSortView sortView, ImageEditLayout imageEditLayout) {
+    public void onStickerChanged(int left, int top, int width, int height, float rotation, PhotoSortView sortView, ImageEditLayout imageEditLayout) {
         int marginLeft = 0, marginTop = 0;
         if (imageEditLayout.getParent() instanceof RelativeLayout) {
             Logger.error("mask db", "mask bt");
@@ -926,7 +926,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
      * this sticker selected. kl is closed only when a different sticker becomes selected.
      */
     @Override
-    public void onImageStickerSelected(StickerImageView stickerImageView) {
+    public void onItemSelected(StickerImageView stickerImageView) {
         if (findViewById(R.id.kl).getVisibility() == View.VISIBLE) {
             if (stickerImageView != selectedImageSticker) {
                 if (findViewById(R.id.kl).getVisibility() == View.VISIBLE) {
@@ -951,7 +951,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
      * The removed sticker's bitmap is recycled only when it still has one.
      */
     @Override
-    public void onImageStickerRemoved(StickerImageView stickerImageView) {
+    public void onItemChanged(StickerImageView stickerImageView) {
         imageStickers.remove(stickerImageView);
         selectedImageSticker = null;
         if (stickerImageView.getBmOrigin() != null) {
@@ -972,7 +972,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
      * The editor is loaded with the sticker's text, so edits start from it.
      */
     @Override
-    public void onTextStickerSelected(TextStickerView textStickerView) {
+    public void onViewSelected(TextStickerView textStickerView) {
         if (findViewById(R.id.ko).getVisibility() == View.VISIBLE) {
             findViewById(R.id.ko).setVisibility(View.GONE);
         }
@@ -996,7 +996,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
     }
     
     @Override
-    public void onTextStickerRemoved(TextStickerView textStickerView) {
+    public void onViewChanged(TextStickerView textStickerView) {
         textStickers.remove(textStickerView);
         selectedTextSticker = null;
         if (findViewById(R.id.ko).getVisibility() == View.GONE) {
@@ -1011,7 +1011,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
     
     public void loadMask() {
         showLoading(true);
-        RequestGetMask body = new RequestGetMask(getAccessToken());
+        RequestGetMask body = new RequestGetMask(getAuthenticated());
         body.setMaskId(extraMaskId);
         new MaskTask(this, this).execute(body);
     }
@@ -1073,7 +1073,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                     imgAdd.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            onPickImageRequested(((ViewItem) v.getParent()));
+                            onViewItemSelected(((ViewItem) v.getParent()));
                         }
                     });
                     maskItems.add(viewItem);
@@ -1109,7 +1109,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
         imgAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onPickImageRequested(((ViewItem) v.getParent()));
+                onViewItemSelected(((ViewItem) v.getParent()));
             }
         });
     }
@@ -1138,7 +1138,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
      * its first image's bounds; later selections only make it visible again.
      */
     @Override
-    public void onSelectImage(ImageEditLayout imageEditLayout) {
+    public void onTouchStart(ImageEditLayout imageEditLayout) {
         if (selectedItem != null) {
             if (selectedItem != imageEditLayout) {
                 if (selectedItem.getSingleFingerViewEmpty() != null) {
@@ -1256,7 +1256,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
     }
     
     @Override
-    public void onSelectPhotoSortView(ImageEditLayout imageEditLayout) {
+    public void onTouchEnd(ImageEditLayout imageEditLayout) {
         Logger.error("SELECT IMG", "onSelectPhotoSortView");
         for (int i = 0; i < canvasLayout.getChildCount(); i++) {
             canvasLayout.getChildAt(i).setVisibility(View.GONE);
@@ -1288,14 +1288,14 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
      * page starts at 1 and is advanced by the scroll listener; pageCount is 10.
      */
     public void loadCategories() {
-        RequestGetCategory body = new RequestGetCategory(getAccessToken());
+        RequestGetCategory body = new RequestGetCategory(getAuthenticated());
         body.setPage(page);
         body.setPage_count(pageCount);
         new GetCategoryStickerTask(this, this).execute(body);
     }
     
     public void loadStickers() {
-        RequestGetSticker body = new RequestGetSticker(getAccessToken());
+        RequestGetSticker body = new RequestGetSticker(getAuthenticated());
         // Stickers always come from the first page, pageCount at a time.
         body.setPage(1);
         body.setCateId(selectedCategoryId);
@@ -1309,7 +1309,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
      * category's getId().
      */
     @Override
-    public void onCategorySelected(int cateId) {
+    public void onFrameSelected(int cateId) {
         selectedCategoryId = categoryAdapter.getCategory(cateId).getId();
         loadStickers();
     }
@@ -1418,7 +1418,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                 // sharePath names the one share file kept. The previous file was deleted just
                 // above, and onDestroy deletes this one.
                 sharePath = bitmapFile.getAbsolutePath();
-                refreshCanvas();
+                requestGc();
             } catch (Exception e) {
             
             }
@@ -1448,7 +1448,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
     
     
     @Override
-    public void showLoadingDialog() {
+    public void onEmpty() {
         // Opens the sticker picker for selectedCategoryId and keeps it so onImageLoaded can
         // dismiss it.
         loadingDialog = new StickerPickerDialog(this, this, selectedCategoryId);
@@ -1456,7 +1456,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
     }
     
     @Override
-    public void onLoadFinished() {
+    public void onLoadStarted() {
     }
     
     /**
@@ -1479,7 +1479,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
             imageStickers.add(stickerImageView);
             stickerLayer.addView(stickerImageView);
             
-            onImageStickerSelected(stickerImageView);
+            onItemSelected(stickerImageView);
             
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -1551,11 +1551,11 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                             BitmapFactory.Options optionsRoot = new BitmapFactory.Options();
                             optionsRoot.inSampleSize = (int)ratio;
                             
-                            // A sample size of 1 or less decodes at full size. extraSampleSize is
+                            // A sample size of 1 or less decodes at full size. pendingCount is
                             // added only when already subsampling, so a ratio of 2 becomes 2 +
-                            // extraSampleSize.
+                            // pendingCount.
                             if (optionsRoot.inSampleSize > 1) {
-                                optionsRoot.inSampleSize = optionsRoot.inSampleSize + extraSampleSize;
+                                optionsRoot.inSampleSize = optionsRoot.inSampleSize + pendingCount;
                             }
                             Bitmap picture = BitmapFactory.decodeFile(imagePath, optionsRoot);
                             Bitmap picture1 = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
@@ -1682,7 +1682,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                 // The sample size is raised only after the saved copy was written, so the copy
                 // keeps the plain sample size.
                 if (optionsRoot.inSampleSize > 1) {
-                    optionsRoot.inSampleSize = optionsRoot.inSampleSize + extraSampleSize;
+                    optionsRoot.inSampleSize = optionsRoot.inSampleSize + pendingCount;
                 }
                 Bitmap image = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri), null, optionsRoot);
                 

@@ -162,7 +162,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                 int ph = selectedItem.getpHeight() / 2;
                 // The same scale sizes the photo and its handle view: a 1280x960 bitmap at 0.5
                 // gives a 640x480 PhotoSortView.
-                float scale = computeScale((Bitmap) msg.obj, selectedItem);
+                float scale = getScaleRatio((Bitmap) msg.obj, selectedItem);
                 selectedItem.loadImage(HomeEditActivitysHorizontal.this, (Bitmap) msg.obj, pw, ph, imagePath, scale);
                 PhotoSortView view = new PhotoSortView(HomeEditActivitysHorizontal.this, (int) (((Bitmap) msg.obj).getWidth() * scale), (int) (((Bitmap) msg.obj).getHeight() * scale), selectedItem, HomeEditActivitysHorizontal.this, scale, scale, false);
                 maskContainer.addView(view);
@@ -249,7 +249,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
         bottomList.getLayoutParams().width = ScreenUtils.getScreenWidth(HomeEditActivitysHorizontal.this);
         ThumbAdapter fontAdapter = new ThumbAdapter(HomeEditActivitysHorizontal.this, HomeEditActivitysHorizontal.this, bottomList.getLayoutParams().height);
         bottomList.setAdapter(fontAdapter);
-        final FontColorAdapter colorAdapter = new FontColorAdapter(this, getFontColors());
+        final FontColorAdapter colorAdapter = new FontColorAdapter(this, getColorPalette());
         findViewById(R.id.jn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,7 +259,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
         findViewById(R.id.k8).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openFrameList(cateId);
+                openFrameCaptureDialog(cateId);
             }
         });
         findViewById(R.id.j9).setOnClickListener(new View.OnClickListener() {
@@ -305,7 +305,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Color.parseColor throws IllegalArgumentException on a malformed string, so
-                // getFontColors must give values like "#000000". The string is kept in textColor
+                // getColorPalette must give values like "#000000". The string is kept in textColor
                 // because new text stickers take it in that form.
                 textEditor.setTextColor(Color.parseColor(colorAdapter.getColors().get(position)));
                 textColor = colorAdapter.getColors().get(position);
@@ -377,7 +377,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                     }
 
                 } else {
-                    showMessage(getResources().getString(R.string.c0));
+                    showErrorDialog(getResources().getString(R.string.c0));
                 }
             }
         });
@@ -421,7 +421,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                         dialogFontAdapter = new FontAdapter(HomeEditActivitysHorizontal.this, textEditor.getText().toString());
                         // The font list is the file names in the fontsList asset folder, and
                         // fontGrid positions index into this same array.
-                        String[] files = listAssetFiles("fontsList");
+                        String[] files = listAssets("fontsList");
                         dialogFontAdapter.setFontFiles(files);
                         fontGrid.setAdapter(dialogFontAdapter);
                     } else {
@@ -475,7 +475,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                     p.y = positionLocation[1];
                     showPopupMenu(HomeEditActivitysHorizontal.this, p);
                 } else {
-                    showMessage(getResources().getString(R.string.bz));
+                    showErrorDialog(getResources().getString(R.string.bz));
                 }
             }
         });
@@ -588,13 +588,13 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
     }
 
     @Override
-    public void onCategorySelected(int pos) {
+    public void onFrameSelected(int pos) {
         selectedCategoryId = categoryAdapter.getItem(pos).getId();
         loadStickers();
     }
 
     @Override
-    public void updateBorderLayout(int left, int top, int width, int height, float rotation, PhotoSortView view, ImageEditLayout item) {
+    public void onStickerChanged(int left, int top, int width, int height, float rotation, PhotoSortView view, ImageEditLayout item) {
         // mL and mT are the slot's offset within the frame. They come from the item's own margins
         // or, when it is wrapped in a MaskableFrameLayout, from the wrapper's margins. The handles
         // are added to maskContainer, not to the slot, so they need this offset.
@@ -648,7 +648,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
     }
 
     @Override
-    public void onPickImageRequested(ViewItem item) {
+    public void onViewItemSelected(ViewItem item) {
         // The result arrives in onActivityResult under 10001. selectedItem is set here so the
         // decoded image goes into this slot.
         startActivityForResult(new Intent(this, DialogPickImageLand.class), 10001);
@@ -656,7 +656,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
     }
 
     @Override
-    public void onPhotoItemSelected(final ImageEditLayout layout) {
+    public void onTouchStart(final ImageEditLayout layout) {
         // Only one slot's handle is visible at a time.
         if (selectedItem != null && selectedItem != layout) {
             if (selectedItem.getSingleFingerViewEmpty() != null) {
@@ -757,7 +757,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
     }
 
     @Override
-    public void onPhotoItemTapped(ImageEditLayout layout) {
+    public void onTouchEnd(ImageEditLayout layout) {
         Logger.error("SELECT IMG", "onSelectPhotoSortView");
         for (int i = 0; i < maskContainer.getChildCount(); i++) {
             maskContainer.getChildAt(i).setVisibility(View.GONE);
@@ -798,7 +798,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onPickImageRequested((ViewItem) v.getParent());
+                onViewItemSelected((ViewItem) v.getParent());
             }
         });
     }
@@ -941,7 +941,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
             StickerImageView stickerImageView = new StickerImageView(this, this, bitmap, this, path, drawableId);
             stickerViews.add(stickerImageView);
             stickerContainer.addView(stickerImageView);
-            onImageStickerSelected(stickerImageView);
+            onItemSelected(stickerImageView);
             // dialog is the StickerPickerDialog from showLoadingDialog; it closes once a sticker
             // is chosen.
             if (dialog != null && dialog.isShowing()) {
@@ -960,7 +960,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
     }
 
     @Override
-    public void onImageStickerSelected(StickerImageView selected) {
+    public void onItemSelected(StickerImageView selected) {
         // kl is closed only when switching to a different sticker.
         if (findViewById(R.id.kl).getVisibility() == View.VISIBLE) {
             if (selected != selectedSticker) {
@@ -985,7 +985,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
     }
 
     @Override
-    public void onTextStickerSelected(final TextStickerView selected) {
+    public void onViewSelected(final TextStickerView selected) {
         if (findViewById(R.id.ko).getVisibility() == View.VISIBLE) {
             findViewById(R.id.ko).setVisibility(View.GONE);
         }
@@ -1113,7 +1113,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                 img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onPickImageRequested((ViewItem) v.getParent());
+                        onViewItemSelected((ViewItem) v.getParent());
                     }
 
                 });
@@ -1195,7 +1195,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                 // shareFilePath must be set here because launchShareIntent reads it.
                 shareFilePath = file.getAbsolutePath();
 
-                scanMedia();
+                requestGc();
             } catch (Exception e) {
             }
             return null;
@@ -1255,7 +1255,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
 
             try {
                 path = ImageSaver.saveBitmap(HomeEditActivitysHorizontal.this, bitmap, System.currentTimeMillis() + "", System.currentTimeMillis() + "");
-                scanMedia();
+                requestGc();
             } catch (Exception e) {
 
             }
@@ -1283,7 +1283,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
     }
 
     @Override
-    public void onImageStickerRemoved(StickerImageView sticker) {
+    public void onItemChanged(StickerImageView sticker) {
         // The sticker is removed from the list so it is no longer saved; its bitmap is released
         // only when one exists.
         stickerViews.remove(sticker);
@@ -1302,7 +1302,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
     }
 
     @Override
-    public void onTextStickerRemoved(TextStickerView textSticker) {
+    public void onViewChanged(TextStickerView textSticker) {
         textViews.remove(textSticker);
         selectedText = null;
         if (findViewById(R.id.ko).getVisibility() == View.GONE) {
@@ -1341,7 +1341,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
      */
     public void loadMask() {
         setLoading(true);
-        RequestGetMask request = new RequestGetMask(getRequestContext());
+        RequestGetMask request = new RequestGetMask(getAuthenticated());
         request.setMaskId(maskId);
         new MaskTask(this, this).execute(request);
     }
@@ -1354,7 +1354,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
      * This uses the page field, which onLoadMore advances.
      */
     public void loadCategories() {
-        RequestGetCategory request = new RequestGetCategory(getRequestContext());
+        RequestGetCategory request = new RequestGetCategory(getAuthenticated());
         request.setPage(page);
         request.setPage_count(pageCount);
         new GetCategoryStickerTask(this, this).execute(request);
@@ -1364,7 +1364,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
      * Stickers are always fetched from page 1 of selectedCategoryId.
      */
     public void loadStickers() {
-        RequestGetSticker request = new RequestGetSticker(getRequestContext());
+        RequestGetSticker request = new RequestGetSticker(getAuthenticated());
         request.setPage(1);
         request.setCateId(selectedCategoryId);
         request.setPage_count(pageCount);
@@ -1421,7 +1421,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                 }
 
                 if (o2.inSampleSize > 1) {
-                    o2.inSampleSize = o2.inSampleSize + sampleSizeOffset;
+                    o2.inSampleSize = o2.inSampleSize + pendingCount;
                 }
                 inputStream = getContentResolver().openInputStream(resultUri);
                 bitmapFull = BitmapFactory.decodeStream(inputStream, null, o2);
@@ -1499,7 +1499,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                             // The sample size is enlarged only when it is already above 1, so
                             // small images still decode at full size.
                             if (o2.inSampleSize > 1) {
-                                o2.inSampleSize = o2.inSampleSize + sampleSizeOffset;
+                                o2.inSampleSize = o2.inSampleSize + pendingCount;
                             }
                             Bitmap bitmapFull = BitmapFactory.decodeFile(imagePath, o2);
                             Bitmap messageB = Bitmap.createBitmap(bitmapFull, 0, 0, bitmapFull.getWidth(), bitmapFull.getHeight(), matrix, true);
@@ -1570,16 +1570,16 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
     }
 
     /**
-     * i indexes the getFilters list and is passed on to applyFilter. The 50 ms delay lets the
+     * i indexes the buildFilterList list and is passed on to applyFilter. The 50 ms delay lets the
      * loading view show before the filter runs on the main thread.
      */
     @Override
-    public void applyEffect(final int i) {
+    public void onColorSelected(final int i) {
         setLoading(true);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                List<jp.co.cyberagent.android.gpuimage.c_2> list = getFilters((Bitmap) null);
+                List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> list = buildFilterList((Bitmap) null);
                 selectedItem.applyFilter(HomeEditActivitysHorizontal.this, list.get(i), i);
                 setLoading(false);
             }
@@ -1627,13 +1627,13 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
      * The picker opens for selectedCategoryId and is kept in dialog so onImageLoaded can close it.
      */
     @Override
-    public void showLoadingDialog() {
+    public void onEmpty() {
         dialog = new StickerPickerDialog(HomeEditActivitysHorizontal.this, HomeEditActivitysHorizontal.this, selectedCategoryId);
         dialog.show();
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onCategoryEmpty() {
 
     }
 

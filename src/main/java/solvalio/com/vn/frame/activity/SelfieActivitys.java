@@ -131,7 +131,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 			path = ImageSaver.saveBitmap(SelfieActivitys.this, bitmap,
 					System.currentTimeMillis() + "",
 					System.currentTimeMillis() + "");
-			scanSavedFile();
+			requestGc();
 			}
 			catch(Exception e)
 			{}
@@ -248,7 +248,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 
 				sourceBitmap = (Bitmap) msg.obj;
 
-				float rate = calculateScaleRate((Bitmap) msg.obj, viewItem);
+				float rate = getScaleRatio((Bitmap) msg.obj, viewItem);
 				
 				viewItem.addImage(SelfieActivitys.this,
 						sourceBitmap, widthScaleSize,
@@ -355,7 +355,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 				// sampling already happens. An image that needs inSampleSize 1 is decoded at full
 				// size both times.
 				if (o.inSampleSize > 1) {
-					o.inSampleSize += sampleSizeOffset;
+					o.inSampleSize += pendingCount;
 				}
 
 				// The stream is opened again because each decode consumes the stream it was given.
@@ -368,7 +368,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 					int orientation = ei.getAttributeInt(
 							ExifInterface.TAG_ORIENTATION,
 							ExifInterface.ORIENTATION_NORMAL);
-					int rotationAngle = exifToDegrees(orientation);
+					int rotationAngle = getRotationDegrees(orientation);
 					Matrix matrix = new Matrix();
 					if (orientation != 0) {
 						matrix.preRotate(rotationAngle);
@@ -407,14 +407,14 @@ public class SelfieActivitys extends BaseActivity2 implements
 	}
 
 	@Override
-	public void onCategorySelected(int categoryPos) {
+	public void onFrameSelected(int categoryPos) {
 		// The category position maps to an id, and stickers for that id are loaded.
 		stickerCategoryId = categoryAdapter.getCategory(categoryPos).getId();
 		loadStickers();
 	}
 
 	@Override
-	public void onStickerSelected(StickerImageView sticker) {
+	public void onItemSelected(StickerImageView sticker) {
 		// The view switch happens only when a different sticker is tapped.
 		if (findViewById(R.id.kl).getVisibility() == View.VISIBLE) {
 			if (sticker != selectedSticker) {
@@ -441,7 +441,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 	}
 
 	@Override
-	public void onTextSelected(TextStickerView sticker) {
+	public void onViewSelected(TextStickerView sticker) {
 		// Selecting text hides ko, shows kd and copies the sticker's text into textInput.
 		if (findViewById(R.id.ko).getVisibility() == View.VISIBLE) {
 			findViewById(R.id.ko).setVisibility(View.GONE);
@@ -521,7 +521,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 		// below.
 		if (!response.isError()) {
 			if (maskUrl == null)
-				openMaskPicker();
+				openPickImage();
 
 			if (Logger.enabled) {
 				Toast.makeText(this, "" + ((DataMask) response.getData().get(0)).getMasks().size(), Toast.LENGTH_LONG).show();
@@ -544,7 +544,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 	}
 
 	@Override
-	public void onSelectionCleared(ImageEditLayout imageEditLayout) {
+	public void onTouchStart(ImageEditLayout imageEditLayout) {
 
 		if (selectedSticker != null) {
 			selectedSticker.deselect();
@@ -598,7 +598,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 		stickerContainer.addView(sticker);
 
 		// Selection goes through onStickerSelected, so every other item is deselected first.
-		onStickerSelected(sticker);
+		onItemSelected(sticker);
 
 		if (stickerDialog != null && stickerDialog.isShowing()) {
 			stickerDialog.dismiss();
@@ -661,7 +661,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 		categoryAdapter = new CategoryAdapter3(SelfieActivitys.this);
 		frameAdapter = new FrameSelectAdapter(SelfieActivitys.this, this);
 		FontColorAdapter fontColorAdapter = new FontColorAdapter(
-				SelfieActivitys.this, getColorList());
+				SelfieActivitys.this, getColorPalette());
 
 		fontGrid = (GridView) findViewById(R.id.ki);
 		colorGrid = (GridView) findViewById(R.id.kk);
@@ -688,7 +688,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 
 			@Override
 			public void onClick(View v) {
-				openMaskPicker();
+				openPickImage();
 			}
 		});
 
@@ -696,7 +696,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 
 			@Override
 			public void onClick(View v) {
-				loadFrames(categoryId);
+				openFrameSelfieDialog(categoryId);
 
 			}
 		});
@@ -909,7 +909,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 
 						// Font files are listed from the asset folder "fontsList", and the
 						// typeface is later built from the same folder, so both names must match.
-						fontAdapter.setFontFiles(listAssetFiles("fontsList"));
+						fontAdapter.setFontFiles(listAssets("fontsList"));
 						fontGrid.setAdapter(fontAdapter);
 					} else {
 						findViewById(R.id.kh).setVisibility(View.GONE);
@@ -1030,7 +1030,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 								findViewById(R.id.ko), SelfieActivitys.this, null);
 					}
 				} else {
-					showMessage(getResources()
+					showErrorDialog(getResources()
 							.getString(
 									R.string.c0));
 				}
@@ -1130,7 +1130,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 					p.y = pos[1];
 					showOptionsPopup(SelfieActivitys.this, p);
 				} else {
-					showMessage(getResources()
+					showErrorDialog(getResources()
 							.getString(R.string.bz));
 				}
 			}
@@ -1140,7 +1140,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 
 			@Override
 			public void onClick(View v) {
-				if (isFrameSelected()) {
+				if (isNetworkAvailable()) {
 					findViewById(R.id.ko).setVisibility(View.GONE);
 
 					AnimationHelper.showWithAnimation(frameContainer,
@@ -1176,7 +1176,6 @@ public class SelfieActivitys extends BaseActivity2 implements
 		return R.layout.ab;
 	}
 
-	@Override
 	public void resizeViews() {
 		// Preview, capture view, mask layout and viewItem are all squares of the screen width.
 		mainImage.getLayoutParams().width = ScreenUtils
@@ -1202,7 +1201,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 	}
 
 	@Override
-	public void applyFilter(int index) {
+	public void onColorSelected(int index) {
 		showLoading(true);
 
 		// index is read inside the delayed Runnable and must be a valid position in the filter
@@ -1210,7 +1209,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				List<jp.co.cyberagent.android.gpuimage.c_2> list = getFilters(
+				List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> list = buildFilterList(
 						(Bitmap) null);
 				viewItem.setFilter(SelfieActivitys.this, list.get(index), index);
 				showLoading(false);
@@ -1227,7 +1226,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 	}
 
 	@Override
-	public void onStickerRemoved(StickerImageView sticker) {
+	public void onItemChanged(StickerImageView sticker) {
 		// The sticker leaves the list before its bitmap is recycled, so later saves built from the
 		// list no longer include it.
 		stickers.remove(sticker);
@@ -1247,7 +1246,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 	}
 
 	@Override
-	public void onTextRemoved(TextStickerView sticker) {
+	public void onViewChanged(TextStickerView sticker) {
 		textStickers.remove(sticker);
 		selectedText = null;
 
@@ -1281,7 +1280,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 	}
 
 	@Override
-	public void onSelectionReset(ImageEditLayout imageEditLayout) {
+	public void onTouchEnd(ImageEditLayout imageEditLayout) {
 		if (selectedSticker != null) {
 			selectedSticker.deselect();
 		}
@@ -1317,13 +1316,13 @@ public class SelfieActivitys extends BaseActivity2 implements
 
 	public void loadMask() {
 		showLoading(true);
-		RequestGetMask request = new RequestGetMask(getRequestHeader());
+		RequestGetMask request = new RequestGetMask(getAuthenticated());
 		request.setMaskId(maskId);
 		new MaskTask(this, this).execute(request);
 	}
 
 	public void loadCategories() {
-		RequestGetCategory request = new RequestGetCategory(getRequestHeader());
+		RequestGetCategory request = new RequestGetCategory(getAuthenticated());
 		// The scroll listener advances categoryPage before calling this.
 		request.setPage(categoryPage);
 		request.setPage_count(pageCount);
@@ -1331,7 +1330,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 	}
 
 	public void loadStickers() {
-		RequestGetSticker request = new RequestGetSticker(getRequestHeader());
+		RequestGetSticker request = new RequestGetSticker(getAuthenticated());
 		// Stickers always come from page 1 of the selected category.
 		request.setPage(1);
 		request.setCateId(stickerCategoryId);
@@ -1372,7 +1371,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 	}
 
 	@Override
-	public void showStickerDialog() {
+	public void onEmpty() {
 		stickerDialog = new StickerPickerDialog(this, this, stickerCategoryId);
 		stickerDialog.show();
 	}
@@ -1429,7 +1428,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 				}
 
 				savedPath = mediaFile.getAbsolutePath();
-				scanSavedFile();
+				requestGc();
 			} catch (Exception ee) {
 
 			}
@@ -1824,7 +1823,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 							int orientation = ei.getAttributeInt(
 									ExifInterface.TAG_ORIENTATION,
 									ExifInterface.ORIENTATION_NORMAL);
-							int rotationAngle = exifToDegrees(orientation);
+							int rotationAngle = getRotationDegrees(orientation);
 							Matrix matrix = new Matrix();
 							if (orientation != 0) {
 								matrix.preRotate(rotationAngle);
@@ -1842,7 +1841,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 							// Same rule as in handleCropResult: the offset applies only when
 							// sampling is already above 1.
 							if (o.inSampleSize > 1) {
-								o.inSampleSize += sampleSizeOffset;
+								o.inSampleSize += pendingCount;
 							}
 
 							Bitmap decodedBitmap = BitmapFactory.decodeFile(

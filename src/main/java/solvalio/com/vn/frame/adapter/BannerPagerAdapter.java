@@ -4,8 +4,8 @@ import solvalio.com.vn.frame.fragment.BannerFragment;
 import solvalio.com.vn.frame.model.Banner;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -13,23 +13,23 @@ import java.util.List;
  * One page per banner, in list order. The list is held by reference, so changes to the caller's
  * list change the pages.
  */
-public class BannerPagerAdapter extends n {
+public class BannerPagerAdapter extends FragmentPagerAdapter {
     List<Banner> banners;
 
-    public BannerPagerAdapter(k fm, List<Banner> banners) {
+    public BannerPagerAdapter(FragmentManager fm, List<Banner> banners) {
         super(fm);
         this.banners = banners;
     }
 
     // number of pages
     @Override
-    public int a() {
+    public int getCount() {
         return banners.size();
     }
 
     // fragment showing the banner of the given page
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Position must be within the banner list.
         return BannerFragment.newInstance(banners.get(position));
     }

@@ -254,7 +254,7 @@ public class FrameFavouriteAdapter extends RecyclerView.Adapter implements Frame
     /**
      * Loads one encrypted image file and delivers it through the callback.
      */
-    public class BitmapLoadTask extends AsyncTask {
+    public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
         BitmapCallback mCallback;
         public BitmapLoadTask (BitmapCallback callback) {
             mCallback = callback;
@@ -291,14 +291,14 @@ public class FrameFavouriteAdapter extends RecyclerView.Adapter implements Frame
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return loadBitmap((String[]) params);
+        protected Bitmap doInBackground(String... params) {
+            return loadBitmap(params);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
+        protected void onPostExecute(Bitmap o) {
             // onPostExecute runs on the main thread, so the callback may touch views.
-            deliverBitmap((Bitmap) o);
+            deliverBitmap(o);
         }
 
     }

@@ -214,7 +214,7 @@ public class FrameListAdapter extends RecyclerView.Adapter implements FrameSelec
                             Bundle bundle = new Bundle();
                             bundle.putString("item_id", ""+frames.get(position).getId());
                             bundle.putString("item_name", "capture_click");
-                            activity.firebaseApp.a("select_content", bundle);
+                            activity.firebaseApp.logEvent("select_content", bundle);
 
                             activity.openCaptureForFrame(frames.get(position));
                         }
@@ -235,7 +235,7 @@ public class FrameListAdapter extends RecyclerView.Adapter implements FrameSelec
                             Bundle bundle = new Bundle();
                             bundle.putString("item_id", ""+frames.get(position).getId());
                             bundle.putString("item_name", "edit_click");
-                            activity.firebaseApp.a("select_content", bundle);
+                            activity.firebaseApp.logEvent("select_content", bundle);
                             ((CateActivity)activity).openFrameEditor(frames.get(position));
                         }
                     }

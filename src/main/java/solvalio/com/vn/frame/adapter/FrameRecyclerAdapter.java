@@ -1,6 +1,7 @@
 package solvalio.com.vn.frame.adapter;
 
 import solvalio.com.vn.frame.R;
+import solvalio.com.vn.frame.activity.FrameHomeActivity;
 import solvalio.com.vn.frame.base.BaseActivity;
 import solvalio.com.vn.frame.dialog.MessageDialog;
 import solvalio.com.vn.frame.model.Frame;
@@ -126,7 +127,7 @@ public class FrameRecyclerAdapter extends BaseFrameAdapter {
                         // source and id are passed to the activity.
                         activity.firebaseApp.logEvent("select_content", bundle);
 
-                        activity.onTextChanged(frames.get(position).getCate_id(), frames.get(position).getMaskId(),
+                        ((FrameHomeActivity) activity).openSelfie(frames.get(position).getCate_id(), frames.get(position).getMaskId(),
                                 frames.get(position).getSource(), frames.get(position).getId());
                     }
                 } else {

@@ -12,30 +12,30 @@ import solvalio.com.vn.frame.fragment.ImageTableFragment;
 /**
  * Pager with one ImageTableFragment per ImageTable, created by newInstance on each request.
  */
-public class ImagePagerAdapter extends android.support.v4.app.o
+public class ImagePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter
 {
     List<ImageTable> images;
 
-    public ImagePagerAdapter(android.support.v4.app.k fm)
+    public ImagePagerAdapter(android.support.v4.app.FragmentManager fm)
     {
         super(fm);
         images = new ArrayList<ImageTable>();
     }
 
     @Override
-    public int a()
+    public int getCount()
     {
         return images.size();
     }
 
     @Override
-    public int a(Object object)
+    public int getItemPosition(Object object)
     {
         return -2;
     }
 
     @Override
-    public Fragment a(int i)
+    public Fragment getItem(int i)
     {
         return ImageTableFragment.newInstance(images.get(i));
     }
@@ -51,6 +51,6 @@ public class ImagePagerAdapter extends android.support.v4.app.o
         }
 
         this.images = images;
-        c();
+        notifyDataSetChanged();
     }
 }

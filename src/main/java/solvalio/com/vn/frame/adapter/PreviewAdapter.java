@@ -100,7 +100,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
 			@Override
 			public void onClick(View v) {
 				// Reports the position captured at bind time.
-				context.onPreviewClick(position);
+				context.onPageChanged(position);
 
 			}
 		});

@@ -70,6 +70,7 @@ import solvalio.com.vn.frame.facebook.DownLoadFaceBook;
 import solvalio.com.vn.frame.facebook.ListPhotoFB;
 import solvalio.com.vn.frame.fetch.PushTokenTask;
 import solvalio.com.vn.frame.util.DisplayUtils;
+import solvalio.com.vn.frame.util.GcmKeys;
 import solvalio.com.vn.frame.util.JsonMapperHolder;
 import solvalio.com.vn.frame.util.Logger;
 import solvalio.com.vn.frame.util.PrefUtils;
@@ -101,7 +102,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -122,7 +123,7 @@ import java.util.Locale;
 /**
  * Base activity for all screens in this application.
  */
-public abstract class BaseActivity extends g implements
+public abstract class BaseActivity extends FragmentActivity implements
         BooleanCallback, ChangePassUpdateCallback,
         TouchStartListener, TouchEndListener, ViewSelectListener, ItemSelectListener,
         ItemChangeListener, ViewChangeListener, EmptyCallback {
@@ -145,7 +146,7 @@ public abstract class BaseActivity extends g implements
     FilterType currentFilter = FilterType.Sepia;
     String gcmSenderId = "YOUR_GCM_SENDER_ID";
     public String pushToken;
-    public com.google.firebase.a.a_2 firebaseApp;
+    public com.google.firebase.analytics.FirebaseAnalytics firebaseApp;
     public int pendingCount = 0;
     /**
      * A Handler built with no Looper binds to the thread that constructs the activity. Each
@@ -226,7 +227,7 @@ public abstract class BaseActivity extends g implements
     }
 
     public String getAuthenticated() {
-        return PrefUtils.getString2(this, "KEY_AUTHENTICATED", "");
+        return PrefUtils.getString2(this, "token", "");
     }
 
     public int getWidthScreen() {
@@ -351,14 +352,14 @@ public abstract class BaseActivity extends g implements
     }
 
     public boolean checkPlayServices() {
-        com.google.android.gms.common.b_2 googleAPI = com.google.android.gms.common.b_2.a();
-        int result = googleAPI.a(this);
+        com.google.android.gms.common.GoogleApiAvailability googleAPI = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(this);
         // 0 means Play services are available
         if (result != 0) {
             // Every non-zero result returns false. The activity finishes only on the branch that
             // logs the device as unsupported.
-            if (googleAPI.a(result)) {
-                googleAPI.a(this, result,
+            if (googleAPI.isUserResolvableError(result)) {
+                googleAPI.getErrorDialog(this, result,
                         9000).show();
             } else {
                 Logger.info(tag, "This device is not supported.");
@@ -491,11 +492,11 @@ public abstract class BaseActivity extends g implements
 
     @Override
     public void onChangePassUpdated(ResponseChangePass response) {
-        // A null response or any code other than 200 leaves the saved token unchanged. pushToken
+        // A null response or any code other than 200 leaves the saved push token unchanged. pushToken
         // is null until pushHandler has handled a message.
         if (response != null) {
             if (response.getCode() == 200) {
-                this.saveToken(pushToken);
+                PrefUtils.putString(this, GcmKeys.REGISTRATION_ID.toString(), pushToken);
             }
         }
     }
@@ -757,14 +758,14 @@ public abstract class BaseActivity extends g implements
      * Filters are appended in a fixed order, so moving an entry changes the index at which every
      * later filter appears.
      */
-    public List<jp.co.cyberagent.android.gpuimage.c_2> buildFilterList(Bitmap btmp) {
-        List<jp.co.cyberagent.android.gpuimage.c_2> filters = new ArrayList<jp.co.cyberagent.android.gpuimage.c_2>();
-        filters = new ArrayList<jp.co.cyberagent.android.gpuimage.c_2>();
+    public List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> buildFilterList(Bitmap btmp) {
+        List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> filters = new ArrayList<jp.co.cyberagent.android.gpuimage.GPUImageFilter>();
+        filters = new ArrayList<jp.co.cyberagent.android.gpuimage.GPUImageFilter>();
 
-        filters.add(new jp.co.cyberagent.android.gpuimage.c_2());
+        filters.add(new jp.co.cyberagent.android.gpuimage.GPUImageFilter());
 
-        jp.co.cyberagent.android.gpuimage.d_2 before = new jp.co.cyberagent.android.gpuimage.d_2();
-        before.a(BitmapFactory.decodeResource(getResources(), R.drawable.z));
+        jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter before = new jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter();
+        before.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.z));
         filters.add(before);
 
         GrayscaleFilter beforeAfterFilter = new GrayscaleFilter(this);
@@ -819,17 +820,17 @@ public abstract class BaseActivity extends g implements
         WarmWashFilter wq = new WarmWashFilter(this);
         filters.add(wq);
 
-        jp.co.cyberagent.android.gpuimage.f gf = new jp.co.cyberagent.android.gpuimage.f();
+        jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter gf = new jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter();
         filters.add(gf);
 
 
         PointF centerPoint = new PointF();
         centerPoint.x = 0.5f;
         centerPoint.y = 0.5f;
-        jp.co.cyberagent.android.gpuimage.i bulgeFilter = new jp.co.cyberagent.android.gpuimage.i(centerPoint, new float[]{0f, 0f, 0f}, 0.3f, 0.75f);
+        jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter bulgeFilter = new jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter(centerPoint, new float[]{0f, 0f, 0f}, 0.3f, 0.75f);
         filters.add(bulgeFilter);
-        jp.co.cyberagent.android.gpuimage.g amCurve = new jp.co.cyberagent.android.gpuimage.g();
-        amCurve.a(getResources().openRawResource(R.raw.b));
+        jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter amCurve = new jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter();
+        amCurve.setFromCurveFileInputStream(getResources().openRawResource(R.raw.b));
         filters.add(amCurve);
 
 
@@ -953,16 +954,16 @@ public abstract class BaseActivity extends g implements
 
         // Started on every activity creation, not once per app launch.
         startService(new Intent(this, DeleteShareService.class));
-        com.d.a.a_2.a(this.getApplication());
-        firebaseApp = com.google.firebase.a.a_2.a(this);
+        com.sjl.foreground.Foreground.init(this.getApplication());
+        firebaseApp = com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
 
 
         Logger.error(tag, "Name: " + this.getClass().getSimpleName());
         // The tracker calls run only when the Play services check passes.
         if (checkPlayServices()) {
             FrameApplication application = (FrameApplication) getApplication();
-            application.getTracker().a(this.getClass().getSimpleName());
-            application.getTracker().a(new com.google.android.gms.a.f.c_2().a());
+            application.getTracker().setScreenName(this.getClass().getSimpleName());
+            application.getTracker().send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
 
         if (this instanceof Capture_Activity || this instanceof HomeEditActivity || this instanceof SelfieActivitys || this instanceof EditCalendarV || this instanceof EditCalendarH || this instanceof PhotobookEditActivity || this instanceof BookPhotoBook || this instanceof ViewDemoActivity || this instanceof HomeEditActivitys || this instanceof HomeEditActivitysHorizontal || this instanceof DemoCalendar || this instanceof DemoCalendar2 || this instanceof DemoCalendarH || this instanceof DemoCalendar2H || this instanceof EditCoverFB) {
@@ -980,25 +981,25 @@ public abstract class BaseActivity extends g implements
         initContent(savedInstanceState);
         // Editing screens need storage access, the capture screen also needs the camera
         if (!(this instanceof HomeEditActivity || this instanceof SelfieActivitys || this instanceof HomeEditActivitys || this instanceof HomeEditActivitysHorizontal || this instanceof PhotobookEditActivity || this instanceof EditCalendarH || this instanceof EditCalendarV || this instanceof CateActivity)
-                || android.support.v4.app.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                || android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             // The capture screen asks for the camera first and storage second, and returns after
             // either request. Only one permission dialog is open at a time, and filterNames stays
             // null until both are granted. A camera grant restarts the activity (case 8 below), so
             // onCreate runs again and reaches the storage request.
             if (this instanceof Capture_Activity) {
-                if (android.support.v4.app.a_2.b(this, Manifest.permission.CAMERA)
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
-                    android.support.v4.app.a_2.a(
+                    android.support.v4.app.ActivityCompat.requestPermissions(
                             this,
                             PERMISSIONS_CAMERA,
                             8
                     );
                     return;
                 }
-                if (android.support.v4.app.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    android.support.v4.app.a_2.a(
+                    android.support.v4.app.ActivityCompat.requestPermissions(
                             this,
                             PERMISSIONS_STORAGE,
                             1
@@ -1013,7 +1014,7 @@ public abstract class BaseActivity extends g implements
             // Only the listed editing screens reach this branch, and only without storage
             // permission. The result arrives under request code 1, and a denial finishes the
             // screen.
-            android.support.v4.app.a_2.a(
+            android.support.v4.app.ActivityCompat.requestPermissions(
                     this,
                     PERMISSIONS_STORAGE,
                     1

@@ -1,7 +1,8 @@
 package solvalio.com.vn.frame.callback;
 
 /**
- * Declares nothing of its own and carries only the inherited onFailure.
+ * Besides the inherited onFailure, signals the confirm action of the address form.
  */
 public interface ClickCallback extends BaseCallback {
+    void onSubmitAddress();
 }

@@ -1,7 +1,8 @@
 package solvalio.com.vn.frame.callback;
 
 /**
- * Declares no methods.
+ * Declares a single no-argument hook.
  */
 public interface EmptyCallback {
+    void onEmpty();
 }

@@ -6,6 +6,6 @@ import android.graphics.Bitmap;
  * The result carries the bitmap with its source path and frame type, and there is no failure hook.
  */
 public interface ImageLoadCallback {
-    void onStart();
+    void onLoadStarted();
     void onImageLoaded(Bitmap bitmap, String originPath, int frameType);
 }

@@ -1,7 +1,8 @@
 package solvalio.com.vn.frame.callback;
 
 /**
- * Declares no methods.
+ * Receives the index of the picked thumbnail.
  */
 public interface MarkerCallback {
+    void onColorSelected(int index);
 }

@@ -13,7 +13,7 @@ import solvalio.com.vn.frame.net.FrameServiceFactory;
  * Fetches customer addresses using the first AddressCustomerRequest in params and delivers the
  * AddressResponse to the callback.
  */
-public class AddressTask extends BaseFrameTask {
+public class AddressTask extends BaseFrameTask<AddressCustomerRequest, Void, AddressResponse> {
 
     private BaseActivity service;
     private AddressCallback callback;
@@ -33,7 +33,7 @@ public class AddressTask extends BaseFrameTask {
     }
 
     @Override
-    protected void deliver(Object result) {
+    protected void deliverResult(AddressResponse result) {
         deliverAddress((AddressResponse) result);
     }
 
@@ -43,7 +43,7 @@ public class AddressTask extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected AddressResponse executeRequest() {
         return fetchAddress();
     }
 

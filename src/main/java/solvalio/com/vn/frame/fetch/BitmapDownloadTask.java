@@ -17,7 +17,7 @@ import java.net.URLConnection;
  * null when the download fails.
  */
 public class BitmapDownloadTask
-        extends AsyncTask {
+        extends AsyncTask<String, Void, Bitmap> {
 
     private BaseActivity context;
     private BitmapCallback listener;
@@ -85,13 +85,12 @@ public class BitmapDownloadTask
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        // The arguments must arrive as a String[], or this cast throws.
-        return fetchBitmap((String[])params);
+    protected Bitmap doInBackground(String... params) {
+        return fetchBitmap(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        deliverBitmap((Bitmap)result);
+    protected void onPostExecute(Bitmap result) {
+        deliverBitmap(result);
     }
 }

@@ -15,7 +15,7 @@ import android.content.res.Resources;
  * Sends a password change and hands the ResponseChangePass to ChangePassCallback. ForgetPassTask
  * uses the same response type and callback method.
  */
-public class ChangePassTask extends BaseFrameTask {
+public class ChangePassTask extends BaseFrameTask<RequestChangePass, Void, ResponseChangePass> {
 
     private BaseActivity context;
     private ChangePassCallback listener;
@@ -35,7 +35,7 @@ public class ChangePassTask extends BaseFrameTask {
     }
 
     @Override
-    protected void deliverResult(Object result) {
+    protected void deliverResult(ResponseChangePass result) {
         // A null result passes this cast and reaches onChangePassReceived as null.
         deliverChangePass((ResponseChangePass)result);
     }
@@ -46,7 +46,7 @@ public class ChangePassTask extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected ResponseChangePass executeRequest() {
         return requestChangePass();
     }
 

@@ -15,7 +15,7 @@ import android.content.res.Resources;
  * Asks for a version check and passes the ResponseCheckVersion to onVersionChecked on the main
  * thread.
  */
-public class CheckVersionTask extends BaseFrameTask {
+public class CheckVersionTask extends BaseFrameTask<RequestCheckVerSion, Void, ResponseCheckVersion> {
 
     private BaseActivity context;
     private CheckVersionCallback listener;
@@ -35,7 +35,7 @@ public class CheckVersionTask extends BaseFrameTask {
     }
 
     @Override
-    protected void deliverResult(Object result) {
+    protected void deliverResult(ResponseCheckVersion result) {
         // A null result passes this cast and reaches onVersionChecked as null.
         deliverCheckVersion((ResponseCheckVersion)result);
     }
@@ -46,7 +46,7 @@ public class CheckVersionTask extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected ResponseCheckVersion executeRequest() {
         return requestCheckVersion();
     }
 

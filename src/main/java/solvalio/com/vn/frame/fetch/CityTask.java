@@ -13,7 +13,7 @@ import solvalio.com.vn.frame.net.FrameServiceFactory;
  * Fetches cities using the first RequestGetCities in params and hands the resulting CityResponse
  * to the callback.
  */
-public class CityTask extends BaseFrameTask {
+public class CityTask extends BaseFrameTask<RequestGetCities, Void, CityResponse> {
 
     private BaseActivity service;
     private CityCallback callback;
@@ -33,7 +33,7 @@ public class CityTask extends BaseFrameTask {
     }
 
     @Override
-    protected void deliver(Object result) {
+    protected void deliverResult(CityResponse result) {
         deliverCities((CityResponse) result);
     }
 
@@ -43,7 +43,7 @@ public class CityTask extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected CityResponse executeRequest() {
         return fetchCities();
     }
 

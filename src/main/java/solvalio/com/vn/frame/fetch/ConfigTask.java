@@ -16,11 +16,27 @@ import android.os.AsyncTask;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import com.github.aurae.retrofit2.LoganSquareConverterFactory;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+
 /**
  * Loads the remote config in doInBackground; handleConfig then stores the API and resource domains
  * before notifying the callback.
  */
-public class ConfigTask extends AsyncTask
+public class ConfigTask extends AsyncTask<RequestFrameSelfie, Void, Observable<ConfigResponse>>
 {
 	private ConfigCallback callback;
 	private BaseActivity context;
@@ -31,54 +47,54 @@ public class ConfigTask extends AsyncTask
 		this.callback = callback;
 	}
 	
-    private b.t createInterceptor()
+    private Interceptor createInterceptor()
     {
-		return new b.t()
+		return new Interceptor()
 		{
 			@SuppressLint("DefaultLocale")
 			@Override
-			public b.ab a(b.t.a_2 chain) throws IOException
+			public Response intercept(Interceptor.Chain chain) throws IOException
 			{
-				b.z request = chain.a();
+				Request request = chain.request();
 				// Every request gets an Accept: application/json header, whether or not logging is
 				// on.
-				request = request.e()
-					.a("Accept", "application/json")
-					.b();
+				request = request.newBuilder()
+					.header("Accept", "application/json")
+					.build();
 				
-				b.ab response;
+				Response response;
 				
 				if (Logger.enabled)
 				{
 					long t1 = System.nanoTime();
 					Logger.info("Interceptor REQ", String.format("%s on %s%n%s",
-							request.a(), chain.b(), request.c()));
+							request.url(), chain.connection(), request.headers()));
 					// A body that cannot be written only logs "null"; the request is still sent
 					// afterwards.
 					try
 					{
-						b.aa body = request.d();
-						c.c_2 buffer = new c.c_2();
+						RequestBody body = request.body();
+						Buffer buffer = new Buffer();
 						if (body != null)
-							body.a(buffer);
+							body.writeTo(buffer);
 						
-						Logger.info("BODY", buffer.o());
+						Logger.info("BODY", buffer.readUtf8());
 					}
 					catch (IOException e)
 					{
 						Logger.error("BODY", "null");
 					}
 					
-					response = chain.a(request).h().a();
+					response = chain.proceed(request).newBuilder().build();
 					long t2 = System.nanoTime();
 					// Elapsed nanoseconds are divided by 1e6 to give milliseconds, e.g. 2,500,000
 					// ns logs as 2.5ms.
 					Logger.info("Interceptor RESP:", String.format("%s in %.1fms%n%s",
-							response.a().a(), (t2 - t1) / 1e6d, response.f()));
+							response.request().url(), (t2 - t1) / 1e6d, response.headers()));
 				}
 				else
 				{
-					response = chain.a(request).h().a();
+					response = chain.proceed(request).newBuilder().build();
 				}
 				
 				return response;
@@ -88,24 +104,24 @@ public class ConfigTask extends AsyncTask
     
 	public ConfigService createService(String mUrl)
     {
-        b.w.a_2 httpClient = new b.w.a_2();
-        httpClient.a(createInterceptor());
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.addInterceptor(createInterceptor());
         // Timeouts are set to 60 seconds, 60 seconds and 10 minutes.
-        b.w client = httpClient.a(60L, TimeUnit.SECONDS).b(60L, TimeUnit.SECONDS).c(10L, TimeUnit.MINUTES).b();
+        OkHttpClient client = httpClient.connectTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).writeTimeout(10L, TimeUnit.MINUTES).build();
 
-        d.l.a_2 builder = new d.l.a_2()
-            .a(mUrl)
-            .a(client)
-            .a(d.a.a.e_2.a())
-            .a(com.c.a.a.a_2.a());
+        Retrofit.Builder builder = new Retrofit.Builder()
+            .baseUrl(mUrl)
+            .client(client)
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+            .addConverterFactory(LoganSquareConverterFactory.create());
         
-        d.l retrofit = builder.a();
-        return retrofit.a(ConfigService.class);
+        Retrofit retrofit = builder.build();
+        return retrofit.create(ConfigService.class);
     }
 
-    protected e.b_2<ConfigResponse> fetchConfig(RequestFrameSelfie... params)
+    protected Observable<ConfigResponse> fetchConfig(RequestFrameSelfie... params)
     { 	
-    	e.b_2<ConfigResponse> flag = null;
+    	Observable<ConfigResponse> flag = null;
     	
     	// Any exception leaves flag null, which handleConfig reports as onConfigError.
     	try{
@@ -121,17 +137,17 @@ public class ConfigTask extends AsyncTask
     
     }
 
-    protected void handleConfig(e.b_2<ConfigResponse> flag)
+    protected void handleConfig(Observable<ConfigResponse> flag)
     {
         if(flag == null){
         	callback.onConfigError();
         }
         else{
         
-            flag.a(e.f.a_2.a()).a(new e.c_2<ConfigResponse>()
+            flag.subscribeOn(Schedulers.io()).subscribe(new Observer<ConfigResponse>()
             {
 				@Override
-				public void a(ConfigResponse response)
+				public void onNext(ConfigResponse response)
 				{
 					
 					// Both domains must be present; a response missing either counts as an error.
@@ -152,13 +168,13 @@ public class ConfigTask extends AsyncTask
 				}
 				
 				@Override
-				public void a(Throwable e)
+				public void onError(Throwable e)
 				{
 					Logger.error("eeerrorrr", e.getMessage());
 				}
 				
 				@Override
-				public void a()
+				public void onCompleted()
 				{
 					
 				}
@@ -168,24 +184,22 @@ public class ConfigTask extends AsyncTask
     }
 
     @Override
-    protected Object doInBackground(Object[] params)
+    protected Observable<ConfigResponse> doInBackground(RequestFrameSelfie... params)
     {
-        // The params array must be a RequestFrameSelfie[] at runtime, or this cast throws
-        // ClassCastException.
-        return fetchConfig((RequestFrameSelfie[]) params);
+        return fetchConfig(params);
     }
 
     @Override
-    protected void onPostExecute(Object o)
+    protected void onPostExecute(Observable<ConfigResponse> o)
     {
-        handleConfig((e.b_2<ConfigResponse>) o);
+        handleConfig(o);
     }
 
     
     public interface ConfigService 
     {
-		@d.b.f
-	    e.b_2<ConfigResponse> getConfig(@d.b.w String url);
+		@GET
+	    Observable<ConfigResponse> getConfig(@Url String url);
 	}
 	
 	

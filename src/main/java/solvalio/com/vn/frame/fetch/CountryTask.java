@@ -13,7 +13,7 @@ import solvalio.com.vn.frame.net.FrameServiceFactory;
  * Fetches countries using the first RequestGetCountries in params and passes the CountryResponse
  * to the callback.
  */
-public class CountryTask extends BaseFrameTask {
+public class CountryTask extends BaseFrameTask<RequestGetCountries, Void, CountryResponse> {
 
     private BaseActivity service;
     private CountryCallback callback;
@@ -33,7 +33,7 @@ public class CountryTask extends BaseFrameTask {
     }
 
     @Override
-    protected void deliver(Object result) {
+    protected void deliverResult(CountryResponse result) {
         deliverCountries((CountryResponse) result);
     }
 
@@ -43,7 +43,7 @@ public class CountryTask extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected CountryResponse executeRequest() {
         return fetchCountries();
     }
 

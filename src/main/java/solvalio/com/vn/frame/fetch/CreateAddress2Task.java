@@ -15,7 +15,7 @@ import android.content.res.Resources;
  * Same flow as CreateAddressTask but with a different resource URL and request type. Results go to
  * onAddressUpdated, and failures go to onAddressUpdateDone.
  */
-public class CreateAddress2Task extends BaseFrameTask {
+public class CreateAddress2Task extends BaseFrameTask<CreateAddress2Request, Void, CreateAddressResponse> {
 
     private BaseActivity context;
     private CreateAddressUpdateCallback listener;
@@ -35,7 +35,7 @@ public class CreateAddress2Task extends BaseFrameTask {
     }
 
     @Override
-    protected void deliverResult(Object result) {
+    protected void deliverResult(CreateAddressResponse result) {
         // A null result passes this cast and is delivered to onAddressUpdated as null.
         deliverCreateAddress2((CreateAddressResponse)result);
     }
@@ -46,7 +46,7 @@ public class CreateAddress2Task extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected CreateAddressResponse executeRequest() {
         return requestCreateAddress2();
     }
 

@@ -15,7 +15,7 @@ import android.content.res.Resources;
  * Creates an address. Success goes to onAddressCreated, and failure goes to onAddressCreateDone
  * instead.
  */
-public class CreateAddressTask extends BaseFrameTask {
+public class CreateAddressTask extends BaseFrameTask<RequestCreateAddress, Void, CreateAddressResponse> {
 
     private BaseActivity context;
     private CreateAddressCallback listener;
@@ -35,7 +35,7 @@ public class CreateAddressTask extends BaseFrameTask {
     }
 
     @Override
-    protected void deliverResult(Object result) {
+    protected void deliverResult(CreateAddressResponse result) {
         // A null result passes this cast and is delivered to onAddressCreated as null.
         deliverCreateAddress((CreateAddressResponse)result);
     }
@@ -46,7 +46,7 @@ public class CreateAddressTask extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected CreateAddressResponse executeRequest() {
         return requestCreateAddress();
     }
 

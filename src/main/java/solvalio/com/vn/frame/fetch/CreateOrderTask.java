@@ -14,7 +14,7 @@ import android.content.res.Resources;
 /**
  * Creates an order. Success goes to onOrderCreated, and failure goes to onOrderCreateDone.
  */
-public class CreateOrderTask extends BaseFrameTask {
+public class CreateOrderTask extends BaseFrameTask<CreateOrderRequest, Void, CreateOrderResponse> {
 
     private BaseActivity context;
     private CreateOrderCallback listener;
@@ -34,7 +34,7 @@ public class CreateOrderTask extends BaseFrameTask {
     }
 
     @Override
-    protected void deliverResult(Object result) {
+    protected void deliverResult(CreateOrderResponse result) {
         // A null result passes this cast and reaches onOrderCreated as null.
         deliverCreateOrder((CreateOrderResponse)result);
     }
@@ -45,7 +45,7 @@ public class CreateOrderTask extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected CreateOrderResponse executeRequest() {
         return requestCreateOrder();
     }
 

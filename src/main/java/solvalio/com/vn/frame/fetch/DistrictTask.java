@@ -13,7 +13,7 @@ import solvalio.com.vn.frame.net.FrameServiceFactory;
  * Fetches districts using the first RequestGetDistrict in params and passes the DistrictResponse
  * to the callback.
  */
-public class DistrictTask extends BaseFrameTask {
+public class DistrictTask extends BaseFrameTask<RequestGetDistrict, Void, DistrictResponse> {
 
     private BaseActivity service;
     private DistrictCallback callback;
@@ -33,7 +33,7 @@ public class DistrictTask extends BaseFrameTask {
     }
 
     @Override
-    protected void deliver(Object result) {
+    protected void deliverResult(DistrictResponse result) {
         deliverDistricts((DistrictResponse) result);
     }
 
@@ -43,7 +43,7 @@ public class DistrictTask extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected DistrictResponse executeRequest() {
         return fetchDistricts();
     }
 

@@ -15,7 +15,7 @@ import android.content.res.Resources;
  * Requests a password reset. The reply is read as ResponseChangePass and goes to the same
  * onChangePassReceived used by ChangePassTask.
  */
-public class ForgetPassTask extends BaseFrameTask {
+public class ForgetPassTask extends BaseFrameTask<RequestForgetPass, Void, ResponseChangePass> {
 
     private BaseActivity context;
     private ChangePassCallback listener;
@@ -35,7 +35,7 @@ public class ForgetPassTask extends BaseFrameTask {
     }
 
     @Override
-    protected void deliverResult(Object result) {
+    protected void deliverResult(ResponseChangePass result) {
         // A null result passes this cast and reaches onChangePassReceived as null.
         deliverForgetPass((ResponseChangePass)result);
     }
@@ -46,7 +46,7 @@ public class ForgetPassTask extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected ResponseChangePass executeRequest() {
         return requestForgetPass();
     }
 

@@ -12,7 +12,7 @@ import solvalio.com.vn.frame.net.FrameServiceFactory;
  * Fetches frame home data using the first RequestGetFrameHome in params and passes it to
  * onFrameHomeReceived.
  */
-public class FrameHomeTask2 extends BaseFrameTask {
+public class FrameHomeTask2 extends BaseFrameTask<RequestGetFrameHome, Void, ResponseGetFrameHome> {
 
     private BaseActivity service;
     private FrameHomeCallback callback;
@@ -32,7 +32,7 @@ public class FrameHomeTask2 extends BaseFrameTask {
     }
 
     @Override
-    protected void deliver(Object result) {
+    protected void deliverResult(ResponseGetFrameHome result) {
         deliverFrameHome((ResponseGetFrameHome) result);
     }
 
@@ -42,7 +42,7 @@ public class FrameHomeTask2 extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected ResponseGetFrameHome executeRequest() {
         return fetchFrameHome();
     }
 

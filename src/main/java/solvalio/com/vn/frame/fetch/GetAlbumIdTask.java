@@ -14,7 +14,7 @@ import android.content.res.Resources;
 /**
  * Fetches an album id and passes the ResponseAlbumId to onAlbumIdReceived on the main thread.
  */
-public class GetAlbumIdTask extends BaseFrameTask {
+public class GetAlbumIdTask extends BaseFrameTask<RequestGetAlbumId, Void, ResponseAlbumId> {
 
     private BaseActivity context;
     private AlbumIdCallback listener;
@@ -34,7 +34,7 @@ public class GetAlbumIdTask extends BaseFrameTask {
     }
 
     @Override
-    protected void deliverResult(Object result) {
+    protected void deliverResult(ResponseAlbumId result) {
         // A null result passes this cast and reaches onAlbumIdReceived as null.
         deliverAlbumId((ResponseAlbumId)result);
     }
@@ -45,7 +45,7 @@ public class GetAlbumIdTask extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected ResponseAlbumId executeRequest() {
         return requestAlbumId();
     }
 

@@ -14,7 +14,7 @@ import android.content.res.Resources;
 /**
  * Fetches banners. Success goes to onBannerReceived, and failure goes to onBannerError.
  */
-public class GetBannerTask extends BaseFrameTask {
+public class GetBannerTask extends BaseFrameTask<RequestGetBanner, Void, ResponseGetBanner> {
 
     private BaseActivity context;
     private BannerCallback listener;
@@ -34,7 +34,7 @@ public class GetBannerTask extends BaseFrameTask {
     }
 
     @Override
-    protected void deliverResult(Object result) {
+    protected void deliverResult(ResponseGetBanner result) {
         // A null result passes this cast and reaches onBannerReceived as null.
         deliverBanner((ResponseGetBanner)result);
     }
@@ -45,7 +45,7 @@ public class GetBannerTask extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected ResponseGetBanner executeRequest() {
         return requestBanner();
     }
 

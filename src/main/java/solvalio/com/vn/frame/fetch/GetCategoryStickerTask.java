@@ -15,7 +15,7 @@ import android.content.res.Resources;
  * Fetches sticker categories using the same request and response types as GetCategoryTask, but a
  * different resource URL and callback.
  */
-public class GetCategoryStickerTask extends BaseFrameTask {
+public class GetCategoryStickerTask extends BaseFrameTask<RequestGetCategory, Void, ResponseGetCategory> {
 
     private BaseActivity context;
     private CategoryListCallback listener;
@@ -35,7 +35,7 @@ public class GetCategoryStickerTask extends BaseFrameTask {
     }
 
     @Override
-    protected void deliverResult(Object result) {
+    protected void deliverResult(ResponseGetCategory result) {
         // A null result passes this cast and reaches onCategoryReceived as null.
         deliverCategorySticker((ResponseGetCategory)result);
     }
@@ -46,7 +46,7 @@ public class GetCategoryStickerTask extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected ResponseGetCategory executeRequest() {
         return requestCategorySticker();
     }
 

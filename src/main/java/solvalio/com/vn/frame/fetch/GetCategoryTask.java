@@ -15,7 +15,7 @@ import android.content.res.Resources;
  * Fetches category detail. Success goes to onCategoryDetailReceived, and failure goes to
  * onCategoryDetailError.
  */
-public class GetCategoryTask extends BaseFrameTask {
+public class GetCategoryTask extends BaseFrameTask<RequestGetCategory, Void, ResponseGetCategory> {
 
     private BaseActivity context;
     private CategoryDetailCallback listener;
@@ -35,7 +35,7 @@ public class GetCategoryTask extends BaseFrameTask {
     }
 
     @Override
-    protected void deliverResult(Object result) {
+    protected void deliverResult(ResponseGetCategory result) {
         // A null result passes this cast and reaches onCategoryDetailReceived as null.
         deliverCategory((ResponseGetCategory)result);
     }
@@ -46,7 +46,7 @@ public class GetCategoryTask extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected ResponseGetCategory executeRequest() {
         return requestCategory();
     }
 

@@ -17,7 +17,7 @@ import java.net.URLConnection;
  * produces no onImageLoaded call.
  */
 public class ImageDownloadTask
-        extends AsyncTask {
+        extends AsyncTask<String, Void, Bitmap> {
 
     private BaseActivity context;
     private ImageLoadCallback listener;
@@ -89,7 +89,7 @@ public class ImageDownloadTask
     }
 
     protected void deliverBitmap(Bitmap result) {
-        // A null bitmap is dropped. The listener has already had onStart, and in that case it gets
+        // A null bitmap is dropped. The listener has already had onLoadStarted, and in that case it gets
         // no matching onImageLoaded.
         if (result != null) {
             listener.onImageLoaded(result, imageUrl, position);
@@ -99,17 +99,16 @@ public class ImageDownloadTask
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        listener.onStart();
+        listener.onLoadStarted();
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        // The arguments must arrive as a String[], or this cast throws.
-        return fetchBitmap((String[]) params);
+    protected Bitmap doInBackground(String... params) {
+        return fetchBitmap(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        deliverBitmap((Bitmap)result);
+    protected void onPostExecute(Bitmap result) {
+        deliverBitmap(result);
     }
 }

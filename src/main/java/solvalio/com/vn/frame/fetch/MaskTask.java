@@ -13,7 +13,7 @@ import solvalio.com.vn.frame.net.FrameServiceFactory;
  * Fetches masks using the first RequestGetMask in params and passes the ResponseMask to the
  * callback.
  */
-public class MaskTask extends BaseFrameTask {
+public class MaskTask extends BaseFrameTask<RequestGetMask, Void, ResponseMask> {
 
     private BaseActivity service;
     private MaskCallback callback;
@@ -29,7 +29,7 @@ public class MaskTask extends BaseFrameTask {
     }
 
     @Override
-    protected void deliver(Object result) {
+    protected void deliverResult(ResponseMask result) {
     	deliverMask((ResponseMask) result);
     }
     
@@ -43,7 +43,7 @@ public class MaskTask extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected ResponseMask executeRequest() {
         return fetchMask();
     }
 

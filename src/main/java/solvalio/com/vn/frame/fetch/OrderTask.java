@@ -13,7 +13,7 @@ import solvalio.com.vn.frame.net.FrameServiceFactory;
  * Fetches orders using the first OrderRequest in params and passes the OrderResponse to the
  * callback.
  */
-public class OrderTask extends BaseFrameTask {
+public class OrderTask extends BaseFrameTask<OrderRequest, Void, OrderResponse> {
 
     private BaseActivity service;
     private OrderCallback callback;
@@ -29,7 +29,7 @@ public class OrderTask extends BaseFrameTask {
     }
 
     @Override
-    protected void deliver(Object response) {
+    protected void deliverResult(OrderResponse response) {
     	deliverOrders((OrderResponse) response);
     }
     
@@ -43,7 +43,7 @@ public class OrderTask extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected OrderResponse executeRequest() {
         return fetchOrders();
     }
 

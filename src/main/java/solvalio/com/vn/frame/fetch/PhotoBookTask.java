@@ -13,7 +13,7 @@ import solvalio.com.vn.frame.net.FrameServiceFactory;
  * Fetches the photo book as a ResponseGetFrameHome and delivers it through the refresh callback,
  * not a photo-book-specific one.
  */
-public class PhotoBookTask extends BaseFrameTask {
+public class PhotoBookTask extends BaseFrameTask<RequestGetPhotoBook, Void, ResponseGetFrameHome> {
 
     private BaseActivity service;
     private FrameHomeRefreshCallback callback;
@@ -29,7 +29,7 @@ public class PhotoBookTask extends BaseFrameTask {
     }
 
     @Override
-    protected void deliver(Object result) {
+    protected void deliverResult(ResponseGetFrameHome result) {
     	deliverPhotoBook((ResponseGetFrameHome) result);
     }
     
@@ -43,7 +43,7 @@ public class PhotoBookTask extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected ResponseGetFrameHome executeRequest() {
         return fetchPhotoBook();
     }
 

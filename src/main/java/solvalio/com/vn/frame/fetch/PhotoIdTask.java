@@ -13,7 +13,7 @@ import solvalio.com.vn.frame.net.FrameServiceFactory;
  * Fetches a photo id using the first RequestGetPhotoId in params and passes the ResponsePhotoId to
  * the callback.
  */
-public class PhotoIdTask extends BaseFrameTask {
+public class PhotoIdTask extends BaseFrameTask<RequestGetPhotoId, Void, ResponsePhotoId> {
 
     private BaseActivity service;
     private PhotoIdCallback callback;
@@ -33,7 +33,7 @@ public class PhotoIdTask extends BaseFrameTask {
     }
 
     @Override
-    protected void deliver(Object result) {
+    protected void deliverResult(ResponsePhotoId result) {
         deliverPhotoId((ResponsePhotoId) result);
     }
 
@@ -43,7 +43,7 @@ public class PhotoIdTask extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected ResponsePhotoId executeRequest() {
         return fetchPhotoId();
     }
 

@@ -13,7 +13,7 @@ import solvalio.com.vn.frame.net.FrameServiceFactory;
  * Fetches a price using the first GetPriceRequest in params and passes the PriceResponse to
  * onPriceReceived.
  */
-public class PriceTask extends BaseFrameTask {
+public class PriceTask extends BaseFrameTask<GetPriceRequest, Void, PriceResponse> {
 
     private BaseActivity service;
     private PriceCallback callback;
@@ -33,7 +33,7 @@ public class PriceTask extends BaseFrameTask {
     }
 
     @Override
-    protected void deliver(Object result) {
+    protected void deliverResult(PriceResponse result) {
         deliverPrice((PriceResponse) result);
     }
 
@@ -43,7 +43,7 @@ public class PriceTask extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected PriceResponse executeRequest() {
         return fetchPrice();
     }
 

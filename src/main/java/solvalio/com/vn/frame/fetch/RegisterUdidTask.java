@@ -17,12 +17,31 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import com.bluelinelabs.logansquare.LoganSquare;
+import com.github.aurae.retrofit2.LoganSquareConverterFactory;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+
 /**
- * Raw AsyncTask: doInBackground builds the request off the main thread, and onPostExecute
+ * AsyncTask: doInBackground builds the request off the main thread, and onPostExecute
  * subscribes on the main thread. The listener is called only for a non-null response whose
  * isError() is false.
  */
-public class RegisterUdidTask extends AsyncTask {
+public class RegisterUdidTask extends AsyncTask<RequestRegisterUDID, Void, Observable<ResponseRegisterUDIDs>> {
 
     private BaseActivity context;
     private RegisterUdidCallback listener;
@@ -32,42 +51,42 @@ public class RegisterUdidTask extends AsyncTask {
         this.listener = listener;
     }
 
-    private b.t createLoggingInterceptor() {
-        b.t httpLoggingInterceptor = new b.t() {
+    private Interceptor createLoggingInterceptor() {
+        Interceptor httpLoggingInterceptor = new Interceptor() {
             @Override
             @SuppressLint("DefaultLocale")
-            public b.ab a(b.t.a_2 chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 // Every request through this client gets an "Accept: application/json" header,
                 // whether or not logging is on.
-                b.z request = chain.a().e()
-                        .a("Accept", "application/json")
-                        .b();
-                b.ab response;
+                Request request = chain.request().newBuilder()
+                        .header("Accept", "application/json")
+                        .build();
+                Response response;
                 // Timing and body logging run only when Logger.enabled. Both branches send the
                 // same rebuilt request.
                 if (Logger.enabled) {
                     long t1 = System.nanoTime();
                     Logger.info("Interceptor REQ", String.format("%s on %s%n%s",
-                            request.a(), chain.b(), request.c()));
+                            request.url(), chain.connection(), request.headers()));
                     // An IOException while reading the body for the log is logged as "null" and
                     // does not stop the request.
                     try {
-                        final b.aa copy = request.d();
-                        final c.c_2 buffer = new c.c_2();
+                        final RequestBody copy = request.body();
+                        final Buffer buffer = new Buffer();
                         if (copy != null)
-                            copy.a(buffer);
-                        String abc = buffer.o();
+                            copy.writeTo(buffer);
+                        String abc = buffer.readUtf8();
                         Logger.info("BODY", abc);
                     } catch (final IOException e) {
                         Logger.error("BODY", "null");
                     }
-                    response = chain.a(request).h().a();
+                    response = chain.proceed(request).newBuilder().build();
                     long t2 = System.nanoTime();
                     // Elapsed nanoseconds are divided by 1e6, so 12345678 ns prints as 12.3ms.
                     Logger.info("Interceptor RESP:", String.format("%s in %.1fms%n%s",
-                            response.a().a(), (t2 - t1) / 1e6d, response.f()));
+                            response.request().url(), (t2 - t1) / 1e6d, response.headers()));
                 } else {
-                    response = chain.a(request).h().a();
+                    response = chain.proceed(request).newBuilder().build();
                 }
                 return response;
             }
@@ -79,18 +98,18 @@ public class RegisterUdidTask extends AsyncTask {
      * A new client and service are built on every call.
      */
     public RegisterUdidService createService(String authUrl) {
-        b.w.a_2 httpClient = new b.w.a_2();
-        httpClient.a(createLoggingInterceptor());
-        httpClient.a(60, TimeUnit.SECONDS);
-        httpClient.b(60, TimeUnit.SECONDS);
-        httpClient.c(10, TimeUnit.MINUTES);
-        d.l retrofit = new d.l.a_2().a(authUrl).a(httpClient.b()).a(d.a.a.e_2.a()).a(com.c.a.a.a_2.a()).a();
-        RegisterUdidService service = retrofit.a(RegisterUdidService.class);
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.addInterceptor(createLoggingInterceptor());
+        httpClient.connectTimeout(60, TimeUnit.SECONDS);
+        httpClient.readTimeout(60, TimeUnit.SECONDS);
+        httpClient.writeTimeout(10, TimeUnit.MINUTES);
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(authUrl).client(httpClient.build()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).addConverterFactory(LoganSquareConverterFactory.create()).build();
+        RegisterUdidService service = retrofit.create(RegisterUdidService.class);
         return service;
     }
 
-    protected e.b_2<ResponseRegisterUDIDs> registerUdid(RequestRegisterUDID... params) {
-        e.b_2<ResponseRegisterUDIDs> resultObservable = null;
+    protected Observable<ResponseRegisterUDIDs> registerUdid(RequestRegisterUDID... params) {
+        Observable<ResponseRegisterUDIDs> resultObservable = null;
         // Only params[0] is read. This runs outside the try, so an empty array throws out of
         // doInBackground.
         RequestRegisterUDID data = params[0];
@@ -112,22 +131,22 @@ public class RegisterUdidTask extends AsyncTask {
         return resultObservable;
     }
 
-    protected void subscribe(e.b_2<ResponseRegisterUDIDs> resultObservable){
+    protected void subscribe(Observable<ResponseRegisterUDIDs> resultObservable){
         if (resultObservable != null)
-            resultObservable.a(e.f.a_2.a()).a(new e.c_2<ResponseRegisterUDIDs>() {
+            resultObservable.subscribeOn(Schedulers.io()).subscribe(new Observer<ResponseRegisterUDIDs>() {
 
                 @Override
-                public void a() {
+                public void onCompleted() {
 
                 }
 
                 @Override
-                public void a(ResponseRegisterUDIDs res) {
+                public void onNext(ResponseRegisterUDIDs res) {
                     // Null or error-flagged responses are dropped here, so onUdidsRegistered only
                     // ever sees successful responses.
                     if (res != null && !res.isError()) {
                         try {
-                            Logger.error("response", com.a.a.c_2.a(res));
+                            Logger.error("response", LoganSquare.serialize(res));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -138,7 +157,7 @@ public class RegisterUdidTask extends AsyncTask {
                 }
 
                 @Override
-                public void a(Throwable error) {
+                public void onError(Throwable error) {
                     // Stream errors are only logged, and the listener gets no call.
                     Logger.error("eeerrorrr", error.getMessage());
                 }
@@ -146,19 +165,18 @@ public class RegisterUdidTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        // The array passed in must be a RequestRegisterUDID[], or this cast throws.
-        return registerUdid((RequestRegisterUDID[]) params);
+    protected Observable<ResponseRegisterUDIDs> doInBackground(RequestRegisterUDID... params) {
+        return registerUdid(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        subscribe((e.b_2<ResponseRegisterUDIDs>) result);
+    protected void onPostExecute(Observable<ResponseRegisterUDIDs> result) {
+        subscribe(result);
     }
 
     public interface RegisterUdidService {
-        @d.b.o
-        @d.b.e_2
-        e.b_2<ResponseRegisterUDIDs> register(@d.b.w String url, @d.b.d_2 Map<String, String> maps);
+        @POST
+        @FormUrlEncoded
+        Observable<ResponseRegisterUDIDs> register(@Url String url, @FieldMap Map<String, String> maps);
     }
 }

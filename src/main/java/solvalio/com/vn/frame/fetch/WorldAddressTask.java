@@ -13,7 +13,7 @@ import solvalio.com.vn.frame.net.FrameServiceFactory;
  * Same request type and callback as AddressTask, but it calls getAddressWorld with string resource
  * in instead of im.
  */
-public class WorldAddressTask extends BaseFrameTask {
+public class WorldAddressTask extends BaseFrameTask<AddressCustomerRequest, Void, AddressResponse> {
 
     private BaseActivity service;
     private AddressCallback callback;
@@ -33,7 +33,7 @@ public class WorldAddressTask extends BaseFrameTask {
     }
 
     @Override
-    protected void deliver(Object result) {
+    protected void deliverResult(AddressResponse result) {
         deliverAddress((AddressResponse) result);
     }
 
@@ -43,7 +43,7 @@ public class WorldAddressTask extends BaseFrameTask {
     }
 
     @Override
-    protected Object executeRequest() {
+    protected AddressResponse executeRequest() {
         return fetchWorldAddress();
     }
 

@@ -10,7 +10,7 @@ import solvalio.com.vn.frame.model.Banner;
 import solvalio.com.vn.frame.util.ConfigType;
 import solvalio.com.vn.frame.util.DisplayUtils;
 import solvalio.com.vn.frame.util.ImageLoader;
-import solvalio.com.vn.frame.util.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -59,9 +59,9 @@ public class BannerFragment extends Fragment {
         // request matches the view size.
         imageView.getLayoutParams().width = activity.getWidthScreen();
         imageView.getLayoutParams().height = activity.getScaledScreenWidth();
-        ImageLoader2.INSTANCE.with(imageView.getContext()).a(banner.getSource())
-                .a(activity.getWidthScreen(), activity.getScaledScreenWidth()).d()
-                .b(R.drawable.kf).a(R.drawable.kf).a(imageView);
+        Glide.with(imageView.getContext()).load(banner.getSource())
+                .override(activity.getWidthScreen(), activity.getScaledScreenWidth()).dontAnimate()
+                .error(R.drawable.kf).placeholder(R.drawable.kf).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

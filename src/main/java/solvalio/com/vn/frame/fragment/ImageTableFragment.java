@@ -62,19 +62,19 @@ public class ImageTableFragment extends Fragment {
             // compared with the else branch's width by height.
             if (orientation !=
                     ExifInterface.ORIENTATION_UNDEFINED) {
-                ImageLoader2.INSTANCE.with(activity).a(new File(imageTable.getImageSD()))
-                        .a((float) orientation)
-                        .a(ScreenUtils.getScreenHeight((BaseActivity) getActivity()),
+                ImageLoader2.INSTANCE.with(activity).load(new File(imageTable.getImageSD()))
+                        .rotate((float) orientation)
+                        .resize(ScreenUtils.getScreenHeight((BaseActivity) getActivity()),
                                 ScreenUtils.getScreenWidth((BaseActivity) getContext()))
-                        .a(imageView);
+                        .into(imageView);
             } else {
-                ImageLoader2.INSTANCE.with(activity).a(new File(imageTable.getImageSD()))
-                        .a(ScreenUtils.getScreenWidth((BaseActivity) getActivity()),
+                ImageLoader2.INSTANCE.with(activity).load(new File(imageTable.getImageSD()))
+                        .resize(ScreenUtils.getScreenWidth((BaseActivity) getActivity()),
                                 ScreenUtils.getScreenHeight((BaseActivity) getContext()))
-                        .a(imageView);
+                        .into(imageView);
             }
         } else {
-            ImageLoader2.INSTANCE.with(activity).a(new File(imageTable.getImageSD())).a(imageView);
+            ImageLoader2.INSTANCE.with(activity).load(new File(imageTable.getImageSD())).into(imageView);
         }
 
 

@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.c_2;
-import jp.co.cyberagent.android.gpuimage.d_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
 
 /**
  * Layout that draws a stack of EditImage objects and moves them with a MultiTouchController. The
@@ -139,7 +139,7 @@ public class ImageEditLayout extends RelativeLayout implements MultiTouchControl
 
         private boolean pending;
         private int intrinsicWidth, intrinsicHeight, maxSide, minSide;
-        private float minX, minY;
+        private float minX, minY, maxX, maxY;
         private float centerX, centerY;
         private float scaleX = 1, scaleY = 1, rotation;
         private float left, right, top, bottom;
@@ -334,6 +334,7 @@ public class ImageEditLayout extends RelativeLayout implements MultiTouchControl
             listx.add(points[6]);
             Collections.sort(listx);
             minX = listx.get(0);
+            maxX = listx.get(3);
             listx.clear();
 
             List<Float> listY = new ArrayList<>();
@@ -343,6 +344,7 @@ public class ImageEditLayout extends RelativeLayout implements MultiTouchControl
             listY.add(points[7]);
             Collections.sort(listY);
             minY = listY.get(0);
+            maxY = listY.get(3);
             listY.clear();
             // The notification casts getContext(), not the baseActivity field. The view's context
             // must therefore be a BaseActivity whenever this branch runs.
@@ -468,6 +470,14 @@ public class ImageEditLayout extends RelativeLayout implements MultiTouchControl
             return minY;
         }
 
+        public float getMaxX() {
+            return maxX;
+        }
+
+        public float getMaxY() {
+            return maxY;
+        }
+
         public float getLeft() {
             return left;
         }
@@ -521,7 +531,7 @@ public class ImageEditLayout extends RelativeLayout implements MultiTouchControl
          * With flag bit 2 clear, the single uniform scale is used for both axes.
          */
         public boolean applyTransform(MultiTouchController.TouchTransform touchTransform) {
-            return setTransform(touchTransform.getCenterX(), touchTransform.getCenterY(), (touchFlags & 2) != 0 ? touchTransform.getScaleX() : touchTransform.getScale(), (touchFlags & 2) != 0 ? touchTransform.getScaleY() : touchTransform.getScale(), touchTransform.getRotation(), false);
+            return setTransform(touchTransform.getX(), touchTransform.getY(), (touchFlags & 2) != 0 ? touchTransform.getScaleX() : touchTransform.getScale(), (touchFlags & 2) != 0 ? touchTransform.getScaleY() : touchTransform.getScale(), touchTransform.getAngle(), false);
         }
     }
 
@@ -579,7 +589,7 @@ public class ImageEditLayout extends RelativeLayout implements MultiTouchControl
      * and makes it the target of later edits. With a null image, only the pointer state is copied.
      */
     public void selectItem(EditImage img, MultiTouchController.PointerState touchPoint) {
-        this.touchPoint.copyFrom(touchPoint);
+        this.touchPoint.set(touchPoint);
         if (img != null) {
             images.remove(img);
             images.add(img);
@@ -589,30 +599,30 @@ public class ImageEditLayout extends RelativeLayout implements MultiTouchControl
     }
 
     @Override
-    public void applyTransform(Object obj, MultiTouchController.TouchTransform touchTransform) {
-        applyTransform((EditImage) obj, touchTransform);
+    public void dispatchTransform(Object obj, MultiTouchController.TouchTransform touchTransform) {
+        dispatchTransform((EditImage) obj, touchTransform);
     }
 
     /**
      * Seeds the controller with the image's current state. The mean of scaleX and scaleY serves as
      * the uniform scale.
      */
-    public void applyTransform(EditImage img, MultiTouchController.TouchTransform touchTransform) {
-        touchTransform.apply(img.getCenterX(), img.getCenterY(), (touchFlags & 2) == 0, (img.getScaleX() + img.getScaleY()) / 2, (touchFlags & 2) != 0, img.getScaleX(), img.getScaleY(), (touchFlags & 1) != 0, img.getRotation());
+    public void dispatchTransform(EditImage img, MultiTouchController.TouchTransform touchTransform) {
+        touchTransform.set(img.getCenterX(), img.getCenterY(), (touchFlags & 2) == 0, (img.getScaleX() + img.getScaleY()) / 2, (touchFlags & 2) != 0, img.getScaleX(), img.getScaleY(), (touchFlags & 1) != 0, img.getRotation());
     }
 
     @Override
-    public boolean moveItem(Object obj, MultiTouchController.TouchTransform touchTransform, MultiTouchController.PointerState touchPoint) {
-        return moveItem((EditImage) obj, touchTransform, touchPoint);
+    public boolean transformItem(Object obj, MultiTouchController.TouchTransform touchTransform, MultiTouchController.PointerState touchPoint) {
+        return transformItem((EditImage) obj, touchTransform, touchPoint);
     }
 
     /**
      * Locked images ignore gestures and return false, and the stored pointer state is then left
      * unchanged.
      */
-    public boolean moveItem(EditImage obj, MultiTouchController.TouchTransform touchTransform, MultiTouchController.PointerState touchPoint) {
+    public boolean transformItem(EditImage obj, MultiTouchController.TouchTransform touchTransform, MultiTouchController.PointerState touchPoint) {
         if (!obj.locked) {
-            this.touchPoint.copyFrom(touchPoint);
+            this.touchPoint.set(touchPoint);
             boolean moved = obj.applyTransform(touchTransform);
             if (moved)
                 invalidate();
@@ -663,6 +673,11 @@ public class ImageEditLayout extends RelativeLayout implements MultiTouchControl
      * Walks from the end so that removals do not shift the indexes still to be visited. Each image
      * is recycled after it leaves the list.
      */
+    public void clearOverlay() {
+        showOverlay = false;
+        invalidate();
+    }
+
     public void removeAll() {
         if (images.size() > 0)
             for (int i = images.size() - 1; i >= 0; i--) {
@@ -689,23 +704,23 @@ public class ImageEditLayout extends RelativeLayout implements MultiTouchControl
     /**
      * Position 1 ignores the passed filter and builds its own from a drawable resource.
      */
-    public void applyEffect(Activity context, c_2 filter, int pos) {
+    public void applyEffect(Activity context, GPUImageFilter filter, int pos) {
         if (images.size() > 0) {
             selectedImage = images.get(images.size() - 1);
             images.get(images.size() - 1).effectType = pos;
-            a_2 gp = new a_2(context);
-            gp.a(selectedImage.originalBitmap);
+            GPUImage gp = new GPUImage(context);
+            gp.setImage(selectedImage.originalBitmap);
             if (pos == 1) {
-                d_2 ger = new d_2();
-                ger.a(BitmapFactory.decodeResource(getResources(), R.drawable.z));
-                gp.a(ger);
-                gp.a();
+                GPUImageOverlayBlendFilter ger = new GPUImageOverlayBlendFilter();
+                ger.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.z));
+                gp.setFilter(ger);
+                gp.requestRender();
             } else {
-                gp.a(filter);
-                gp.a();
+                gp.setFilter(filter);
+                gp.requestRender();
 
             }
-            Bitmap bitmap = gp.b();
+            Bitmap bitmap = gp.getBitmapWithFilterApplied();
             selectedImage.setEffectBitmap(bitmap);
             // Contrast and brightness go back to neutral (100 and 0) because the effect output is
             // their new base.

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.d_2;
+import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
 
 /**
  * Editable stack of images. The last list entry is drawn on top and is the one that lock, colour,
@@ -314,9 +314,9 @@ public class PhotoSortrView extends View implements MultiTouchController.MultiTo
             selectedItem.contrast = contrast;
             Bitmap bitmap = null;
             if (selectedItem.getCachedBitmap() != null) {
-                bitmap = DisplayUtils.applyColorMatrix(selectedItem.getCachedBitmap(), DisplayUtils.toContrastScale((int) selectedItem.contrast), selectedItem.brightness);
+                bitmap = DisplayUtils.applyColorMatrix(selectedItem.getCachedBitmap(), DisplayUtils.toPercent((int) selectedItem.contrast), selectedItem.brightness);
             } else {
-                bitmap = DisplayUtils.applyColorMatrix(selectedItem.getOriginalBitmap(), DisplayUtils.toContrastScale((int) selectedItem.contrast), selectedItem.brightness);
+                bitmap = DisplayUtils.applyColorMatrix(selectedItem.getOriginalBitmap(), DisplayUtils.toPercent((int) selectedItem.contrast), selectedItem.brightness);
             }
             selectedItem.setEffectBitmap(bitmap);
             invalidate();
@@ -382,7 +382,7 @@ public class PhotoSortrView extends View implements MultiTouchController.MultiTo
     /**
      * Filters always start from the original bitmap, so a new effect replaces an earlier one
      * instead of stacking. The result becomes the cached bitmap. Type 1 ignores the given filter
-     * and uses d_2 set up with R.drawable.z.
+     * and uses the overlay blend set up with R.drawable.z.
      */
     public void applyEffect(Activity activity, GPUImageFilter filter, int type) {
 
@@ -392,13 +392,13 @@ public class PhotoSortrView extends View implements MultiTouchController.MultiTo
             GPUImage mGPUImage = new GPUImage(activity);
             mGPUImage.setImage(selectedItem.originalBitmap);
             if (type == 1) {
-                d_2 noiseFilter = new d_2();
-                noiseFilter.a(BitmapFactory.decodeResource(getResources(), R.drawable.z));
+                GPUImageOverlayBlendFilter noiseFilter = new GPUImageOverlayBlendFilter();
+                noiseFilter.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.z));
                 mGPUImage.setFilter(noiseFilter);
-                mGPUImage.a();
+                mGPUImage.requestRender();
             } else {
                 mGPUImage.setFilter(filter);
-                mGPUImage.a();
+                mGPUImage.requestRender();
             }
             Bitmap copy = mGPUImage.getBitmapWithFilterApplied();
             selectedItem.setCachedBitmap(copy);

@@ -122,7 +122,7 @@ public class StickerImageView extends LinearLayout {
         // The context must be a BaseActivity, or this cast throws.
         ImageDownloadTask imageDownloadTask = new ImageDownloadTask((BaseActivity) context, new ImageLoadCallback() {
             @Override
-            public void onStart() {
+            public void onLoadStarted() {
                 progressBar.setVisibility(VISIBLE);
             }
 

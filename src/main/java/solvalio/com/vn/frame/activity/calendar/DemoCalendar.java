@@ -275,7 +275,7 @@ public class DemoCalendar extends BaseActivity2 implements	FrameHomeCallback {
 		super.loadData();
 		setLoading(true);
 
-		RequestGetFrameHome request = new RequestGetFrameHome(getRequestContext());
+		RequestGetFrameHome request = new RequestGetFrameHome(getAuthenticated());
 		request.setCateId(cateId);
 		// Only the first 100 frames of the category are requested.
 		request.setPage_count(100);
@@ -285,7 +285,7 @@ public class DemoCalendar extends BaseActivity2 implements	FrameHomeCallback {
 	}
 
 	@Override
-	public void initListeners() {
+	public void onFrameHomeDone() {
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package solvalio.com.vn.frame.activity.calendar;
 import solvalio.com.vn.frame.R;
 import solvalio.com.vn.frame.activity.Print_Activity;
 import solvalio.com.vn.frame.activity.WorldPrintActivity;
-import solvalio.com.vn.frame.base.BaseActivity;
+import solvalio.com.vn.frame.base.BaseActivity2;
 import solvalio.com.vn.frame.callback.AlbumIdCallback;
 import solvalio.com.vn.frame.callback.BlankCurlProvider;
 import solvalio.com.vn.frame.callback.PhotoIdCallback;
@@ -41,7 +41,7 @@ import android.widget.Toast;
 import bf.fc.page.curl.view.CurlView;
 
 import com.alexbbb.uploadservice.UploadNotificationConfig;
-import com.alexbbb.uploadservice.f;
+import com.alexbbb.uploadservice.UploadServiceBroadcastReceiver;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -60,7 +60,7 @@ import java.util.UUID;
  * Shows a calendar as curling pages and lets the user share or print it. Sharing runs in order:
  * album id, then photo ids, then one upload per photo, then the share dialog.
  */
-public class DemoCalendar2 extends BaseActivity implements PhotoIdCallback, AlbumIdCallback {
+public class DemoCalendar2 extends BaseActivity2 implements PhotoIdCallback, AlbumIdCallback {
     private CurlView curlView;
     private int pageIndex = 0;
     private CurlImageAdapter pageProvider;
@@ -107,14 +107,14 @@ public class DemoCalendar2 extends BaseActivity implements PhotoIdCallback, Albu
         final String filePath = filePost.getSdCard();
          /* Create a new upload request */
         try {
-            new com.alexbbb.uploadservice.d_2(this, uploadId, url)
-                    .b(filePath, uploadParam)
-                    .d("Authorization", getAuthenticated())
-                        .c("photoId", filePost.getPhotoId() + "")
-                    .b(buildUploadConfig())
-                    .b("Solvalio/1.2.1")
-                    .b(2)
-                    .a();
+            new com.alexbbb.uploadservice.MultipartUploadRequest(this, uploadId, url)
+                    .addFileToUpload(filePath, uploadParam)
+                    .addHeader("Authorization", getAuthenticated())
+                        .addParameter("photoId", filePost.getPhotoId() + "")
+                    .setNotificationConfig(buildUploadConfig())
+                    .setCustomUserAgent("Solvalio/1.2.1")
+                    .setMaxRetries(2)
+                    .startUpload();
         } catch (FileNotFoundException exc) {
             showToast(exc.getMessage());
         } catch (IllegalArgumentException exc) {
@@ -124,15 +124,15 @@ public class DemoCalendar2 extends BaseActivity implements PhotoIdCallback, Albu
         }
     }
 
-    private final f uploadListener = new f() {
+    private final UploadServiceBroadcastReceiver uploadListener = new UploadServiceBroadcastReceiver() {
         @Override
-        public void a(final String uploadId, final int progress) {
+        public void onProgress(final String uploadId, final int progress) {
             Log.i(tag, "The progress of the upload with ID "
                     + uploadId + " is: " + progress);
         }
 
         @Override
-        public void a(final String uploadId, final int progress,
+        public void onCompleted(final String uploadId, final int progress,
                                          final String serverResponse) {
             // uploadedCount is only raised in this branch, so the share dialog opens once, on the
             // first upload that completes, not after all of them.
@@ -141,9 +141,9 @@ public class DemoCalendar2 extends BaseActivity implements PhotoIdCallback, Albu
                 uploadedCount++;
                 Logger.debug("link share", shareLink);
                 ShareLinkContent content = new ShareLinkContent.Builder()
-                        .b(getResources().getString(R.string.gv))
-                        .a(getResources().getString(R.string.gd))
-                        .a(Uri.parse(shareLink))
+                        .setContentTitle(getResources().getString(R.string.gv))
+                        .setContentDescription(getResources().getString(R.string.gd))
+                        .setContentUrl(Uri.parse(shareLink))
                         .build();
                 shareDialog.show(content);
             }else if(uploadedCount == filePosts.size()){
@@ -154,7 +154,7 @@ public class DemoCalendar2 extends BaseActivity implements PhotoIdCallback, Albu
         }
 
         @Override
-        public void a(final String uploadId, final Exception exception) {
+        public void onError(final String uploadId, final Exception exception) {
             Log.e(tag, "Error in upload with ID: "
                     + uploadId + ". " + exception.getLocalizedMessage(), exception);
         }
@@ -162,15 +162,15 @@ public class DemoCalendar2 extends BaseActivity implements PhotoIdCallback, Albu
 
     private UploadNotificationConfig buildUploadConfig() {
         return new UploadNotificationConfig()
-                .a(2130837766)
-                .a(getString(R.string.gv))
-                .b(getString(R.string.g5))
-                .a(Boolean.valueOf(false))
-                .d(getString(R.string.g2))
-                .c(getString(R.string.fz))
-                .a(false)
-                .a(new Intent(this, Print_Activity.class))
-                .b(true);
+                .setIcon(2130837766)
+                .setTitle(getString(R.string.gv))
+                .setInProgressMessage(getString(R.string.g5))
+                .setRingToneEnabled(Boolean.valueOf(false))
+                .setErrorMessage(getString(R.string.g2))
+                .setCompletedMessage(getString(R.string.fz))
+                .setAutoClearOnSuccess(false)
+                .setClickIntent(new Intent(this, Print_Activity.class))
+                .setClearOnAction(true);
     }
 
     private void showToast(String message) {
@@ -180,13 +180,13 @@ public class DemoCalendar2 extends BaseActivity implements PhotoIdCallback, Albu
     @Override
     protected void onPause() {
         super.onPause();
-        uploadListener.b(this);
+        uploadListener.unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        uploadListener.a(this);
+        uploadListener.register(this);
 
     }
 
@@ -242,7 +242,7 @@ public class DemoCalendar2 extends BaseActivity implements PhotoIdCallback, Albu
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         // Restores the page that onSaveInstanceState stored under "index". It is applied to
         // curlView at the end of this method.
         if (savedInstanceState != null && savedInstanceState.containsKey("index")) {
@@ -450,7 +450,6 @@ public class DemoCalendar2 extends BaseActivity implements PhotoIdCallback, Albu
         }
     }
 
-    @Override
     public void onUploadFinished() {
 
     }
@@ -482,7 +481,7 @@ public class DemoCalendar2 extends BaseActivity implements PhotoIdCallback, Albu
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saved under the same "index" key that onCreate2 reads back.
+        // Saved under the same "index" key that initViews reads back.
         outState.putInt("index", curlView.getCurrentIndex());
     }
 }

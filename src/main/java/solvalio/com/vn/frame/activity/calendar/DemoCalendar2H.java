@@ -3,7 +3,7 @@ package solvalio.com.vn.frame.activity.calendar;
 import solvalio.com.vn.frame.R;
 import solvalio.com.vn.frame.activity.Print_Activity;
 import solvalio.com.vn.frame.activity.WorldPrintActivity;
-import solvalio.com.vn.frame.base.BaseActivity;
+import solvalio.com.vn.frame.base.BaseActivity2;
 import solvalio.com.vn.frame.callback.AlbumIdCallback;
 import solvalio.com.vn.frame.callback.BlankCurlProvider;
 import solvalio.com.vn.frame.callback.PhotoIdCallback;
@@ -39,8 +39,8 @@ import android.widget.Toast;
 import bf.fc.page.curl.view.CurlView;
 
 import com.alexbbb.uploadservice.UploadNotificationConfig;
-import com.alexbbb.uploadservice.f;
-import com.facebook.d_2;
+import com.alexbbb.uploadservice.UploadServiceBroadcastReceiver;
+import com.facebook.CallbackManager;
 import com.facebook.share.model.ShareLinkContent;
 
 import java.io.FileNotFoundException;
@@ -54,7 +54,7 @@ import java.util.UUID;
  * requests: album id, then photo ids, then one upload per photo. The share dialog opens when the
  * first upload completes.
  */
-public class DemoCalendar2H extends BaseActivity implements PhotoIdCallback,
+public class DemoCalendar2H extends BaseActivity2 implements PhotoIdCallback,
         AlbumIdCallback {
     protected ImageView frameImage;
     private int pageIndex = 0;
@@ -64,8 +64,8 @@ public class DemoCalendar2H extends BaseActivity implements PhotoIdCallback,
     private CurlImageAdapter pageProvider;
     private BlankCurlProvider pageAdapter;
     private List<String> thumbUrls = new ArrayList<>();
-    com.facebook.share.b.a_2 shareDialog;
-    d_2 callbackManager;
+    com.facebook.share.widget.ShareDialog shareDialog;
+    CallbackManager callbackManager;
     private LinearLayout loadingLayout;
     private AnimationDrawable loadingAnimation;
     int albumId = -1;
@@ -138,7 +138,7 @@ public class DemoCalendar2H extends BaseActivity implements PhotoIdCallback,
         // Error responses are dropped and the loading overlay stays up. Only the first album entry
         // is used, and its share link is kept for the dialog opened after upload.
         if (!response.isError()) {
-            if (com.facebook.share.b.a_2.a(ShareLinkContent.class)) {
+            if (com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class)) {
                 albumId = response.getData().get(0).getAlbumId();
                 shareLink = response.getData().get(0).getShareLink();
                 RequestGetPhotoId request = new RequestGetPhotoId(getAuthenticated());
@@ -175,7 +175,7 @@ public class DemoCalendar2H extends BaseActivity implements PhotoIdCallback,
     }
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         if (savedInstanceState != null && savedInstanceState.containsKey("index")) {
             pageIndex = savedInstanceState.getInt("index");
         }
@@ -234,7 +234,7 @@ public class DemoCalendar2H extends BaseActivity implements PhotoIdCallback,
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (com.facebook.share.b.a_2.a(ShareLinkContent.class)) {
+                            if (com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class)) {
                                 RequestGetAlbumId request = new RequestGetAlbumId(getAuthenticated());
                                 request.setCustomerId(getAccount().getId());
                                 GetAlbumIdTask task = new GetAlbumIdTask(DemoCalendar2H.this, DemoCalendar2H.this);
@@ -275,26 +275,26 @@ public class DemoCalendar2H extends BaseActivity implements PhotoIdCallback,
                 }
             }
         });
-        com.facebook.k.a(getApplicationContext());
-        callbackManager = d_2.a_2.a();
-        shareDialog = new com.facebook.share.b.a_2(this);
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
+        callbackManager = CallbackManager.Factory.create();
+        shareDialog = new com.facebook.share.widget.ShareDialog(this);
         // A successful share closes this screen. Cancel only hides the overlay. Errors change
         // nothing.
-        shareDialog.a(callbackManager, new com.facebook.f<com.facebook.share.a_2.a_3>() {
+        shareDialog.registerCallback(callbackManager, new com.facebook.FacebookCallback<com.facebook.share.Sharer.Result>() {
             @Override
-            public void a(com.facebook.share.a_2.a_3 result) {
+            public void onSuccess(com.facebook.share.Sharer.Result result) {
                 setLoading(false);
                 finish();
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 Logger.error("cancel", "cancel");
                 setLoading(false);
             }
 
             @Override
-            public void a(com.facebook.h error) {
+            public void onError(com.facebook.FacebookException error) {
                 // do nothing
             }
         });
@@ -327,32 +327,32 @@ public class DemoCalendar2H extends BaseActivity implements PhotoIdCallback,
         upload(fileRequest, PrefUtils.getString2(this, "DOMAIN", "") + "/uploadPhotoToShare", "uploaded_file", id);
     }
 
-    private final f uploadListener = new f() {
+    private final UploadServiceBroadcastReceiver uploadListener = new UploadServiceBroadcastReceiver() {
         @Override
-        public void a(String uploadId, int progress) {
+        public void onProgress(String uploadId, int progress) {
             Log.i(tag, "The progress of the upload with ID " + uploadId + " is: " + progress);
         }
 
         @Override
-        public void a(String uploadId, Exception exc) {
+        public void onError(String uploadId, Exception exc) {
             Log.e(tag, "Error in upload with ID: " + uploadId + ". " +
                     exc.getLocalizedMessage(), exc);
         }
 
         @Override
-        public void a(String uploadId, int serverResponseCode, String serverResponseMessage) {
+        public void onCompleted(String uploadId, int serverResponseCode, String serverResponseMessage) {
             // uploadCount is raised only here and never reset. The share dialog therefore opens
             // once per activity instance, on the first upload to complete, not after all of them.
             if (uploadCount == 0) {
                 setLoading(false);
                 uploadCount++;
                 Logger.error("link share", shareLink);
-                ShareLinkContent shareContent = new ShareLinkContent.a_2()
-                        .b(getResources().getString(R.string.gv))
-                        .a(getResources().getString(R.string.gd))
-                        .a(Uri.parse(shareLink))
-                        .a();
-                shareDialog.a(shareContent);
+                ShareLinkContent shareContent = new ShareLinkContent.Builder()
+                        .setContentTitle(getResources().getString(R.string.gv))
+                        .setContentDescription(getResources().getString(R.string.gd))
+                        .setContentUrl(Uri.parse(shareLink))
+                        .build();
+                shareDialog.show(shareContent);
             } else if (uploadCount == filePosts.size()) {
                 setLoading(false);
             }
@@ -365,13 +365,12 @@ public class DemoCalendar2H extends BaseActivity implements PhotoIdCallback,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The share dialog was registered with callbackManager in initLayout, and its result
+        // The share dialog was registered with callbackManager in initViews, and its result
         // callbacks depend on this forwarding.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
 
     }
 
-    @Override
     public void onCancel() {
         // do nothing
     }
@@ -382,14 +381,14 @@ public class DemoCalendar2H extends BaseActivity implements PhotoIdCallback,
         // A failure to start an upload is only shown as a toast. The caller's loop still goes on
         // to the remaining photos.
         try {
-            new com.alexbbb.uploadservice.d_2(this, id, path)
-                    .b(filePath, fieldName)
-                    .d("Authorization", getAuthenticated())
-                    .c("photoId", fileRequest.getPhotoId() + "")
-                    .b(createUploadConfig())
-                    .b("FrameApp/1.2.1")
-                    .b(2)
-                    .a();
+            new com.alexbbb.uploadservice.MultipartUploadRequest(this, id, path)
+                    .addFileToUpload(filePath, fieldName)
+                    .addHeader("Authorization", getAuthenticated())
+                    .addParameter("photoId", fileRequest.getPhotoId() + "")
+                    .setNotificationConfig(createUploadConfig())
+                    .setCustomUserAgent("FrameApp/1.2.1")
+                    .setMaxRetries(2)
+                    .startUpload();
         } catch (FileNotFoundException exc) {
             showToast(exc.getMessage());
         } catch (IllegalArgumentException exc) {
@@ -404,27 +403,27 @@ public class DemoCalendar2H extends BaseActivity implements PhotoIdCallback,
      */
     private UploadNotificationConfig createUploadConfig() {
         return new UploadNotificationConfig()
-                .a(2130837766)
-                .a(getString(R.string.gv))
-                .b(getString(R.string.g5))
-                .a(Boolean.FALSE)
-                .d(getString(R.string.g2))
-                .c(getString(R.string.fz))
-                .a(false)
-                .a(new Intent(this, Print_Activity.class))
-                .b(true);
+                .setIcon(2130837766)
+                .setTitle(getString(R.string.gv))
+                .setInProgressMessage(getString(R.string.g5))
+                .setRingToneEnabled(Boolean.FALSE)
+                .setErrorMessage(getString(R.string.g2))
+                .setCompletedMessage(getString(R.string.fz))
+                .setAutoClearOnSuccess(false)
+                .setClickIntent(new Intent(this, Print_Activity.class))
+                .setClearOnAction(true);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        uploadListener.b(this);
+        uploadListener.unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        uploadListener.a(this);
+        uploadListener.register(this);
     }
 
     private void showToast(String message) {

@@ -122,8 +122,8 @@ public class DemoCalendarH extends BaseActivity2 implements FrameHomeCallback{
     }
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
-        super.initLayout(savedInstanceState);
+    public void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         if (savedInstanceState != null && savedInstanceState.containsKey("index")) {
             pageIndex = savedInstanceState.getInt("index");
         }

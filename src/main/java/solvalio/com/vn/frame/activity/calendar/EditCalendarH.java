@@ -187,14 +187,14 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
                 // and 150.
                 int itemWidth = selectedItem.getpWith() / 2;
                 int itemHeight = selectedItem.getpHeight() / 2;
-                float scale = computeImageScale(bitmap, selectedItem);
+                float scale = getScaleRatio(bitmap, selectedItem);
                 selectedItem.addImage(EditCalendarH.this, bitmap, itemWidth, itemHeight, imagePath, scale);
                 Logger.error("bit map size", bitmap.getWidth() + "," + bitmap.getHeight());
                 // The handle view is sized to the bitmap times the same scale given to addImage.
                 // Example: a 640x960 bitmap at scale 0.5 gives 320x480.
                 PhotoSortView photoSortView = new PhotoSortView(EditCalendarH.this, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), selectedItem, EditCalendarH.this, scale, scale, false);
                 canvasOverlay.addView(photoSortView);
-                // The handle view is stored on the slot, so onItemSelected shows this one instead
+                // The handle view is stored on the slot, so onTouchStart shows this one instead
                 // of building a second.
                 selectedItem.setSingleFingerViewEmpty(photoSortView);
                 if (findViewById(R.id.kl).getVisibility() == View.VISIBLE && findViewById(R.id.kl).getVisibility() == View.VISIBLE) {
@@ -250,7 +250,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
         CropImage.ActivityResult result = CropImage.getActivityResult(data);
         if (resultCode == RESULT_OK) {
             try {
-                Uri resultUri = result.a();
+                Uri resultUri = result.getUri();
                 int reqWidth = screenSize.x;
                 int reqHeight = screenSize.y;
                 // First decode with inJustDecodeBounds=true to check dimensions
@@ -266,7 +266,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
                 // Decode bitmap with inSampleSize set
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 opt.inSampleSize = (int) ratio;
-                if (opt.inSampleSize > 1) opt.inSampleSize += sampleSizeOffset;
+                if (opt.inSampleSize > 1) opt.inSampleSize += pendingCount;
                 InputStream is2 = getContentResolver().openInputStream(resultUri);
                 Bitmap imgOriginal = BitmapFactory.decodeStream(is2, null, opt);
 
@@ -292,7 +292,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
                 // The slot is emptied before the cropped bitmap is added, so it holds only the new
                 // image.
                 selectedItem.removeAll();
-                selectedItem.addImage(this, imgOriginal, itemWidth, itemHeight, path, computeImageScale(imgOriginal, selectedItem));
+                selectedItem.addImage(this, imgOriginal, itemWidth, itemHeight, path, getScaleRatio(imgOriginal, selectedItem));
 
 
             } catch (Exception ex) {
@@ -382,14 +382,14 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
     }
 
     @Override
-    public void selectCategory(int id) {
+    public void onFrameSelected(int id) {
         // The adapter position is mapped to a category id before stickers are loaded for it.
         stickerCateId = categoryAdapter.getCategory(id).getId();
         loadStickers();
     }
 
     @Override
-    public void layoutStickerHandles(int x, int y, int width, int height, float scaleRotation, PhotoSortView photoSortView, ImageEditLayout imageEditLayout) {
+    public void onStickerChanged(int x, int y, int width, int height, float scaleRotation, PhotoSortView photoSortView, ImageEditLayout imageEditLayout) {
         int parentLeft = 0, parentTop = 0;
         // A slot placed directly in a RelativeLayout uses its own margins as the offset. A slot
         // wrapped in a MaskableFrameLayout uses the wrapper's margins instead. The casts assume
@@ -452,7 +452,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
     }
 
     @Override
-    public void pickImage(ViewItem item) {
+    public void onViewItemSelected(ViewItem item) {
         // 10001 is the code onActivityResult matches. The slot is recorded here so the decoded
         // image lands in it.
         startActivityForResult(new Intent(EditCalendarH.this, DialogPickImageLand.class), 10001);
@@ -460,7 +460,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
     }
 
     @Override
-    public void selectViewAdd(StickerImageView stickerImageView) {
+    public void onItemSelected(StickerImageView stickerImageView) {
         if (findViewById(R.id.kl).getVisibility() == View.VISIBLE) {
             // The kl panel closes only when a different sticker is chosen. Selection always
             // deselects every sticker and text first.
@@ -485,7 +485,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
     }
 
     @Override
-    public void selectTextAdd(TextStickerView textStickerView) {
+    public void onViewSelected(TextStickerView textStickerView) {
         if (bottomToolbar.getVisibility() == View.VISIBLE)
             bottomToolbar.setVisibility(View.GONE);
         // Selecting text opens the kd editor and copies the sticker's text into the input.
@@ -623,7 +623,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
                 imv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        pickImage((ViewItem) view.getParent());
+                        onViewItemSelected((ViewItem) view.getParent());
                     }
                 });
                 itemList.add(image);
@@ -643,7 +643,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
     }
 
     @Override
-    public void onItemSelected(final ImageEditLayout imageEditLayout) {
+    public void onTouchStart(final ImageEditLayout imageEditLayout) {
         // Only the previously selected slot's handles are hidden. Selecting the same slot again
         // leaves its handles as they are.
         if (selectedItem != null && selectedItem != imageEditLayout) {
@@ -682,17 +682,17 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
                     baseTop = ((RelativeLayout.LayoutParams) ((MaskableFrameLayout) imageEditLayout.getParent()).getLayoutParams()).topMargin;
 
                 }
-                int width = (int) (((EditImage) imageEditLayout.getmImages().get(0)).getRightEdge() - ((EditImage) imageEditLayout.getmImages().get(0)).getLeftEdge());
-                float ntop = ((EditImage) imageEditLayout.getmImages().get(0)).getBottomEdge() - baseTop;
-                int height = (int) (((EditImage) imageEditLayout.getmImages().get(0)).getTopEdge() + ntop);
-                final PhotoSortView photoSortView = new PhotoSortView(this, ((EditImage) imageEditLayout.getmImages().get(0)).getImageWidth(), ((EditImage) imageEditLayout.getmImages().get(0)).getImageHeight(), imageEditLayout, this, 1f, 1f, true);
-                photoSortView.path = true;
+                int width = (int) (((EditImage) imageEditLayout.getmImages().get(0)).getMaxX() - ((EditImage) imageEditLayout.getmImages().get(0)).getMinX());
+                float ntop = ((EditImage) imageEditLayout.getmImages().get(0)).getMaxY() - baseTop;
+                int height = (int) (((EditImage) imageEditLayout.getmImages().get(0)).getMinY() + ntop);
+                final PhotoSortView photoSortView = new PhotoSortView(this, ((EditImage) imageEditLayout.getmImages().get(0)).getIntrinsicWidth(), ((EditImage) imageEditLayout.getmImages().get(0)).getIntrinsicHeight(), imageEditLayout, this, 1f, 1f, true);
+                photoSortView.fixedSize = true;
                 canvasOverlay.addView(photoSortView);
                 imageEditLayout.setSingleFingerViewEmpty(photoSortView);
 
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) photoSortView.imageView.getLayoutParams();
-                params.leftMargin = (int) (((EditImage) imageEditLayout.getmImages().get(0)).getLeftEdge() + baseLeft);
-                params.topMargin = (int) (((EditImage) imageEditLayout.getmImages().get(0)).getTopEdge() + baseTop);
+                params.leftMargin = (int) (((EditImage) imageEditLayout.getmImages().get(0)).getMinX() + baseLeft);
+                params.topMargin = (int) (((EditImage) imageEditLayout.getmImages().get(0)).getMinY() + baseTop);
                 params.width = width;
                 params.height = height;
                 photoSortView.imageView.setLayoutParams(params);
@@ -710,7 +710,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
                 photoSortView.deleteView.setLayoutParams(params2D);
                 // The first image's angle is converted from radians to degrees, e.g. 1.5708 × 180
                 // / 3.1415927 ≈ 90°.
-                float nS = ((EditImage) imageEditLayout.getmImages().get(0)).getAngle() * 180 / 3.1415927f;
+                float nS = ((EditImage) imageEditLayout.getmImages().get(0)).getRotation() * 180 / 3.1415927f;
                 float xPivot = photoSortView.imageView.getLeft() + photoSortView.imageView.getWidth() / 2;
                 float yPivot = photoSortView.imageView.getTop() + photoSortView.imageView.getHeight() / 2;
                 Point pt = new Point((int) xPivot, (int) yPivot);
@@ -762,14 +762,14 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
         imv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pickImage((ViewItem) view.getParent());
+                onViewItemSelected((ViewItem) view.getParent());
             }
         });
     }
 
     @Override
     public void onImageLoaded(Bitmap bitmap, String path, int maskCode) {
-        // A recycled bitmap is ignored. The sticker joins viewAdds before selectViewAdd, so the
+        // A recycled bitmap is ignored. The sticker joins viewAdds before onItemSelected, so the
         // deselect loop covers it.
         if (!bitmap.isRecycled()) {
             if (selectedViewAdd != null) {
@@ -781,7 +781,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
             StickerImageView sticker = new StickerImageView(EditCalendarH.this, this, bitmap, this, path, maskCode);
             viewAdds.add(sticker);
             stickerLayer.addView(sticker);
-            selectViewAdd(sticker);
+            onItemSelected(sticker);
             if (pickerDialog != null) {
                 if (pickerDialog.isShowing()) {
                     pickerDialog.dismiss();
@@ -802,8 +802,8 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         display = getWindowManager().getDefaultDisplay();
         screenSize = new Point();
         display.getSize(screenSize);
@@ -1075,7 +1075,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
                     contrastBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                            selectedItem.applyContrast((float) i);
+                            selectedItem.setContrast((float) i);
                         }
 
                         @Override
@@ -1135,7 +1135,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
                     brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                            selectedItem.applyBrightness(i);
+                            selectedItem.setBright(i);
                         }
 
                         @Override
@@ -1341,7 +1341,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
                                                 imv.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
-                                                        pickImage((ViewItem) view.getParent());
+                                                        onViewItemSelected((ViewItem) view.getParent());
                                                     }
                                                 });
                                             }
@@ -1716,7 +1716,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
                                                 imv.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
-                                                        pickImage((ViewItem) view.getParent());
+                                                        onViewItemSelected((ViewItem) view.getParent());
                                                     }
                                                 });
                                             }
@@ -1816,20 +1816,20 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
     }
 
     @Override
-    public void onReady() {
-        super.onReady();
+    public void loadData() {
+        super.loadData();
     }
 
     @Override
-    public void onPageAdded(final int start) {
+    public void onColorSelected(final int start) {
         setLoading(true);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                final List<jp.co.cyberagent.android.gpuimage.c_2> mFilterLists = buildFilterList((Bitmap) null);
+                final List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> mFilterLists = buildFilterList((Bitmap) null);
                 // start indexes the filter list, so it must be below that list's size. The list is
                 // rebuilt on every call.
-                selectedItem.applyFilter(EditCalendarH.this, mFilterLists.get(start), start);
+                selectedItem.applyEffect(EditCalendarH.this, mFilterLists.get(start), start);
                 setLoading(false);
             }
         }, 50);
@@ -1838,13 +1838,13 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
     }
 
     @Override
-    public void onViewAddRemoved(StickerImageView imgView) {
+    public void onItemChanged(StickerImageView imgView) {
         viewAdds.remove(imgView);
         selectedViewAdd = null;
         // The bitmap is recycled only if one is present. The view is already out of viewAdds, so
         // later selection loops skip it.
         if (imgView.getBmOrigin() != null) {
-            imgView.recycleBitmap();
+            imgView.recycle();
         }
         if (bottomToolbar.getVisibility() == View.GONE) {
             findViewById(R.id.h6).setVisibility(View.GONE);
@@ -1858,7 +1858,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
     }
 
     @Override
-    public void onTextAddRemoved(TextStickerView textStickerView) {
+    public void onViewChanged(TextStickerView textStickerView) {
         textAdds.remove(textStickerView);
         selectedTextAdd = null;
         if (bottomToolbar.getVisibility() == View.GONE) {
@@ -1889,7 +1889,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
     }
 
     @Override
-    public void onItemDeselected(ImageEditLayout imageEditLayout) {
+    public void onTouchEnd(ImageEditLayout imageEditLayout) {
         CaptureView captureView = (CaptureView) findViewById(R.id.gc);
         if (tempView != null) {
             captureView.removeView(tempView);
@@ -1974,7 +1974,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
     }
 
     @Override
-    public void onTextCleared(boolean cleared) {
+    public void onResult(boolean cleared) {
     }
 
     public void loadPages() {
@@ -2018,14 +2018,14 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
     }
 
     @Override
-    public void showFontPicker() {
+    public void onEmpty() {
         pickerDialog = new StickerPickerDialog(this, EditCalendarH.this, stickerCateId);
         pickerDialog.show();
     }
 
     public void hideToolPanels() {
 
-        // Panels close in the same order as in onItemDeselected. A visible kj, kh or kd ends the
+        // Panels close in the same order as in onTouchEnd. A visible kj, kh or kd ends the
         // call after closing.
         if (findViewById(R.id.kl).getVisibility() == View.VISIBLE || findViewById(R.id.gj).getVisibility() == View.VISIBLE) {
             findViewById(R.id.kl).setVisibility(View.GONE);
@@ -2119,10 +2119,10 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
                             // Decode bitmap with inSampleSize set
                             BitmapFactory.Options opt = new BitmapFactory.Options();
                             opt.inSampleSize = (int) ratio;
-                            // sampleSizeOffset is added only when the sample is already above 1,
+                            // pendingCount is added only when the sample is already above 1,
                             // so a full-size decode stays at 1. Example: with an offset of 1, a
                             // ratio of 2 becomes 3.
-                            if (opt.inSampleSize > 1) opt.inSampleSize += sampleSizeOffset;
+                            if (opt.inSampleSize > 1) opt.inSampleSize += pendingCount;
                             Bitmap imgOriginal = BitmapFactory.decodeFile(imagePath, opt);
 
                             // Bitmap.createBitmap can return the source bitmap itself when the
@@ -2311,7 +2311,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
                                             imv.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    pickImage((ViewItem) view.getParent());
+                                                    onViewItemSelected((ViewItem) view.getParent());
                                                 }
                                             });
                                         }
@@ -2335,7 +2335,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
 
     @Override
     protected void onPause() {
-        if (com.d.a.a_2.a().b()) {
+        if (com.sjl.foreground.Foreground.get().isBackground()) {
             Logger.error("background", "background");
         }
         super.onPause();

@@ -51,7 +51,7 @@ import solvalio.com.vn.frame.model.response.ResponseGetCategory;
 import solvalio.com.vn.frame.model.response.ResponseGetFrameHome;
 import solvalio.com.vn.frame.model.response.ResponseMask;
 import solvalio.com.vn.frame.util.AnimationHelper;
-import solvalio.com.vn.frame.util.BitmapUtils;
+import solvalio.com.vn.frame.util.DisplayUtils;
 import solvalio.com.vn.frame.util.ConfigType;
 import solvalio.com.vn.frame.util.FrameDataStore;
 import solvalio.com.vn.frame.util.ImageDisplayUtils;
@@ -252,7 +252,7 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
                                 EditCalendarV.this,
                                 scalae,scalae,false);
                         overlayContainer.addView(photoSortV);
-                        // Caching the handle view on the slot lets onImageSelected show it again
+                        // Caching the handle view on the slot lets onTouchStart show it again
                         // instead of building a new one.
                         selectedItem.setSingleFingerViewEmpty(photoSortV);
                     if (findViewById(R.id.kl).getVisibility() == View.VISIBLE) {
@@ -334,7 +334,7 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
         categoryAdapter = new CategoryAdapter3(EditCalendarV.this);
         frameListAdapter = new FrameSelectAdapter(EditCalendarV.this, EditCalendarV.this);
         photoAdapter = new PreviewAdapter(EditCalendarV.this, (int) ScreenUtils.dpToPx(getApplicationContext(), 70), frameStyle);
-        final FontColorAdapter colorAdapter = new FontColorAdapter(EditCalendarV.this, getColorList());
+        final FontColorAdapter colorAdapter = new FontColorAdapter(EditCalendarV.this, getColorPalette());
         colorGrid.setNumColumns(3);
         fontGrid.setNumColumns(3);
         categoryList.setAdapter(categoryAdapter);
@@ -472,8 +472,8 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
                                                     f.delete();
                                                 }
                                             } else if (maskItems.get(i).getmImages().get(0).getBrightness() != imgJson.getBrightness()
-                                                    || maskItems.get(i).getmImages().get(0).getContrast() != imgJson.getContrast()
-                                                    || maskItems.get(i).getmImages().get(0).posEffect != imgJson.getPosEffect()) {
+                                                    || maskItems.get(i).getmImages().get(0).getContrast2() != imgJson.getContrast()
+                                                    || maskItems.get(i).getmImages().get(0).effectType != imgJson.getPosEffect()) {
 
                                                 File f = new File(imgJson.getLinkPosServer());
                                                 if (f.exists() && f.isFile()) {
@@ -628,8 +628,8 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
                                                     f.delete();
                                                 }
                                             } else if (maskItems.get(i).getmImages().get(0).getBrightness() != imgJson.getBrightness()
-                                                    || maskItems.get(i).getmImages().get(0).getContrast() != imgJson.getContrast()
-                                                    || maskItems.get(i).getmImages().get(0).posEffect != imgJson.getPosEffect()) {
+                                                    || maskItems.get(i).getmImages().get(0).getContrast2() != imgJson.getContrast()
+                                                    || maskItems.get(i).getmImages().get(0).effectType != imgJson.getPosEffect()) {
 
                                                 File f = new File(imgJson.getLinkPosServer());
                                                 if (f.exists() && f.isFile()) {
@@ -1281,7 +1281,7 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
      * visible again. Selecting a different slot first hides the previous slot's handle view.
      */
     @Override
-    public void onImageSelected(ImageEditLayout mask) {
+    public void onTouchStart(ImageEditLayout mask) {
         if (selectedItem != null) {
             if (selectedItem != mask) {
                 if(selectedItem.getSingleFingerViewEmpty()!=null) {
@@ -1332,8 +1332,8 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
                 int w = (int) ((selectedItem.getmImages().get(0).getMaxX() - selectedItem.getmImages().get(0).getMinX()));
                 int h = (int) ((selectedItem.getmImages().get(0).getMaxY() - jusestartLeftPostion) + selectedItem.getmImages().get(0).getMinY());
                 PhotoSortView singleFingerView = new PhotoSortView(EditCalendarV.this,
-                        selectedItem.getmImages().get(0).getWidth(),
-                        selectedItem.getmImages().get(0).getHeight(),
+                        selectedItem.getmImages().get(0).getIntrinsicWidth(),
+                        selectedItem.getmImages().get(0).getIntrinsicHeight(),
                         selectedItem,
                         EditCalendarV.this,
                         1.0f, 1.0f, true
@@ -1364,7 +1364,7 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
                 singleFingerView.deleteView.setLayoutParams(tempParam2);
 
                 // rotate 1
-                float degree = selectedItem.getmImages().get(0).getAngle() * 180 / (float) Math.PI;
+                float degree = selectedItem.getmImages().get(0).getRotation() * 180 / (float) Math.PI;
                 // The slot stores its angle in radians and the conversion above gives degrees. For
                 // example, an angle of π/2 becomes 90 before the handles are rotated.
                 int xC = singleFingerView.imageView.getLeft() + singleFingerView.imageView.getWidth() / 2;
@@ -1471,7 +1471,7 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
     }
 
     @Override
-    public void onStickerLoadEmpty() {
+    public void onCategoryEmpty() {
     }
 
     /**
@@ -1509,7 +1509,7 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
             float imageHeight = ((DataMask) response.getData().get(0)).getImageHeight();
             // The mask image is fitted to the screen and then reduced by 0.9. For example, a scale
             // of 0.5 on a 1000-wide image gives a 450-wide canvas.
-            float scale = BitmapUtils.calculateScale(ScreenUtils.getScreenWidth(EditCalendarV.this), ScreenUtils.getScreenHeight(EditCalendarV.this), imageWidth, imageHeight);
+            float scale = DisplayUtils.computeFitScale(ScreenUtils.getScreenWidth(EditCalendarV.this), ScreenUtils.getScreenHeight(EditCalendarV.this), imageWidth, imageHeight);
             // The mask container, the capture view and the frame overlay all get the same size, so
             // slot coordinates line up across them.
             maskContainer.getLayoutParams().width = (int) (imageWidth * scale * 0.9f);
@@ -1556,8 +1556,8 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
                 maskItems.add(item);
                 index++;
             }
-            MaskBitmapUtils.addMaskItems(EditCalendarV.this, maskContainer, maskItems, currentPage);
-            ImageDisplayUtils.displayImage(frameImage, frameViews.get(currentPage).getLinkURL(), R.drawable.kh, 1,
+            MaskBitmapUtils.addItemsWithMasks(EditCalendarV.this, maskContainer, maskItems, currentPage);
+            ImageDisplayUtils.displayUrl(frameImage, frameViews.get(currentPage).getLinkURL(), R.drawable.kh, 1,
                     frameImage.getLayoutParams().width, frameImage.getLayoutParams().height);
         }
         // Called even when the response is missing or an error, so the controls disabled by
@@ -1572,7 +1572,7 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
     }
 
     @Override
-    public void onLoadEmpty() {
+    public void onMaskDone() {
 
     }
 
@@ -1587,7 +1587,7 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
         new android.os.Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                List<jp.co.cyberagent.android.gpuimage.c_2> mList = buildFilterList(null);
+                List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> mList = buildFilterList(null);
                 selectedItem.applyEffect(EditCalendarV.this, mList.get(pos), pos);
                 setLoading(false);
             }
@@ -1604,7 +1604,7 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
     }
 
     @Override
-    public void removeTextSticker(TextStickerView textSticker) {
+    public void onViewChanged(TextStickerView textSticker) {
         textViews.remove(textSticker);
         selectedTextView = null;
         if (findViewById(R.id.ko).getVisibility() == View.GONE) {
@@ -1619,7 +1619,7 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
      * Releases the sticker's bitmap once it is removed from the list.
      */
     @Override
-    public void removeStickerImage(StickerImageView image) {
+    public void onItemChanged(StickerImageView image) {
         imageViews.remove(image);
         selectedImageView = null;
         if (image.getBmOrigin() != null) {
@@ -1652,7 +1652,7 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
      * handle view.
      */
     @Override
-    public void onImageTapped(ImageEditLayout mask) {
+    public void onTouchEnd(ImageEditLayout mask) {
         for (int i = 0; i < overlayContainer.getChildCount(); i++) {
             overlayContainer.getChildAt(i).setVisibility(View.GONE);
         }
@@ -1695,19 +1695,19 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
         CropImage.ActivityResult result = CropImage.getActivityResult(data);
         if (resultCode == Activity.RESULT_OK) {
             try {
-                Uri resultUri = result.a();
+                Uri resultUri = result.getUri();
                 ScreenUtils.getScreenWidth(EditCalendarV.this);
                 ScreenUtils.getScreenHeight(EditCalendarV.this);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri), null, options);
-                float scale = BitmapUtils.calculateInSampleSize(options, 640, 960);
+                float scale = DisplayUtils.calculateInSampleSize(options, 640, 960);
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                 options2.inSampleSize = (int) scale;
-                // As with picked photos, extraSampleSize is added only when downsampling already
+                // As with picked photos, pendingCount is added only when downsampling already
                 // applies.
                 if (options2.inSampleSize > 1) {
-                    options2.inSampleSize += extraSampleSize;
+                    options2.inSampleSize += pendingCount;
                 }
                 Bitmap bitmapSource = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri), null, options2);
 
@@ -1745,7 +1745,7 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
         setLoading(false);
     }
     @Override
-    public void showStickerPicker() {
+    public void onEmpty() {
         stickerDialog = new StickerPickerDialog(this, this, this.stickerCateId);
         stickerDialog.show();
     }
@@ -1860,14 +1860,14 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
                             BitmapFactory.decodeFile(imagePath, options);
                             // The photo is first read for bounds only, then decoded with a sample
                             // size aimed at about 640 x 960 to limit memory use.
-                            float scale = BitmapUtils.calculateInSampleSize(options, 640, 960);
+                            float scale = DisplayUtils.calculateInSampleSize(options, 640, 960);
 
                             BitmapFactory.Options options1 = new BitmapFactory.Options();
                             options1.inSampleSize = (int) scale;
-                            // extraSampleSize is added only when downsampling already happens. A
+                            // pendingCount is added only when downsampling already happens. A
                             // size of 1 stays 1, so small photos keep full resolution.
                             if (options1.inSampleSize > 1) {
-                                options1.inSampleSize += extraSampleSize;
+                                options1.inSampleSize += pendingCount;
                             }
 
                             Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options1);
@@ -1979,8 +1979,8 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
                                                 f.delete();
                                             }
                                         } else if (maskItems.get(i).getmImages().get(0).getBrightness() != imgJson.getBrightness()
-                                                || maskItems.get(i).getmImages().get(0).getContrast() != imgJson.getContrast()
-                                                || maskItems.get(i).getmImages().get(0).posEffect != imgJson.getPosEffect()) {
+                                                || maskItems.get(i).getmImages().get(0).getContrast2() != imgJson.getContrast()
+                                                || maskItems.get(i).getmImages().get(0).effectType != imgJson.getPosEffect()) {
 
                                             File f = new File(imgJson.getLinkPosServer());
                                             if (f.exists() && f.isFile()) {
@@ -2075,7 +2075,7 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onFrameHomeDone() {
     }
     /**
      * Only the save button and page strip are locked. These are the controls that would start
@@ -2395,8 +2395,8 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
                                                 f.delete();
                                             }
                                         } else if (maskItems.get(i).getmImages().get(0).getBrightness() != imgJson.getBrightness()
-                                                || maskItems.get(i).getmImages().get(0).getContrast() != imgJson.getContrast()
-                                                || maskItems.get(i).getmImages().get(0).posEffect != imgJson.getPosEffect()) {
+                                                || maskItems.get(i).getmImages().get(0).getContrast2() != imgJson.getContrast()
+                                                || maskItems.get(i).getmImages().get(0).effectType != imgJson.getPosEffect()) {
 
                                             File f = new File(imgJson.getLinkPosServer());
                                             if (f.exists() && f.isFile()) {

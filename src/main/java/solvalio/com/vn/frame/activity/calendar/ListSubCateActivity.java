@@ -94,7 +94,7 @@ public class ListSubCateActivity extends BaseActivity2 implements CategoryDetail
                     recyclerView.addOnScrollListener(scrollListener);
 
                     if (arrayCategory.size() == 0) {
-                        showMessage(getResources().getString(R.string.g7));
+                        showErrorDialog(getResources().getString(R.string.g7));
                     }
                 }
             }

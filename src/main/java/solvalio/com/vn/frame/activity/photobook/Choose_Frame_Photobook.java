@@ -35,8 +35,8 @@ public class Choose_Frame_Photobook extends FullHeightActivity implements FrameH
     public void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
 
-        // Here the frame style is read as a String and sent unchanged as photobook_style.
-        frameStyle = getIntent().getExtras().getString("KEY_FRAME_STYLE");
+        // Callers pass the frame style as an int; it is sent as text in photobook_style.
+        frameStyle = String.valueOf(getIntent().getExtras().getInt("KEY_FRAME_STYLE"));
         cateId = getIntent().getExtras().getInt("KEY_CATE_ID");
     }
 

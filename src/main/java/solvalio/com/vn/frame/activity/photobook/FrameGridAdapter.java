@@ -40,11 +40,11 @@ public class FrameGridAdapter extends BaseAdapter {
         // 250, vertical gives 357 and horizontal gives 349, because the int cast truncates. A type
         // matching no style leaves the height at 0.
         this.itemWidth = width - (int) ScreenUtils.dpToPx(activity, 6);
-        if (nType == ConfigType.FRAMESTY_SQUARE.getValue())
+        if (nType == ConfigType.FRAMESTY_SQUARE.value)
             this.itemHeight = (int) (this.itemWidth / 2f);
-        if (nType == ConfigType.FRAMESTY_VER.getValue())
+        if (nType == ConfigType.FRAMESTY_VER.value)
             this.itemHeight = (int) (this.itemWidth * 720f / (float) 1008.0);
-        if (nType == ConfigType.FRAMESTY_HORIZON.getValue())
+        if (nType == ConfigType.FRAMESTY_HORIZON.value)
             if (!hideLabels) {
                 this.itemHeight = (int) (this.itemWidth * 720f / (float) 1029);
             } else {

@@ -39,8 +39,8 @@ public class ListCatePhotoBookActivity extends BaseActivity2 implements Category
 	AdView adView;
 
 	@Override
-	public void initView(Bundle savedInstanceState) {
-		super.initView(savedInstanceState);
+	public void initViews(Bundle savedInstanceState) {
+		super.initViews(savedInstanceState);
 		LayoutInflater inflater = (LayoutInflater) getApplicationContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		adContainer = (LinearLayout) findViewById(R.id.ey);
@@ -52,7 +52,7 @@ public class ListCatePhotoBookActivity extends BaseActivity2 implements Category
 		loadingImage = (ImageView) findViewById(R.id.lq);
 		loadingLayout = (LinearLayout) findViewById(R.id.lp);
 		// ------ Show banner ads ----
-		if (isAdsEnabled()) {
+		if (checkPlayServices()) {
 
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
@@ -76,7 +76,7 @@ public class ListCatePhotoBookActivity extends BaseActivity2 implements Category
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				openCategory(adapter.getCategory((int) position).getId(),
+				openPhotoBookList(adapter.getCategory((int) position).getId(),
 						adapter.getCategory((int) position).getPosition());
 			}
 
@@ -111,13 +111,13 @@ public class ListCatePhotoBookActivity extends BaseActivity2 implements Category
 		loadCategories();
 	}
 	public void loadCategories() {
-		RequestGetCategory mRequest = new RequestGetCategory(getAppId());
+		RequestGetCategory mRequest = new RequestGetCategory(getAuthenticated());
 		mRequest.setPage(1);
 		mRequest.setPush_token(PrefUtils.getString2(ListCatePhotoBookActivity.this, ""
 				+ GcmKeys.REGISTRATION_ID, ""));
 		mRequest.setOs_name("Android");
 		mRequest.setParentId(cateId);
-		mRequest.setUdid(getUdid());
+		mRequest.setUdid(getRegistryId());
 		new GetCategoryTask(ListCatePhotoBookActivity.this, this)
 				.execute(mRequest);
 	}

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Shows a paged grid of photo books under the category in KEY_CATE_ID, laid out by
- * KEY_FRAME_STYLE; tapping one passes its position, id and the item to openPhotoBook.
+ * KEY_FRAME_STYLE; tapping one passes its position, id and the item to openBookPhotoBook.
  */
 public class ListPhotoBookActivity extends BaseActivity2 implements
 		ShareCallback, CategoryDetailCallback {
@@ -75,8 +75,8 @@ public class ListPhotoBookActivity extends BaseActivity2 implements
 	}
 
 	@Override
-	public void initView(Bundle savedInstanceState) {
-		super.initView(savedInstanceState);
+	public void initViews(Bundle savedInstanceState) {
+		super.initViews(savedInstanceState);
 
 		LayoutInflater inflater = (LayoutInflater) getApplicationContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -85,7 +85,7 @@ public class ListPhotoBookActivity extends BaseActivity2 implements
 		adView = (AdView) adLayout.findViewById(R.id.go);
 
 		// ------ Show banner ads ----
-		if (isAdsEnabled()) {
+		if (checkPlayServices()) {
 
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
@@ -121,7 +121,7 @@ public class ListPhotoBookActivity extends BaseActivity2 implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				openPhotoBook(adapter.getCategory((int) position).getPosition(),
+				openBookPhotoBook(adapter.getCategory((int) position).getPosition(),
 						adapter.getCategory((int) position).getId(),
 						adapter.getCategory((int) position));
 
@@ -160,7 +160,7 @@ public class ListPhotoBookActivity extends BaseActivity2 implements
             if (isNetworkAvailable()) {
                 findViewById(R.id.ls).setVisibility(View.GONE);
                 RequestGetCategory request = new RequestGetCategory(
-                        getAppId());
+                        getAuthenticated());
                 request.setParentId(cateId);
                 request.setPage(page);
                 new GetCategoryTask(ListPhotoBookActivity.this,
@@ -175,7 +175,7 @@ public class ListPhotoBookActivity extends BaseActivity2 implements
 
                         @Override
                         public void onClick(View view) {
-                            retry();
+                            loadData();
 
                         }
                     });
@@ -198,7 +198,7 @@ public class ListPhotoBookActivity extends BaseActivity2 implements
 
 				PagingScrollListener scrollListener = new PagingScrollListener();
 				if (categories.size() == 0) {
-					 showMessage(getResources().getString(
+					 showErrorDialog(getResources().getString(
 							solvalio.com.vn.frame.R.string.g7));
 				}
 				gridView.setOnScrollListener(scrollListener);

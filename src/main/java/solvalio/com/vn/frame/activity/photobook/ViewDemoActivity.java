@@ -3,7 +3,7 @@ package solvalio.com.vn.frame.activity.photobook;
 import solvalio.com.vn.frame.R;
 import solvalio.com.vn.frame.activity.Print_Activity;
 import solvalio.com.vn.frame.activity.WorldPrintActivity;
-import solvalio.com.vn.frame.base.BaseActivity;
+import solvalio.com.vn.frame.base.BaseActivity2;
 import solvalio.com.vn.frame.callback.AlbumIdCallback;
 import solvalio.com.vn.frame.callback.FrameStyleCurlProvider;
 import solvalio.com.vn.frame.callback.PhotoIdCallback;
@@ -38,7 +38,7 @@ import android.widget.Toast;
 import bf.fc.page.curl.view.CurlView;
 
 import com.alexbbb.uploadservice.UploadNotificationConfig;
-import com.alexbbb.uploadservice.f;
+import com.alexbbb.uploadservice.UploadServiceBroadcastReceiver;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -57,7 +57,7 @@ import java.util.UUID;
  * to printing. Sharing runs in steps: fetch an album id and share link, then one photo id per
  * file, then upload each file.
  */
-public class ViewDemoActivity extends BaseActivity implements PhotoIdCallback, AlbumIdCallback {
+public class ViewDemoActivity extends BaseActivity2 implements PhotoIdCallback, AlbumIdCallback {
     CallbackManager callbackManager;
     ShareDialog shareDialog;
     private int frameStyle;
@@ -94,14 +94,14 @@ public class ViewDemoActivity extends BaseActivity implements PhotoIdCallback, A
         uploadFile(filePost, url, "uploaded_file", uploadId);
     }
 
-    private final f uploadListener = new f() {
+    private final UploadServiceBroadcastReceiver uploadListener = new UploadServiceBroadcastReceiver() {
         @Override
-        public void a(String uploadId, int progress) {
+        public void onProgress(String uploadId, int progress) {
             Log.i(tag, "The progress of the upload with ID " + uploadId + " is: " + progress);
         }
 
         @Override
-        public void a(String uploadId, int serverResponseCode,
+        public void onCompleted(String uploadId, int serverResponseCode,
                                   String serverResponseMessage) {
             // The first completion hides the overlay and opens the share dialog with the link
             // saved in onAlbumIdReceived. shareLink must therefore be set before any upload
@@ -110,8 +110,8 @@ public class ViewDemoActivity extends BaseActivity implements PhotoIdCallback, A
                 showLoading(false);
                 uploadedCount++;
                 Logger.error("link share", shareLink);
-                ShareLinkContent content = new ShareLinkContent.Builder().b(getResources().getString(R.string.gv)).a(getResources().getString(R.string.gd)).a(Uri.parse(shareLink)).build();
-                shareDialog.a(content);
+                ShareLinkContent content = new ShareLinkContent.Builder().setContentTitle(getResources().getString(R.string.gv)).setContentDescription(getResources().getString(R.string.gd)).setContentUrl(Uri.parse(shareLink)).build();
+                shareDialog.show(content);
 
             }else {
                 if(uploadedCount == filePosts.size()){
@@ -125,7 +125,7 @@ public class ViewDemoActivity extends BaseActivity implements PhotoIdCallback, A
         }
 
         @Override
-        public void a(String uploadId, Exception exception) {
+        public void onError(String uploadId, Exception exception) {
             Log.e(tag, "Error in upload with ID: " + uploadId + ". "
                     + exception.getLocalizedMessage(), exception);
         }
@@ -140,14 +140,14 @@ public class ViewDemoActivity extends BaseActivity implements PhotoIdCallback, A
 
         String path = filePost.getSdCard();
         try {
-            new com.alexbbb.uploadservice.d_2(this, uploadId, url)
-                    .b(path, parameterName)
-                    .d("Authorization", getAuthenticated())
-                    .c("photoId", ""+filePost.getPhotoId())
-                    .b(createUploadConfig())
-                    .b("PhotoFrame/1.2.1")
-                    .b(2)
-                    .a();
+            new com.alexbbb.uploadservice.MultipartUploadRequest(this, uploadId, url)
+                    .addFileToUpload(path, parameterName)
+                    .addHeader("Authorization", getAuthenticated())
+                    .addParameter("photoId", ""+filePost.getPhotoId())
+                    .setNotificationConfig(createUploadConfig())
+                    .setCustomUserAgent("PhotoFrame/1.2.1")
+                    .setMaxRetries(2)
+                    .startUpload();
         } catch (FileNotFoundException exc) {
             showToast(exc.getMessage());
         } catch (IllegalArgumentException exc) {
@@ -161,15 +161,15 @@ public class ViewDemoActivity extends BaseActivity implements PhotoIdCallback, A
 
     private UploadNotificationConfig createUploadConfig() {
         return new UploadNotificationConfig()
-                .a(R.drawable.ic_application)
-                .a(getString(R.string.gv))
-                .b(getString(R.string.g5))
-                .a(Boolean.valueOf(false))
-                .d(getString((R.string.g2)))
-                .c(getString(R.string.fz))
-                .a(false)
-                .a(new Intent(this, Print_Activity.class))
-                .b(true);
+                .setIcon(R.drawable.ic_application)
+                .setTitle(getString(R.string.gv))
+                .setInProgressMessage(getString(R.string.g5))
+                .setRingToneEnabled(Boolean.valueOf(false))
+                .setErrorMessage(getString((R.string.g2)))
+                .setCompletedMessage(getString(R.string.fz))
+                .setAutoClearOnSuccess(false)
+                .setClickIntent(new Intent(this, Print_Activity.class))
+                .setClearOnAction(true);
     }
 
     private void showToast(String message) {
@@ -198,7 +198,6 @@ public class ViewDemoActivity extends BaseActivity implements PhotoIdCallback, A
         }
     }
 
-    @Override
     public void onAlbumIdDone() {
 
     }
@@ -335,7 +334,7 @@ public class ViewDemoActivity extends BaseActivity implements PhotoIdCallback, A
                 }
             }
         });
-        com.facebook.k.a(this.getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(this.getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         shareDialog = new ShareDialog(this);
         // Cancel hides the overlay. Success hides it and closes the screen. Errors get no handling
@@ -532,13 +531,13 @@ public class ViewDemoActivity extends BaseActivity implements PhotoIdCallback, A
     @Override
     protected void onPause() {
         super.onPause();
-        uploadListener.b(this);
+        uploadListener.unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        uploadListener.a(this);
+        uploadListener.register(this);
     }
 
     @Override

@@ -2,21 +2,21 @@ package solvalio.com.vn.frame.model.response;
 
 import solvalio.com.vn.frame.model.Config;
 
-import com.a.a.b_2;
-import com.a.a.c_2;
+import com.bluelinelabs.logansquare.JsonMapper;
+import com.bluelinelabs.logansquare.LoganSquare;
 import com.fasterxml.jackson.core.JsonGenerator;
-import com.fasterxml.jackson.core.JsonParseException;
+import java.io.IOException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
 /**
  * Hand-written mapper for ConfigResponse. It knows only the keys "code", "data" and "error".
  */
-public final class ConfigResponse$$JsonObjectMapper extends b_2<ConfigResponse> {
-	private static final b_2<Config> CONFIG_MAPPER = c_2.c(Config.class);
+public final class ConfigResponse$$JsonObjectMapper extends JsonMapper<ConfigResponse> {
+	private static final JsonMapper<Config> CONFIG_MAPPER = LoganSquare.mapperFor(Config.class);
 	
 	@Override
-	public ConfigResponse parse(JsonParser jp) throws JsonParseException {
+	public ConfigResponse parse(JsonParser jp) throws IOException {
 		ConfigResponse instance = new ConfigResponse();
 		// A fresh parser has no current token yet, so it is advanced once to reach the opening
 		// brace.
@@ -42,7 +42,7 @@ public final class ConfigResponse$$JsonObjectMapper extends b_2<ConfigResponse> 
 	}
 
 	@Override
-	public void parseField(ConfigResponse instance, String fieldName, JsonParser jp) throws JsonParseException {
+	public void parseField(ConfigResponse instance, String fieldName, JsonParser jp) throws IOException {
 		// Field names not matched below are ignored.
 		if ("code".equals(fieldName)) {
 			instance.setCode(jp.getValueAsInt());
@@ -54,7 +54,7 @@ public final class ConfigResponse$$JsonObjectMapper extends b_2<ConfigResponse> 
 	}
 
 	@Override
-	public void serialize(ConfigResponse object, JsonGenerator jgen, boolean writeWrapperRecord) {
+	public void serialize(ConfigResponse object, JsonGenerator jgen, boolean writeWrapperRecord) throws IOException {
 		// When false, the fields go into an object the caller has already opened.
 		if (writeWrapperRecord) {
 			jgen.writeStartObject();

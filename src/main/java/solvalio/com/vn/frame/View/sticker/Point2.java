@@ -1,0 +1,11 @@
+package solvalio.com.vn.frame.View.sticker;
+
+public class Point2 {
+    public int x;
+    public int y;
+
+    public Point2(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+}

@@ -1,0 +1,19 @@
+package solvalio.com.vn.frame.filter;
+
+import android.content.Context;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
+
+public class WarmWashFilter extends GPUImageFilterGroup {
+
+    public WarmWashFilter(Context context) {
+        addFilter(new GPUImageSaturationFilter(0.6f));
+        addFilter(new GPUImageContrastFilter(0.85f));
+        addFilter(new GPUImageBrightnessFilter(0.1f));
+        addFilter(new GPUImageWhiteBalanceFilter(6500.0f, 0.0f));
+    }
+}

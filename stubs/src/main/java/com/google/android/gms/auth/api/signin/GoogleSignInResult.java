@@ -1,0 +1,23 @@
+// Stand-in for Play services' GoogleSignInResult.
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.Status;
+
+public class GoogleSignInResult {
+
+    private final GoogleSignInAccount signInAccount;
+    private final Status status;
+
+    public GoogleSignInResult(GoogleSignInAccount signInAccount, Status status) {
+        this.signInAccount = signInAccount;
+        this.status = status;
+    }
+
+    public boolean isSuccess() {
+        return status.isSuccess();
+    }
+
+    public GoogleSignInAccount getSignInAccount() {
+        return signInAccount;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for FirebaseMessaging: topic subscriptions are dropped.
+package com.google.firebase.messaging;
+
+public class FirebaseMessaging {
+
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+
+    public static FirebaseMessaging getInstance() {
+        return INSTANCE;
+    }
+
+    public void subscribeToTopic(String topic) {
+    }
+}

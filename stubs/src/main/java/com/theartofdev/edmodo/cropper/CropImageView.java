@@ -1,0 +1,9 @@
+// Stand-in for Android-Image-Cropper's CropImageView (only the Guidelines option the app passes).
+package com.theartofdev.edmodo.cropper;
+
+public class CropImageView {
+
+    public enum Guidelines {
+        OFF, ON_TOUCH, ON
+    }
+}
