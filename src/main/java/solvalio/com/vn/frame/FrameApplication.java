@@ -1,6 +1,6 @@
 package solvalio.com.vn.frame;
 
-import solvalio.com.vn.frame.util.AppProperties;
+import solvalio.com.vn.frame.util.AppConfig;
 
 import android.content.Context;
 import android.support.multidex.MultiDex;
@@ -67,7 +67,7 @@ public class FrameApplication extends MultiDexApplication {
         // The configuration is set before any SimpleFacebook use, since it supplies the app id and
         // the requested permissions.
         SimpleFacebook.setConfiguration(configuration);
-        AppProperties.loadProperties(FrameApplication.this);
+        AppConfig.loadProperties(FrameApplication.this);
         analytics = GoogleAnalytics.getInstance(this);
     }
 

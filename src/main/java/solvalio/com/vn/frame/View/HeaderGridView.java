@@ -51,6 +51,7 @@ public class HeaderGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        columns = Math.max(1, getNumColumns());
         wrapper = adapter == null ? null : new HeaderAdapter(adapter);
         super.setAdapter(wrapper);
     }

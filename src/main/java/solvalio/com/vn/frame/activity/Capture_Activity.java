@@ -665,7 +665,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
         // With frameId -1 the layers are resized but no frame image is loaded.
         if (frameId != -1) {
             setLoading(true);
-            // Horizontal frames pass 90f to the loader and vertical ones use the a().c() chain. In
+            // Horizontal frames pass 90f to the loader and vertical ones use fit().centerCrop(). In
             // both, setLoading(false) is called from onSuccess().
             if (frameStyle == ConfigType.FRAMESTY_HORIZON.value) {
                 ImageLoader2.INSTANCE.getLoader(this).load(linkUri).rotate(90f).noFade().into(ivFrame, new Callback() {

@@ -30,19 +30,19 @@ public class ChangePassActivity extends BaseActivity2 implements ChangePassCallb
     private boolean validateInputs() {
         boolean result = false;
         if (oldPasswordInput.getText().toString().isEmpty()) {
-            showMessage(getString(R.string.dq));
+            showErrorDialog(getString(R.string.dq));
         } else if (newPasswordInput.getText().toString().isEmpty()) {
-            showMessage(getString(R.string.dq));
+            showErrorDialog(getString(R.string.dq));
         } else if (confirmPasswordInput.getText().toString().isEmpty()) {
-            showMessage(getString(R.string.dq));
+            showErrorDialog(getString(R.string.dq));
         } else if (oldPasswordInput.getText().length() < 6) {
-            showMessage(getString(R.string.eb));
+            showErrorDialog(getString(R.string.eb));
         } else if (newPasswordInput.getText().length() < 6) {
-            showMessage(getString(R.string.eb));
+            showErrorDialog(getString(R.string.eb));
         } else if (confirmPasswordInput.getText().length() < 6) {
-            showMessage(getString(R.string.eb));
+            showErrorDialog(getString(R.string.eb));
         } else if (!confirmPasswordInput.getText().toString().equals(newPasswordInput.getText().toString())) {
-            showMessage(getString(R.string.gb));
+            showErrorDialog(getString(R.string.gb));
         } else {
             result = true;
         }
@@ -78,8 +78,8 @@ public class ChangePassActivity extends BaseActivity2 implements ChangePassCallb
             @Override
             public void onClick(View v) {
                 if (validateInputs()) {
-                    RequestChangePass requestChangePass = new RequestChangePass(getToken());
-                    requestChangePass.setCustomer_id(getUser().getId());
+                    RequestChangePass requestChangePass = new RequestChangePass(getAuthenticated());
+                    requestChangePass.setCustomer_id(getAccount().getId());
                     requestChangePass.setOld_password(oldPasswordInput.getText().toString());
                     requestChangePass.setNewpassword(newPasswordInput.getText().toString());
                     ChangePassTask changePassTask = new ChangePassTask(ChangePassActivity.this, ChangePassActivity.this);

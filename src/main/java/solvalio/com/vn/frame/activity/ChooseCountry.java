@@ -24,13 +24,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.squareup.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.Locale;
 
 /**
  * Lets the user pick a country from a server-supplied list. Picking one changes the app locale,
- * country id and stored language to that country's ISO code, then reapplies the language.
+ * country id and stored language ("vi" for Vietnam, else "en"), then reopens home.
  */
 public class ChooseCountry extends BaseActivity2 implements CountryCallback {
 
@@ -44,7 +44,7 @@ public class ChooseCountry extends BaseActivity2 implements CountryCallback {
      */
     private void loadCountries() {
         setLoading(true);
-        RequestGetCountries request = new RequestGetCountries(getRequestInfo());
+        RequestGetCountries request = new RequestGetCountries(getAuthenticated());
         CountryTask task = new CountryTask(this, this);
         task.execute(request);
     }
@@ -88,7 +88,7 @@ public class ChooseCountry extends BaseActivity2 implements CountryCallback {
         findViewById(R.id.lt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onRetryClick();
+                loadData();
             }
         });
         countryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -101,17 +101,17 @@ public class ChooseCountry extends BaseActivity2 implements CountryCallback {
                     Resources res = getResources();
                     DisplayMetrics dm = res.getDisplayMetrics();
                     Configuration conf = res.getConfiguration();
-                    // The lowercased ISO code drives everything here. For example, "VN" becomes
-                    // "vn" for the locale, the "language" preference and the "country" setting, so
-                    // all three stay in step.
+                    // The ISO code "VN" gives the language "vi", any other code "en", for the locale
+                    // and the "language" preference; the "country" preference keeps the lowercased
+                    // ISO code.
                     conf.locale = new Locale(countryAdapter
                             .getCountry(position - 1).getIso_code()
-                            .toLowerCase());
+                            .toLowerCase().equals("vn") ? "vi" : "en");
                     // The locale is changed on the shared Resources before the country id is saved
-                    // and applyLanguage runs.
+                    // and home reopens.
                     res.updateConfiguration(conf, dm);
 
-                    setCountryId(countryAdapter
+                    saveCountryId(countryAdapter
                             .getCountry(position - 1).getId());
 
                     PrefUtils.putString(
@@ -119,11 +119,11 @@ public class ChooseCountry extends BaseActivity2 implements CountryCallback {
                             "language",
                             countryAdapter
                                     .getCountry(position - 1).getIso_code()
-                                    .toLowerCase());
-                    settings.put("country", countryAdapter
+                                    .toLowerCase().equals("vn") ? "vi" : "en");
+                    PrefUtils.putString(ChooseCountry.this, "country", countryAdapter
                             .getCountry(position - 1).getIso_code()
                             .toLowerCase());
-                    applyLanguage();
+                    openCateClearTask();
                 }
             }
         });
@@ -133,17 +133,17 @@ public class ChooseCountry extends BaseActivity2 implements CountryCallback {
 
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 final Context context = view.getContext();
-                final u picasso = ImageLoader2.INSTANCE.getLoader(context);
+                final Picasso picasso = ImageLoader2.INSTANCE.getLoader(context);
 
                 // pause image loading while flinging, resume shortly after otherwise
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                    picasso.a(view.getContext());
+                    picasso.pauseTag(view.getContext());
                 } else {
-                    // Waits 20 ms after a non-fling state before calling b.
+                    // Waits 20 ms after a non-fling state before resuming.
                     view.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            picasso.b(context);
+                            picasso.resumeTag(context);
                         }
                     }, 20);
                 }
@@ -179,7 +179,7 @@ public class ChooseCountry extends BaseActivity2 implements CountryCallback {
      * Without network the fetch is skipped and the R.id.ls view is shown instead.
      */
     @Override
-    public void refreshData() {
+    public void loadData() {
         if (isNetworkAvailable()) {
             loadCountries();
         } else {

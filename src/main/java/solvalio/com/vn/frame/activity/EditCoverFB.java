@@ -118,7 +118,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
     private String imagePath;
     /**
      * selectedItem is the slot that receives picked or cropped images, adjustments and effects.
-     * onPickImageRequested sets it before the result arrives.
+     * onViewItemSelected sets it before the result arrives.
      */
     private ViewItem selectedItem = null;
     private int frameStyle;
@@ -457,8 +457,8 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                 int imgYPosNew = (int) (imgYPos + iEditLayout.getmImages().get(0).getMinY());
                 // The sort view reuses the first image's width and height with scale 1 and is
                 // marked fixedSize. The handle placement below repeats the steps in
-                // updateBorderLayout.
-                final PhotoSortView sortView = new PhotoSortView(this, iEditLayout.getmImages().get(0).getWidth(), iEditLayout.getmImages().get(0).getHeight(), iEditLayout, this, 1, 1, true);
+                // onStickerChanged.
+                final PhotoSortView sortView = new PhotoSortView(this, iEditLayout.getmImages().get(0).getIntrinsicWidth(), iEditLayout.getmImages().get(0).getIntrinsicHeight(), iEditLayout, this, 1, 1, true);
                 sortView.fixedSize = true;
                 maskContainer.addView(sortView);
                 iEditLayout.setSingleFingerViewEmpty(sortView);
@@ -485,7 +485,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
 
 
                 // angle is stored in radians
-                float degree = iEditLayout.getmImages().get(0).getAngle() * 180 / 3.1415927f;
+                float degree = iEditLayout.getmImages().get(0).getRotation() * 180 / 3.1415927f;
                 Point centerPoint = new Point((sortView.imageView.getLeft() + sortView.imageView.getWidth() / 2), (sortView.imageView.getTop() + sortView.imageView.getHeight() / 2));
                 float rotate = degree % 360;
 
@@ -550,7 +550,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
 
         if (resultCode == Activity.RESULT_OK) {
             try {
-                Uri resultUri = cropResult.a();
+                Uri resultUri = cropResult.getUri();
                 BitmapFactory.Options options = null;
                 ScreenUtils.getScreenWidth(this);
                 ScreenUtils.getScreenHeight(this);
@@ -628,7 +628,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
      * The crop screen reports back through onActivityResult under request code 203.
      */
     private void startCrop(Uri uri) {
-        CropImage.activity(uri).setGuidelines(CropImageView.Guidelines.ON).a(false).b(false).start(this);
+        CropImage.activity(uri).setGuidelines(CropImageView.Guidelines.ON).setAutoZoomEnabled(false).setFixAspectRatio(false).start(this);
     }
 
     /**
@@ -795,7 +795,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                     contrastSeekBar.setVisibility(View.GONE);
                     findViewById(solvalio.com.vn.frame.R.id.kl).setVisibility(View.GONE);
                     // Brightness is stored from -255 to 255 but the bar runs from 0 to 510, hence
-                    // the +255. A stored brightness of 0 puts the thumb at 255. setBrightness
+                    // the +255. A stored brightness of 0 puts the thumb at 255. setBright
                     // receives the raw 0..510 progress.
                     brightnessSeekBar.setMax(510);
                     brightnessSeekBar.setProgress(selectedItem.getBright() + 255);
@@ -811,7 +811,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
 
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                            selectedItem.setBrightness(progress);
+                            selectedItem.setBright(progress);
                         }
                     });
                 }
@@ -892,7 +892,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                 int frameMarginTop = selectedItem.getpHeight() / 2;
 
                 float scaleFit = getScaleRatio((Bitmap) msg.obj, selectedItem);
-                selectedItem.setImage(EditCoverFB.this, (Bitmap) msg.obj, frameMargin, frameMarginTop, imagePath, scaleFit);
+                selectedItem.addImage(EditCoverFB.this, (Bitmap) msg.obj, frameMargin, frameMarginTop, imagePath, scaleFit);
 
                 // The sort view is sized to the bitmap scaled by the fit factor. A 640x480 bitmap
                 // with scaleFit 0.5 gives a 320x240 view, matching what setImage placed in the
@@ -1383,7 +1383,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
             public void run() {
                 List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> fil = buildFilterList(null);
                 jp.co.cyberagent.android.gpuimage.GPUImageFilter filter = fil.get(indexEffect);
-                selectedItem.addImage(EditCoverFB.this, filter, indexEffect);
+                selectedItem.applyEffect(EditCoverFB.this, filter, indexEffect);
                 showLoading(false);
             }
         }, 50);
@@ -1483,7 +1483,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code RESULT_FIRST_USER + 10000, which is 1 + 10000 = 10001, pairs with the
-        // launch in onPickImageRequested. The decode runs on a plain thread, so this branch
+        // launch in onViewItemSelected. The decode runs on a plain thread, so this branch
         // reports back only through the handler: message 0 turns loading on, message 1 carries the
         // bitmap, and message 3 shows the failure toast.
         if (resultCode == RESULT_OK && requestCode == Activity.RESULT_FIRST_USER + 10000) {

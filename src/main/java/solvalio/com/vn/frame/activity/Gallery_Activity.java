@@ -50,7 +50,7 @@ public class Gallery_Activity extends BaseActivity2 {
             gridAdapter = new ImageGridAdapter(this, imageList);
             gridView.setAdapter(gridAdapter);
 
-            pagerAdapter = new ImagePagerAdapter(getFragmentManagerCompat());
+            pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             pagerAdapter.setImages(imageList);
         }
@@ -105,7 +105,7 @@ public class Gallery_Activity extends BaseActivity2 {
             }else {
                 viewPager.setAdapter(null);
                 viewPager.destroyDrawingCache();
-                pagerAdapter = new ImagePagerAdapter(getFragmentManagerCompat());
+                pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager());
                 viewPager.setAdapter(pagerAdapter);
                 pagerAdapter.setImages(imageList);
 

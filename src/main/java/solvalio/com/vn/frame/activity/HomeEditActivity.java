@@ -209,10 +209,10 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
                 }
 
                 for (StickerImageView iv : imageItems) {
-                    iv.hideControls();
+                    iv.deselect();
                 }
                 for (TextStickerView tv : textItems) {
-                    tv.hideControls();
+                    tv.hideHandles();
                 }
 
                 selectedItem = null;
@@ -244,8 +244,8 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
             try {
                 // The current photo is removed before decoding, so a failure later in this block
                 // leaves no photo at all.
-                this.photoView.removeImage();
-                Uri resultUri = result.a();
+                this.photoView.removeTopImage();
+                Uri resultUri = result.getUri();
                 int reqWidth = ScreenUtils.getScreenWidth(this);
                 int reqHeight = ScreenUtils.getScreenHeight(this);
 
@@ -298,9 +298,9 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
     private void cropImage(Uri uri) {
         CropImage.activity(uri)
                 .setGuidelines(CropImageView.Guidelines.ON)
-                .a(false)
-                .b(false)
-                .a(HomeEditActivity.this);
+                .setAutoZoomEnabled(false)
+                .setFixAspectRatio(false)
+                .start(HomeEditActivity.this);
     }
 
     @Override
@@ -338,16 +338,16 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
 
         }
         for (StickerImageView iv : imageItems) {
-            iv.hideControls();
+            iv.deselect();
         }
         for (TextStickerView tv : textItems) {
-            tv.hideControls();
+            tv.hideHandles();
         }
 
 
         selectedItem = item;
         selectedText = null;
-        item.showControls();
+        item.select();
         statusText.setVisibility(View.GONE);
 
     }
@@ -372,15 +372,15 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
             AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivity.this, null);
         }
         for (StickerImageView iv : imageItems) {
-            iv.hideControls();
+            iv.deselect();
         }
         for (TextStickerView tv : textItems) {
-            tv.hideControls();
+            tv.hideHandles();
         }
 
         selectedItem = null;
         selectedText = item;
-        item.showControls();
+        item.showHandles();
         statusText.setVisibility(View.GONE);
     }
 
@@ -546,7 +546,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
 
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                            photoView.setBrightness(progress);
+                            photoView.setBright(progress);
                         }
 
                         @Override
@@ -599,10 +599,10 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
         if (loadedBitmap.isRecycled())
             return;
         if (selectedItem != null) {
-            selectedItem.hideControls();
+            selectedItem.deselect();
         }
         if (selectedText != null) {
-            selectedText.hideControls();
+            selectedText.hideHandles();
         }
         StickerImageView image = new StickerImageView(this, this, loadedBitmap, this, localPath, tagNo);
         imageItems.add(image);
@@ -611,7 +611,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
         // Selecting the new sticker hides the controls of all the others. Only the new one shows
         // handles.
         onItemSelected(image);
-        // loadingDialog is the sticker picker from showDialog. It is closed once a sticker
+        // loadingDialog is the sticker picker from onEmpty. It is closed once a sticker
         // arrives.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -683,8 +683,8 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
 
         if (brandName.equals("solvalio")) {
             useCateDialog = true;
-            ImageLoader2.INSTANCE.with(this).a(R.drawable.ip)
-                    .a().c().a(tipImage);
+            ImageLoader2.INSTANCE.with(this).load(R.drawable.ip)
+                    .fit().centerCrop().into(tipImage);
             tipImage.setVisibility(View.VISIBLE);
         }
         tipImage.setOnClickListener(new View.OnClickListener() {
@@ -717,10 +717,10 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (selectedText != null) {
-                    selectedText.hideControls();
+                    selectedText.hideHandles();
                 }
                 if (selectedItem != null) {
-                    selectedItem.hideControls();
+                    selectedItem.deselect();
                 }
                 selectedItem = null;
                 selectedText = null;
@@ -780,10 +780,10 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
             public void onClick(View v) {
                 showLoading(true);
                 if (selectedText != null) {
-                    selectedText.hideControls();
+                    selectedText.hideHandles();
                 }
                 if (selectedItem != null) {
-                    selectedItem.hideControls();
+                    selectedItem.deselect();
                 }
                 selectedItem = null;
                 selectedText = null;
@@ -803,7 +803,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
             @Override
             public void onClick(View v) {
                 if (photoView.getmImages().size() > 0) {
-                    photoView.removeImage();
+                    photoView.removeTopImage();
                     selectedItem = null;
                     if (findViewById(R.id.ko).getVisibility() == View.GONE) {
                         findViewById(R.id.h6).setVisibility(View.GONE);
@@ -1015,7 +1015,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
                 textColor = (String) colorAdapter.getColors().get(position);
 
                 if (selectedText != null) {
-                    selectedText.setColor(textColor);
+                    selectedText.setTextColor(textColor);
                 }
             }
         });
@@ -1026,7 +1026,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
                 Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fontsList/" + fontAdapter.getFontFiles()[position]);
                 textInput.setFont(font, fontAdapter.getFontFiles()[position]);
                 if (selectedText != null) {
-                    selectedText.setFont(fontAdapter.getFontFiles()[position]);
+                    selectedText.setFontName(fontAdapter.getFontFiles()[position]);
                 }
 
             }
@@ -1040,10 +1040,10 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
                 // text, then returns to the ko bar with the new sticker as selectedText.
                 if (textInput.getText().toString() != null && !textInput.getText().toString().isEmpty()) {
                     if (selectedItem != null) {
-                        selectedItem.hideControls();
+                        selectedItem.deselect();
                     }
                     if (selectedText != null) {
-                        selectedText.hideControls();
+                        selectedText.hideHandles();
                     }
                     TextStickerView text = new TextStickerView(HomeEditActivity.this, HomeEditActivity.this, textInput.getText().toString(), textColor, textInput.fontFileName);
                     canvasContainer.addView(text);
@@ -1133,10 +1133,10 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
         @Override
         protected void onPreExecute() {
             if (selectedItem != null) {
-                selectedItem.hideControls();
+                selectedItem.deselect();
             }
             if (selectedText != null) {
-                selectedText.hideControls();
+                selectedText.hideHandles();
             }
             CaptureView captureView = (CaptureView) findViewById(R.id.gc);
             // scale the capture so its longer side reaches about 3000px, never below 1x
@@ -1147,7 +1147,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
             float rate = defaultImageLength / target;
             if (rate < 1)
                 rate = 1;
-            capturedBitmap = captureView.captureScaled((int) (captureView.getLayoutParams().width * rate), (int) (captureView.getLayoutParams().height * rate));
+            capturedBitmap = captureView.renderFrameBitmap((int) (captureView.getLayoutParams().width * rate), (int) (captureView.getLayoutParams().height * rate));
         }
 
         @Override
@@ -1196,7 +1196,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
             @Override
             public void run() {
                 List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> filters = buildFilterList((Bitmap) null);
-                photoView.applyFilter(HomeEditActivity.this, filters.get(index), index);
+                photoView.applyEffect(HomeEditActivity.this, filters.get(index), index);
                 showLoading(false);
             }
         }, 50);
@@ -1339,10 +1339,10 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
             AnimationHelper.showWithAnimation(findViewById(R.id.ko), this, null);
         }
         if (selectedText != null) {
-            selectedText.hideControls();
+            selectedText.hideHandles();
         }
         if (selectedItem != null) {
-            selectedItem.hideControls();
+            selectedItem.deselect();
         }
         selectedItem = null;
         selectedText = null;
@@ -1373,15 +1373,15 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
         @Override
         protected void onPreExecute() {
             if (selectedItem != null) {
-                selectedItem.hideControls();
+                selectedItem.deselect();
             }
             if (selectedText != null) {
-                selectedText.hideControls();
+                selectedText.hideHandles();
             }
             CaptureView captureView = (CaptureView) findViewById(R.id.gc);
             // Controls were just hidden above. The capture is taken on the main thread before the
             // file work starts.
-            bitmap = captureView.getCapture();
+            bitmap = captureView.captureBitmap();
 
         }
 
@@ -1568,10 +1568,10 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
             }
 
             for (StickerImageView iv : imageItems) {
-                iv.hideControls();
+                iv.deselect();
             }
             for (TextStickerView tv : textItems) {
-                tv.hideControls();
+                tv.hideHandles();
             }
 
             selectedItem = null;
@@ -1626,7 +1626,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
                 file.delete();
             }
         }
-        photoView.release();
+        photoView.clearImages();
         // The list is walked backwards, so removing an entry does not shift the ones still to
         // visit.
         for (int i = imageItems.size() - 1; i >= 0; i--) {
@@ -1640,6 +1640,11 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
         }
     }
 
+    public void applyFullScreen() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
     /**
      * Drops the selection and closes the text, font and colour panels. Unlike the canvas touch
      * handler, it leaves the status line and foreground alone.
@@ -1647,10 +1652,10 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
     @Override
     public void onEmptyHook() {
         if (selectedText != null) {
-            selectedText.hideControls();
+            selectedText.hideHandles();
         }
         if (selectedItem != null) {
-            selectedItem.hideControls();
+            selectedItem.deselect();
         }
         selectedItem = null;
         selectedText = null;

@@ -658,7 +658,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                 @Override
                 public void run() {
                     List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> filters = buildFilterList((Bitmap) null);
-                    selectedItem.applyFilter(HomeEditActivitys.this, filters.get(position), position);
+                    selectedItem.applyEffect(HomeEditActivitys.this, filters.get(position), position);
                     showLoading(false);
                 }
             }, 50);
@@ -699,10 +699,10 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                 // are 200 and 300.
                 int left = width / 2;
                 int top = height / 2;
-                selectedItem.setImage(HomeEditActivitys.this, (Bitmap) msg.obj, left, top, imagePath, newScale);
+                selectedItem.addImage(HomeEditActivitys.this, (Bitmap) msg.obj, left, top, imagePath, newScale);
                 
                 // The overlay is stored on the item. Later selections reuse it, because
-                // onSelectImage only builds one when getSingleFingerViewEmpty is null.
+                // onTouchStart only builds one when getSingleFingerViewEmpty is null.
                 PhotoSortView sortView = new PhotoSortView(HomeEditActivitys.this, scaleWidth, scaleHeight, selectedItem, HomeEditActivitys.this, newScale, newScale, false);
                 canvasLayout.addView(sortView);
                 selectedItem.setSingleFingerViewEmpty(sortView);
@@ -899,7 +899,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                         
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                            selectedItem.setBrightness(progress);
+                            selectedItem.setBright(progress);
                         }
                     });
                 }
@@ -1214,7 +1214,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                 
                 Point bottom = new Point(singleFingerView.imageView.getLeft() + singleFingerView.imageView.getWidth(), singleFingerView.imageView.getTop() + singleFingerView.imageView.getHeight());
                 Point rotateBottom = ScreenUtils.rotatePoint(centerPoint, bottom, changeAngle);
-                // Same 180-degree trick as in onPhotoTransformed: the delete handle lands on the
+                // Same 180-degree trick as in onStickerChanged: the delete handle lands on the
                 // rotated top-left corner.
                 Point deleteRotateBottom = ScreenUtils.rotatePoint(centerPoint, bottom, (180 + i1) % 360);
                 
@@ -1282,6 +1282,16 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
         }
         findViewById(R.id.kh).setVisibility(View.GONE);
         findViewById(R.id.kj).setVisibility(View.GONE);
+    }
+    
+    public void clearSelection() {
+        for (StickerImageView sticker : imageStickers) {
+            sticker.deselect();
+        }
+        for (TextStickerView sticker : textStickers) {
+            sticker.hideHandles();
+        }
+        hideKeyboard();
     }
     
     /**
@@ -1497,8 +1507,8 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
     
     private void startCrop(Uri source) {
         CropImage.activity(source)
-                .setGuidelines(CropImageView.Guidelines.ON).a(false)
-                .b(false).start(HomeEditActivitys.this);
+                .setGuidelines(CropImageView.Guidelines.ON).setAutoZoomEnabled(false)
+                .setFixAspectRatio(false).start(HomeEditActivitys.this);
     }
     
     @Override
@@ -1604,7 +1614,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                 extraMaskId = frame.getMaskId();
                 selectedItem = null;
                 // A switch to the horizontal style needs the other activity. Its extras use the
-                // same keys initView reads. The return skips both the mask reload and the super
+                // same keys initViews reads. The return skips both the mask reload and the super
                 // call.
                 if (frameStyle != frame.getPos() && frame.getPos() == ConfigType.FRAMESTY_HORIZON.value) {
                     Intent intent = new Intent(this, HomeEditActivitysHorizontal.class);
@@ -1640,7 +1650,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
         final CropImage.ActivityResult result = CropImage.getActivityResult(data);
         if (resultCode == RESULT_OK) {
             try {
-                Uri resultUri = result.a();
+                Uri resultUri = result.getUri();
                 int width, height;
                 width = ScreenUtils.getScreenWidth(HomeEditActivitys.this);
                 height = ScreenUtils.getScreenHeight(HomeEditActivitys.this);

@@ -155,7 +155,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                     maskContainer.getChildAt(i).setVisibility(View.GONE);
                 }
                 if (selectedItem != null && selectedItem.getmImages().size() > 0) {
-                    selectedItem.clearImages();
+                    selectedItem.removeAll();
                 }
                 // These are half the slot size; for example, a 600x400 slot gives 300 and 200.
                 int pw = selectedItem.getpWith() / 2;
@@ -163,19 +163,19 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                 // The same scale sizes the photo and its handle view: a 1280x960 bitmap at 0.5
                 // gives a 640x480 PhotoSortView.
                 float scale = getScaleRatio((Bitmap) msg.obj, selectedItem);
-                selectedItem.loadImage(HomeEditActivitysHorizontal.this, (Bitmap) msg.obj, pw, ph, imagePath, scale);
+                selectedItem.addImage(HomeEditActivitysHorizontal.this, (Bitmap) msg.obj, pw, ph, imagePath, scale);
                 PhotoSortView view = new PhotoSortView(HomeEditActivitysHorizontal.this, (int) (((Bitmap) msg.obj).getWidth() * scale), (int) (((Bitmap) msg.obj).getHeight() * scale), selectedItem, HomeEditActivitysHorizontal.this, scale, scale, false);
                 maskContainer.addView(view);
                 selectedItem.setSingleFingerViewEmpty(view);
                 if (findViewById(R.id.kl).getVisibility() == View.VISIBLE && findViewById(R.id.kl).getVisibility() == View.VISIBLE) {
                     findViewById(R.id.kl).setVisibility(View.GONE);
-                    AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+                    AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
                 }
                 for (StickerImageView sticker : stickerViews) {
-                    sticker.hideControls();
+                    sticker.deselect();
                 }
                 for (TextStickerView textSticker : textViews) {
-                    textSticker.hideControls();
+                    textSticker.hideHandles();
                 }
                 // Loading a photo ends any sticker or text selection.
                 selectedSticker = null;
@@ -268,7 +268,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                 // Opening the options needs a network connection; otherwise a message is shown.
                 if (isNetworkAvailable()) {
                     findViewById(R.id.ko).setVisibility(View.GONE);
-                    AnimationHelper.animateIn(optionsLayout, HomeEditActivitysHorizontal.this, null);
+                    AnimationHelper.showWithAnimation(optionsLayout, HomeEditActivitysHorizontal.this, null);
                 } else {
                     new MessageDialog(HomeEditActivitysHorizontal.this, getResources().getString(R.string.dx)).show();
                 }
@@ -298,7 +298,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
             @Override
             public void onClick(View v) {
                 findViewById(R.id.ko).setVisibility(View.GONE);
-                AnimationHelper.animateIn(findViewById(R.id.kd), HomeEditActivitysHorizontal.this, null);
+                AnimationHelper.showWithAnimation(findViewById(R.id.kd), HomeEditActivitysHorizontal.this, null);
             }
         });
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -310,28 +310,28 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                 textEditor.setTextColor(Color.parseColor(colorAdapter.getColors().get(position)));
                 textColor = colorAdapter.getColors().get(position);
                 if (selectedText != null)
-                    selectedText.updateTextColor(textColor);
+                    selectedText.setTextColor(textColor);
             }
         });
         findViewById(R.id.kn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 findViewById(R.id.kl).setVisibility(View.GONE);
-                AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+                AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
             }
         });
         findViewById(R.id.gm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 findViewById(R.id.gj).setVisibility(View.GONE);
-                AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+                AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
             }
         });
         findViewById(R.id.h8).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 findViewById(R.id.h6).setVisibility(View.GONE);
-                AnimationHelper.animateIn(optionsLayout, HomeEditActivitysHorizontal.this, null);
+                AnimationHelper.showWithAnimation(optionsLayout, HomeEditActivitysHorizontal.this, null);
             }
         });
         findViewById(R.id.kg).setOnClickListener(new View.OnClickListener() {
@@ -365,15 +365,15 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                     selectedSticker.setBmOrigin(bitmapMirror);
                     if (findViewById(R.id.gj).getVisibility() == View.VISIBLE) {
                         findViewById(R.id.gj).setVisibility(View.GONE);
-                        AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+                        AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
                     }
                     if (findViewById(R.id.h3).getVisibility() == View.VISIBLE) {
                         findViewById(R.id.h3).setVisibility(View.GONE);
-                        AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+                        AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
                     }
                     if (findViewById(R.id.h6).getVisibility() == View.VISIBLE) {
                         findViewById(R.id.h6).setVisibility(View.GONE);
-                        AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+                        AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
                     }
 
                 } else {
@@ -391,10 +391,10 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                     return;
                 }
                 if (selectedSticker != null) {
-                    selectedSticker.hideControls();
+                    selectedSticker.deselect();
                 }
                 if (selectedText != null) {
-                    selectedText.hideControls();
+                    selectedText.hideHandles();
                 }
                 TextStickerView textSticker = new TextStickerView(HomeEditActivitysHorizontal.this, HomeEditActivitysHorizontal.this, textEditor.getText().toString(), textColor, textEditor.fontFileName);
                 textSticker.setHandlerDeleteSingleFingerViewText(HomeEditActivitysHorizontal.this);
@@ -434,7 +434,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
             @Override
             public void onClick(View v) {
                 optionsLayout.setVisibility(View.GONE);
-                AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+                AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
             }
         });
 
@@ -455,7 +455,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
             @Override
             public void onClick(View v) {
                 if(selectedItem != null && selectedItem.getmImages().size() >0){
-                    startCrop(ImageFileUtils.getUriFromPath(getApplicationContext(), selectedItem.getPathSelect()));
+                    startCrop(ImageFileUtils.insertImageToGallery(getApplicationContext(), selectedItem.getPathSelect()));
 
                 }else {
                     new MessageDialog(HomeEditActivitysHorizontal.this, getResources().getString(R.string.bz)).show();
@@ -493,10 +493,10 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                     tempImageView = null;
                 }
                 if (selectedText != null) {
-                    selectedText.hideControls();
+                    selectedText.hideHandles();
                 }
                 if (selectedSticker != null) {
-                    selectedSticker.hideControls();
+                    selectedSticker.deselect();
                 }
                 selectedSticker = null;
                 selectedText = null;
@@ -514,15 +514,15 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                             @Override
                             public void onSaved(Bitmap bitmap, final String path, final String uri) {
                                 // path is the saved image file and uri is
-                                // ImageSaver.lastThumbPath. The same path is passed as the first,
-                                // second and fourth arguments of saveFrame; afterwards the path is
+                                // ImageSaver.lastSavedImageUri. The same path is passed as the first,
+                                // second and fourth arguments of saveImage; afterwards the path is
                                 // shown and the screen closes.
                                 view.buildPhotoBookJson(maskId, frameId, HomeEditActivitysHorizontal.this, stickerViews, textViews, viewItems, ConfigType.FRAMESTY_HORIZON.value, new CaptureView.OnJsonReadyListener() {
                                     @Override
                                     public void onJsonReady(JsonView jsonView) {
                                         jsonView.setLinkSDCard(path);
                                         try {
-                                            FrameDataStore.getInstance(getApplicationContext()).saveFrame(jsonView.getLinkSDCard(), jsonView.getLinkSDCard(), jsonView, jsonView.getLinkSDCard(), uri, 1);
+                                            FrameDataStore.getInstance(getApplicationContext()).saveImage(jsonView.getLinkSDCard(), jsonView.getLinkSDCard(), jsonView, jsonView.getLinkSDCard(), uri, 1);
                                         } catch (SQLException e) {
                                             e.printStackTrace();
                                         } catch (JsonProcessingException e) {
@@ -558,18 +558,18 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                     tempImageView = null;
                 }
                 if (selectedText != null) {
-                    selectedText.hideControls();
+                    selectedText.hideHandles();
                 }
 
                 if (selectedSticker != null) {
-                    selectedSticker.hideControls();
+                    selectedSticker.deselect();
                 }
                 selectedSticker = null;
                 selectedText = null;
                 hideKeyboard();
                 if (findViewById(R.id.kd).getVisibility() == View.VISIBLE) {
                     findViewById(R.id.kd).setVisibility(View.GONE);
-                    AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+                    AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
                 }
                 findViewById(R.id.kh).setVisibility(View.GONE);
                 findViewById(R.id.kj).setVisibility(View.GONE);
@@ -589,7 +589,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
 
     @Override
     public void onFrameSelected(int pos) {
-        selectedCategoryId = categoryAdapter.getItem(pos).getId();
+        selectedCategoryId = categoryAdapter.getCategory(pos).getId();
         loadStickers();
     }
 
@@ -608,29 +608,29 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
             mL = ((RelativeLayout.LayoutParams) ((MaskableFrameLayout) item.getParent()).getLayoutParams()).leftMargin;
             mT = ((RelativeLayout.LayoutParams) ((MaskableFrameLayout) item.getParent()).getLayoutParams()).topMargin;
         }
-        FrameLayout.LayoutParams layoutParamsBorder = (FrameLayout.LayoutParams) view.borderView.getLayoutParams();
+        FrameLayout.LayoutParams layoutParamsBorder = (FrameLayout.LayoutParams) view.imageView.getLayoutParams();
         layoutParamsBorder.leftMargin = left + mL;
         layoutParamsBorder.topMargin = top + mT;
         layoutParamsBorder.width = width;
         layoutParamsBorder.height = height;
-        view.borderView.setLayoutParams(layoutParamsBorder);
-        FrameLayout.LayoutParams layoutParamsBorder2 = (FrameLayout.LayoutParams) view.borderView.getLayoutParams();
-        FrameLayout.LayoutParams layoutParamsCancel = (FrameLayout.LayoutParams) view.rotateButton.getLayoutParams();
+        view.imageView.setLayoutParams(layoutParamsBorder);
+        FrameLayout.LayoutParams layoutParamsBorder2 = (FrameLayout.LayoutParams) view.imageView.getLayoutParams();
+        FrameLayout.LayoutParams layoutParamsCancel = (FrameLayout.LayoutParams) view.pushView.getLayoutParams();
         layoutParamsCancel.leftMargin = layoutParamsBorder2.leftMargin + layoutParamsBorder2.width - layoutParamsCancel.width / 2 + mL;
         layoutParamsCancel.topMargin = layoutParamsBorder2.topMargin + layoutParamsBorder2.height - layoutParamsCancel.height / 2 + mT;
-        view.rotateButton.setLayoutParams(layoutParamsCancel);
-        FrameLayout.LayoutParams layoutParamsBorder3 = (FrameLayout.LayoutParams) view.borderView.getLayoutParams();
-        FrameLayout.LayoutParams layoutParamsDelete = (FrameLayout.LayoutParams) view.deleteButton.getLayoutParams();
+        view.pushView.setLayoutParams(layoutParamsCancel);
+        FrameLayout.LayoutParams layoutParamsBorder3 = (FrameLayout.LayoutParams) view.imageView.getLayoutParams();
+        FrameLayout.LayoutParams layoutParamsDelete = (FrameLayout.LayoutParams) view.deleteView.getLayoutParams();
         layoutParamsDelete.leftMargin = layoutParamsBorder3.leftMargin - layoutParamsDelete.width / 2 + mL;
         layoutParamsDelete.topMargin = layoutParamsBorder3.topMargin - layoutParamsDelete.height / 2 + mT;
-        view.deleteButton.setLayoutParams(layoutParamsDelete);
-        int centerX = view.borderView.getLeft() + view.borderView.getWidth() / 2;
-        int centerY = view.borderView.getTop() + view.borderView.getHeight() / 2;
+        view.deleteView.setLayoutParams(layoutParamsDelete);
+        int centerX = view.imageView.getLeft() + view.imageView.getWidth() / 2;
+        int centerY = view.imageView.getTop() + view.imageView.getHeight() / 2;
         Point centre = new Point(centerX, centerY);
         // Java's % keeps the sign, so 390 becomes 30 while -30 stays -30.
         float angle = rotation % 360;
-        view.borderView.setRotation(angle);
-        Point rightBottom = new Point(view.borderView.getLeft() + view.borderView.getWidth(), view.borderView.getTop() + view.borderView.getHeight());
+        view.imageView.setRotation(angle);
+        Point rightBottom = new Point(view.imageView.getLeft() + view.imageView.getWidth(), view.imageView.getTop() + view.imageView.getHeight());
         // The rotate button goes on the bottom-right corner, turned with the border. Turning that
         // same corner a further 180 degrees about the centre lands on the opposite, top-left
         // corner, where the delete button goes. Example: a border spanning 100..300 by 100..200 at
@@ -641,10 +641,10 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
         // Subtracting half the button size centres each button on its corner point.
         layoutParamsCancel.leftMargin = rotatePointClone.x - layoutParamsCancel.width / 2;
         layoutParamsCancel.topMargin = rotatePointClone.y - layoutParamsCancel.height / 2;
-        view.rotateButton.setLayoutParams(layoutParamsCancel);
+        view.pushView.setLayoutParams(layoutParamsCancel);
         layoutParamsDelete.leftMargin = rotatePointClone2.x - layoutParamsDelete.width / 2;
         layoutParamsDelete.topMargin = rotatePointClone2.y - layoutParamsDelete.height / 2;
-        view.deleteButton.setLayoutParams(layoutParamsDelete);
+        view.deleteView.setLayoutParams(layoutParamsDelete);
     }
 
     @Override
@@ -672,10 +672,10 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
             tempImageView = null;
         }
         if (selectedText != null) {
-            selectedText.hideControls();
+            selectedText.hideHandles();
         }
         if (selectedSticker != null) {
-            selectedSticker.hideControls();
+            selectedSticker.deselect();
         }
         selectedSticker = null;
         selectedText = null;
@@ -697,44 +697,44 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                 int w = (int) (layout.getmImages().get(0).getMaxX() - layout.getmImages().get(0).getMinX());
                 float pL = layout.getmImages().get(0).getMaxY() - mT + 0;
                 int h = (int) (pL + layout.getmImages().get(0).getMinY() - 0);
-                final PhotoSortView photoSortView = new PhotoSortView(this, layout.getmImages().get(0).getWidth(), layout.getmImages().get(0).getHeight(), layout, this, 1.0f, 1.0f, true);
+                final PhotoSortView photoSortView = new PhotoSortView(this, layout.getmImages().get(0).getIntrinsicWidth(), layout.getmImages().get(0).getIntrinsicHeight(), layout, this, 1.0f, 1.0f, true);
                 photoSortView.fixedSize = true;
                 maskContainer.addView(photoSortView);
                 layout.setSingleFingerViewEmpty(photoSortView);
-                FrameLayout.LayoutParams layoutParamsBorder = (FrameLayout.LayoutParams) photoSortView.borderView.getLayoutParams();
+                FrameLayout.LayoutParams layoutParamsBorder = (FrameLayout.LayoutParams) photoSortView.imageView.getLayoutParams();
                 // The handle's border is placed over the photo's minX/minY plus the slot offset.
                 layoutParamsBorder.leftMargin = (int) (layout.getmImages().get(0).getMinX() + mL);
                 layoutParamsBorder.topMargin = (int) (layout.getmImages().get(0).getMinY() + mT);
                 layoutParamsBorder.width = w;
                 layoutParamsBorder.height = h;
-                photoSortView.borderView.setLayoutParams(layoutParamsBorder);
-                FrameLayout.LayoutParams layoutParamsBorder2 = (FrameLayout.LayoutParams) photoSortView.borderView.getLayoutParams();
-                FrameLayout.LayoutParams layoutParamsCancel = (FrameLayout.LayoutParams) photoSortView.rotateButton.getLayoutParams();
+                photoSortView.imageView.setLayoutParams(layoutParamsBorder);
+                FrameLayout.LayoutParams layoutParamsBorder2 = (FrameLayout.LayoutParams) photoSortView.imageView.getLayoutParams();
+                FrameLayout.LayoutParams layoutParamsCancel = (FrameLayout.LayoutParams) photoSortView.pushView.getLayoutParams();
                 layoutParamsCancel.leftMargin = layoutParamsBorder2.leftMargin + layoutParamsBorder2.width - layoutParamsCancel.width / 2 + mL;
                 layoutParamsCancel.topMargin = layoutParamsBorder2.topMargin + layoutParamsBorder2.height - layoutParamsCancel.height / 2 + mT;
-                photoSortView.rotateButton.setLayoutParams(layoutParamsCancel);
-                FrameLayout.LayoutParams layoutParamsBorder3 = (FrameLayout.LayoutParams) photoSortView.borderView.getLayoutParams();
-                FrameLayout.LayoutParams layoutParamsDelete = (FrameLayout.LayoutParams) photoSortView.deleteButton.getLayoutParams();
+                photoSortView.pushView.setLayoutParams(layoutParamsCancel);
+                FrameLayout.LayoutParams layoutParamsBorder3 = (FrameLayout.LayoutParams) photoSortView.imageView.getLayoutParams();
+                FrameLayout.LayoutParams layoutParamsDelete = (FrameLayout.LayoutParams) photoSortView.deleteView.getLayoutParams();
                 layoutParamsDelete.leftMargin = layoutParamsBorder3.leftMargin - layoutParamsDelete.width / 2 + mL;
                 layoutParamsDelete.topMargin = layoutParamsBorder3.topMargin - layoutParamsDelete.height / 2 + mT;
-                photoSortView.deleteButton.setLayoutParams(layoutParamsDelete);
+                photoSortView.deleteView.setLayoutParams(layoutParamsDelete);
                 // set rotation from the image angle (radians to degrees)
-                float rotation = 180 * layout.getmImages().get(0).getAngle() / (float) Math.PI;
-                int centerX = photoSortView.borderView.getLeft() + photoSortView.borderView.getWidth() / 2;
-                int centerY = photoSortView.borderView.getTop() + photoSortView.borderView.getHeight() / 2;
+                float rotation = 180 * layout.getmImages().get(0).getRotation() / (float) Math.PI;
+                int centerX = photoSortView.imageView.getLeft() + photoSortView.imageView.getWidth() / 2;
+                int centerY = photoSortView.imageView.getTop() + photoSortView.imageView.getHeight() / 2;
                 Point centre = new Point(centerX, centerY);
                 // An angle of π/2 radians gives 90 here.
                 float angle = rotation % 360;
-                photoSortView.borderView.setRotation(angle);
-                Point rightBottom = new Point(photoSortView.borderView.getLeft() + photoSortView.borderView.getWidth(), photoSortView.borderView.getTop() + photoSortView.borderView.getHeight());
+                photoSortView.imageView.setRotation(angle);
+                Point rightBottom = new Point(photoSortView.imageView.getLeft() + photoSortView.imageView.getWidth(), photoSortView.imageView.getTop() + photoSortView.imageView.getHeight());
                 Point rotatePointClone = ScreenUtils.rotatePoint(centre, rightBottom, angle);
                 Point rotatePointClone2 = ScreenUtils.rotatePoint(centre, rightBottom, (rotation + 180) % 360);
                 layoutParamsCancel.leftMargin = rotatePointClone.x - layoutParamsCancel.width / 2;
                 layoutParamsCancel.topMargin = rotatePointClone.y - layoutParamsCancel.height / 2;
-                photoSortView.rotateButton.setLayoutParams(layoutParamsCancel);
+                photoSortView.pushView.setLayoutParams(layoutParamsCancel);
                 layoutParamsDelete.leftMargin = rotatePointClone2.x - layoutParamsDelete.width / 2;
                 layoutParamsDelete.topMargin = rotatePointClone2.y - layoutParamsDelete.height / 2;
-                photoSortView.deleteButton.setLayoutParams(layoutParamsDelete);
+                photoSortView.deleteView.setLayoutParams(layoutParamsDelete);
             } else {
                 layout.getSingleFingerViewEmpty().setVisibility(View.VISIBLE);
             }
@@ -744,7 +744,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
         if (findViewById(R.id.kl).getVisibility() == View.VISIBLE || findViewById(R.id.gj).getVisibility() == View.VISIBLE) {
             findViewById(R.id.kl).setVisibility(View.GONE);
             findViewById(R.id.gj).setVisibility(View.GONE);
-            AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+            AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
         }
         if (findViewById(R.id.kj).getVisibility() == View.VISIBLE) {
             findViewById(R.id.kj).setVisibility(View.GONE);
@@ -752,7 +752,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
             findViewById(R.id.kh).setVisibility(View.GONE);
         } else if (findViewById(R.id.kd).getVisibility() == View.VISIBLE) {
             findViewById(R.id.kd).setVisibility(View.GONE);
-            AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+            AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
         }
     }
 
@@ -769,17 +769,17 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
         }
         selectedItem = (ViewItem) layout;
         if (selectedText != null) {
-            selectedText.hideControls();
+            selectedText.hideHandles();
         }
         if (selectedSticker != null) {
-            selectedSticker.hideControls();
+            selectedSticker.deselect();
         }
         selectedSticker = null;
         selectedText = null;
         hideKeyboard();
         if (findViewById(R.id.kd).getVisibility() == View.VISIBLE) {
             findViewById(R.id.kd).setVisibility(View.GONE);
-            AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+            AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
         }
         findViewById(R.id.kh).setVisibility(View.GONE);
         findViewById(R.id.kj).setVisibility(View.GONE);
@@ -789,7 +789,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
     public void onDeleteRequested(ImageEditLayout layout, PhotoSortView photoSortView) {
         // This clears the photo and restores the placeholder that reopens the picker, as in
         // onMaskReceived.
-        layout.clearImages();
+        layout.removeAll();
         ImageView img = new ImageView(this);
         img.setBackgroundResource(R.drawable.h0);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) ScreenUtils.dpToPx(this, 30.0f), (int) ScreenUtils.dpToPx(this, 30.0f));
@@ -822,7 +822,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
             public void onClick(View v) {
                 if (selectedItem.getmImages().size() > 0) {
                     findViewById(R.id.ko).setVisibility(View.GONE);
-                    AnimationHelper.animateIn(findViewById(R.id.gj), HomeEditActivitysHorizontal.this, null);
+                    AnimationHelper.showWithAnimation(findViewById(R.id.gj), HomeEditActivitysHorizontal.this, null);
                     popupMenu.dismiss();
                     contrastBar.setVisibility(View.VISIBLE);
                     brightnessBar.setVisibility(View.GONE);
@@ -835,7 +835,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                     contrastBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                            selectedItem.applyContrast((float) progress);
+                            selectedItem.setContrast((float) progress);
                         }
 
                         @Override
@@ -858,7 +858,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                 if (selectedItem.getBmForEffect() != null && findViewById(R.id.kl).getVisibility() == View.GONE) {
                     popupMenu.dismiss();
                     findViewById(R.id.ko).setVisibility(View.GONE);
-                    AnimationHelper.animateIn(findViewById(R.id.kl), HomeEditActivitysHorizontal.this, null);
+                    AnimationHelper.showWithAnimation(findViewById(R.id.kl), HomeEditActivitysHorizontal.this, null);
                     findViewById(R.id.gj).setVisibility(View.GONE);
                 }
             }
@@ -869,7 +869,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
             public void onClick(View v) {
                 if (selectedItem.getmImages().size() > 0) {
                     findViewById(R.id.ko).setVisibility(View.GONE);
-                    AnimationHelper.animateIn(findViewById(R.id.gj), HomeEditActivitysHorizontal.this, null);
+                    AnimationHelper.showWithAnimation(findViewById(R.id.gj), HomeEditActivitysHorizontal.this, null);
                     popupMenu.dismiss();
                     brightnessBar.setVisibility(View.VISIBLE);
                     contrastBar.setVisibility(View.GONE);
@@ -883,7 +883,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                     brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                            selectedItem.applyBrightness(progress);
+                            selectedItem.setBright(progress);
                         }
 
                         @Override
@@ -931,10 +931,10 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
         // Recycled bitmaps are ignored.
         if (!bitmap.isRecycled()) {
             if (selectedSticker != null) {
-                selectedSticker.hideControls();
+                selectedSticker.deselect();
             }
             if (selectedText != null) {
-                selectedText.hideControls();
+                selectedText.hideHandles();
             }
             // The new sticker joins stickerViews and stickerContainer, then is selected so that
             // only its controls show.
@@ -942,7 +942,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
             stickerViews.add(stickerImageView);
             stickerContainer.addView(stickerImageView);
             onItemSelected(stickerImageView);
-            // dialog is the StickerPickerDialog from showLoadingDialog; it closes once a sticker
+            // dialog is the StickerPickerDialog from onEmpty; it closes once a sticker
             // is chosen.
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -952,7 +952,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                 findViewById(R.id.h3).setVisibility(View.GONE);
                 findViewById(R.id.gj).setVisibility(View.GONE);
                 findViewById(R.id.kl).setVisibility(View.GONE);
-                AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+                AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
             }
 
         }
@@ -966,7 +966,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
             if (selected != selectedSticker) {
                 if (findViewById(R.id.kl).getVisibility() == View.VISIBLE) {
                     findViewById(R.id.kl).setVisibility(View.GONE);
-                    AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+                    AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
                 }
 
             }
@@ -974,14 +974,14 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
         // All controls are hidden before the selected ones are shown, so only one sticker shows
         // controls.
         for (StickerImageView sticker : stickerViews) {
-            sticker.hideControls();
+            sticker.deselect();
         }
         for (TextStickerView textSticker : textViews) {
-            textSticker.hideControls();
+            textSticker.hideHandles();
         }
         selectedSticker = selected;
         selectedText = null;
-        selected.showControls();
+        selected.select();
     }
 
     @Override
@@ -991,23 +991,23 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
         }
         if (findViewById(R.id.kd).getVisibility() == View.GONE) {
 
-            AnimationHelper.animateIn(findViewById(R.id.kd), HomeEditActivitysHorizontal.this, null);
+            AnimationHelper.showWithAnimation(findViewById(R.id.kd), HomeEditActivitysHorizontal.this, null);
         }
         // The editor is filled with the chosen sticker's text so it can be edited.
         textEditor.setText(selected.getmView().getText());
         if (findViewById(R.id.kl).getVisibility() == View.VISIBLE) {
             findViewById(R.id.kl).setVisibility(View.GONE);
-            AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+            AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
         }
         for (StickerImageView sticker : stickerViews) {
-            sticker.hideControls();
+            sticker.deselect();
         }
         for (TextStickerView textSticker : textViews) {
-            textSticker.hideControls();
+            textSticker.hideHandles();
         }
         selectedSticker = null;
         selectedText = selected;
-        selected.showControls();
+        selected.showHandles();
     }
 
     /**
@@ -1040,7 +1040,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                     list = new ArrayList<>();
                 }
                 totalCategories = response.getTotal();
-                categoryAdapter.setData(list);
+                categoryAdapter.setCategories(list);
 
                 scrollListener = new EndlessLinearScrollListener((android.support.v7.widget.LinearLayoutManager) categoryList.getLayoutManager()) {
                     @Override
@@ -1057,7 +1057,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                 categoryList.addOnScrollListener(scrollListener);
             } else {
                 if (response.getData().size() > 0) {
-                    categoryAdapter.addData(response.getData());
+                    categoryAdapter.addCategories(response.getData());
                 }
             }
         }
@@ -1120,8 +1120,8 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                 viewItems.add(item);
             }
             // viewItems must be complete before the items are placed into maskLayout.
-            MaskBitmapUtils.addMaskViews(this, maskLayout, viewItems, frameStyle);
-            ImageDisplayUtils.loadImage(imageView, linkUri, R.drawable.kf, 1, imageView.getLayoutParams().width, imageView.getLayoutParams().height);
+            MaskBitmapUtils.addItemsWithMasksRotated(this, maskLayout, viewItems, frameStyle);
+            ImageDisplayUtils.displayUrl(imageView, linkUri, R.drawable.kf, 1, imageView.getLayoutParams().width, imageView.getLayoutParams().height);
         }
 
         // Loading is cleared even when the response is missing or an error, ending the wait
@@ -1142,10 +1142,10 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
         @Override
         protected void onPreExecute() {
             if (selectedSticker != null) {
-                selectedSticker.hideControls();
+                selectedSticker.deselect();
             }
             if (selectedSticker != null) {
-                selectedSticker.hideControls();
+                selectedSticker.deselect();
             }
             // The capture happens on the main thread before doInBackground, since views should
             // only be read there.
@@ -1275,7 +1275,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
         protected void onSaveFinished(String path) {
             // A null or empty path, including one left after an exception, leads to onSaveFailed.
             if (path != null && !path.isEmpty()) {
-                callback.onSaved(bitmap, path, ImageSaver.lastThumbPath);
+                callback.onSaved(bitmap, path, ImageSaver.lastSavedImageUri);
             } else {
                 callback.onSaveFailed();
             }
@@ -1289,14 +1289,14 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
         stickerViews.remove(sticker);
         selectedSticker = null;
         if (sticker.getBmOrigin() != null) {
-            sticker.releaseBitmap();
+            sticker.recycle();
         }
         if (findViewById(R.id.ko).getVisibility() == View.GONE) {
             findViewById(R.id.h6).setVisibility(View.GONE);
             findViewById(R.id.h3).setVisibility(View.GONE);
             findViewById(R.id.gj).setVisibility(View.GONE);
             findViewById(R.id.kl).setVisibility(View.GONE);
-            AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+            AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
 
         }
     }
@@ -1310,7 +1310,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
             findViewById(R.id.h3).setVisibility(View.GONE);
             findViewById(R.id.gj).setVisibility(View.GONE);
             findViewById(R.id.kl).setVisibility(View.GONE);
-            AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+            AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
 
         }
     }
@@ -1325,9 +1325,9 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
             if (list == null || list.size() < 1) {
                 list = new ArrayList<>();
             }
-            frameAdapter.setData(list);
+            frameAdapter.setFrames(list);
             optionsLayout.setVisibility(View.GONE);
-            AnimationHelper.animateIn(findViewById(R.id.h6), HomeEditActivitysHorizontal.this, null);
+            AnimationHelper.showWithAnimation(findViewById(R.id.h6), HomeEditActivitysHorizontal.this, null);
 
         }
     }
@@ -1380,7 +1380,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
         final CropImage.ActivityResult result = CropImage.getActivityResult(data);
         if (resultCode == RESULT_OK) {
             try {
-                Uri resultUri = result.a();
+                Uri resultUri = result.getUri();
                 ScreenUtils.getScreenWidth(HomeEditActivitysHorizontal.this);
                 ScreenUtils.getScreenHeight(HomeEditActivitysHorizontal.this);
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1456,7 +1456,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
      * Guidelines are shown, and the result comes back with request code 203.
      */
     private void startCrop(Uri imageUri) {
-        CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).a(false).b(false).start(HomeEditActivitysHorizontal.this);
+        CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).setAutoZoomEnabled(false).setFixAspectRatio(false).start(HomeEditActivitysHorizontal.this);
     }
 
     @Override
@@ -1570,7 +1570,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
     }
 
     /**
-     * i indexes the buildFilterList list and is passed on to applyFilter. The 50 ms delay lets the
+     * i indexes the buildFilterList list and is passed on to applyEffect. The 50 ms delay lets the
      * loading view show before the filter runs on the main thread.
      */
     @Override
@@ -1580,7 +1580,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
             @Override
             public void run() {
                 List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> list = buildFilterList((Bitmap) null);
-                selectedItem.applyFilter(HomeEditActivitysHorizontal.this, list.get(i), i);
+                selectedItem.applyEffect(HomeEditActivitysHorizontal.this, list.get(i), i);
                 setLoading(false);
             }
         }, 50);
@@ -1599,19 +1599,19 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
             findViewById(R.id.kh).setVisibility(View.GONE);
         } else if (findViewById(R.id.kd).getVisibility() == View.VISIBLE) {
             findViewById(R.id.kd).setVisibility(View.GONE);
-            AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+            AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
         } else if (optionsLayout.getVisibility() == View.VISIBLE) {
             optionsLayout.setVisibility(View.GONE);
-            AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+            AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
         } else if (findViewById(R.id.h6).getVisibility() == View.VISIBLE) {
             findViewById(R.id.h6).setVisibility(View.GONE);
-            AnimationHelper.animateIn(optionsLayout, HomeEditActivitysHorizontal.this, null);
+            AnimationHelper.showWithAnimation(optionsLayout, HomeEditActivitysHorizontal.this, null);
         } else if (findViewById(R.id.gj).getVisibility() == View.VISIBLE) {
             findViewById(R.id.gj).setVisibility(View.GONE);
-            AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+            AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
         } else if (findViewById(R.id.kl).getVisibility() == View.VISIBLE) {
             findViewById(R.id.kl).setVisibility(View.GONE);
-            AnimationHelper.animateIn(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
+            AnimationHelper.showWithAnimation(findViewById(R.id.ko), HomeEditActivitysHorizontal.this, null);
         } else {
             finish();
         }

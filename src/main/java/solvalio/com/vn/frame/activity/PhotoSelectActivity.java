@@ -116,8 +116,8 @@ public class PhotoSelectActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onBackResult() {
-        super.onBackResult();
+    public void loadData() {
+        super.loadData();
     }
 
     /**

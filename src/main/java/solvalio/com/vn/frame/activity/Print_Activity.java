@@ -3,7 +3,7 @@ package solvalio.com.vn.frame.activity;
 import solvalio.com.vn.frame.R;
 import solvalio.com.vn.frame.View.CustomFontTextView;
 import solvalio.com.vn.frame.adapter.PrintImageAdapter;
-import solvalio.com.vn.frame.animation.FrameAnimationDrawable;
+import solvalio.com.vn.frame.drawable.FrameAnimationDrawable;
 import solvalio.com.vn.frame.base.BaseActivity2;
 import solvalio.com.vn.frame.callback.AddressCallback;
 import solvalio.com.vn.frame.callback.AlbumIdCallback;
@@ -509,7 +509,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
                 (AnimationDrawable) getResources().getDrawable(R.drawable.dd)) {
 
             @Override
-            public void onAnimationFinish() {
+            public void onAnimationEnd() {
 
             }
         };

@@ -1,7 +1,7 @@
 package solvalio.com.vn.frame.activity;
 
 import solvalio.com.vn.frame.R;
-import solvalio.com.vn.frame.base.BaseActivity;
+import solvalio.com.vn.frame.base.BaseActivity2;
 import solvalio.com.vn.frame.callback.AccountCallback;
 import solvalio.com.vn.frame.fetch.RegisterTask;
 import solvalio.com.vn.frame.util.DisplayUtils;
@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 /**
  * Email registration form. A successful reply stores the account and closes with RESULT_OK.
  */
-public class RegisterActivity extends BaseActivity implements AccountCallback {
+public class RegisterActivity extends BaseActivity2 implements AccountCallback {
 
     private EditText emailField;
     private EditText passwordField;
@@ -148,11 +148,11 @@ public class RegisterActivity extends BaseActivity implements AccountCallback {
     }
 
     /**
-     * Back closes the screen only once an account with an id above 0 exists, reporting RESULT_OK.
+     * Closes the screen only once an account with an id above 0 exists, reporting RESULT_OK.
      * Otherwise it does nothing here.
      */
     @Override
-    public void onBackResult() {
+    public void loadData() {
         if (getAccount() != null && getAccount().getId() > 0) {
             setResult(Activity.RESULT_OK);
             finish();

@@ -232,7 +232,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 			if (msg.what == 1) {
 				// add image to view
 				if (viewItem != null && viewItem.getmImages().size() > 0)
-					viewItem.clearImages();
+					viewItem.removeAll();
 
 				// Both sides use the screen width, giving a square box of half the width, e.g. 540
 				// x 540 on a screen 1080 pixels wide.
@@ -298,7 +298,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 		final CropImage.ActivityResult cropResult = CropImage.getActivityResult(result);
 		if (resultCode == Activity.RESULT_OK) {
 			try {
-				Uri resultUri = cropResult.a();
+				Uri resultUri = cropResult.getUri();
 
 				int maxScaledImageWih = ScreenUtils.getScreenWidth(this);
 				int maxScaledImageHeight = ScreenUtils.getScreenHeight(this);
@@ -397,8 +397,8 @@ public class SelfieActivitys extends BaseActivity2 implements
 
 	private void startCrop(Uri uri) {
 		CropImage.activity(uri).setGuidelines(CropImageView.Guidelines.ON)
-				.a(false).b(false)
-				.a(this);
+				.setAutoZoomEnabled(false).setFixAspectRatio(false)
+				.start(this);
 
 	}
 
@@ -597,7 +597,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 
 		stickerContainer.addView(sticker);
 
-		// Selection goes through onStickerSelected, so every other item is deselected first.
+		// Selection goes through onItemSelected, so every other item is deselected first.
 		onItemSelected(sticker);
 
 		if (stickerDialog != null && stickerDialog.isShowing()) {
@@ -1211,16 +1211,16 @@ public class SelfieActivitys extends BaseActivity2 implements
 			public void run() {
 				List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> list = buildFilterList(
 						(Bitmap) null);
-				viewItem.setFilter(SelfieActivitys.this, list.get(index), index);
+				viewItem.applyEffect(SelfieActivitys.this, list.get(index), index);
 				showLoading(false);
 
 				// The preview shows the first image's bitmap after filtering, so viewItem must
 				// hold at least one image.
-				mainImage.setImageBitmap(((BitmapDrawable) ((ImageEditLayout.ImageItem) viewItem.getmImages()
+				mainImage.setImageBitmap(((BitmapDrawable) ((ImageEditLayout.EditImage) viewItem.getmImages()
 						.get(0)).getDrawable()).getBitmap());
 
-				jp.a.a.a_2.a(SelfieActivitys.this).a(15).b(1)
-						.a().c(500).a(mainImage).a(mainImage);
+				jp.wasabeef.blurry.Blurry.with(SelfieActivitys.this).radius(15).sampling(1)
+						.async().animate(500).capture(mainImage).into(mainImage);
 			}
 		}, 50);
 	}
@@ -1345,8 +1345,8 @@ public class SelfieActivitys extends BaseActivity2 implements
 		if (imagePath != null && !imagePath.isEmpty()) {
 			mainImage.setImageBitmap( sourceBitmap);
 
-			jp.a.a.a_2.a(SelfieActivitys.this).a(15).b(1)
-					.a().c(500).a(mainImage).a(mainImage);
+			jp.wasabeef.blurry.Blurry.with(SelfieActivitys.this).radius(15).sampling(1)
+					.async().animate(500).capture(mainImage).into(mainImage);
 
 			try {
 
@@ -1625,7 +1625,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 										public void onProgressChanged(
 												SeekBar seekBar, int progress,
 												boolean fromUser) {
-											viewItem.changeContrast((float) progress);
+											viewItem.setContrast((float) progress);
 										}
 
 										@Override
@@ -1637,13 +1637,13 @@ public class SelfieActivitys extends BaseActivity2 implements
 										@Override
 										public void onStopTrackingTouch(
 												SeekBar seekBar) {
-											mainImage.setImageBitmap(((BitmapDrawable) ((ImageEditLayout.ImageItem) viewItem
+											mainImage.setImageBitmap(((BitmapDrawable) ((ImageEditLayout.EditImage) viewItem
 													.getmImages().get(0))
 													.getDrawable()).getBitmap());
-											jp.a.a.a_2.a(SelfieActivitys.this)
-													.a(15)
-													.b(1).a().c(500)
-													.a(mainImage).a(mainImage);
+											jp.wasabeef.blurry.Blurry.with(SelfieActivitys.this)
+													.radius(15)
+													.sampling(1).async().animate(500)
+													.capture(mainImage).into(mainImage);
 										}
 									});
 						}
@@ -1731,7 +1731,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 										public void onProgressChanged(
 												SeekBar seekBar, int progress,
 												boolean fromUser) {
-											viewItem.changeBrightness(progress);
+											viewItem.setBright(progress);
 										}
 
 										@Override
@@ -1743,13 +1743,13 @@ public class SelfieActivitys extends BaseActivity2 implements
 										@Override
 										public void onStopTrackingTouch(
 												SeekBar seekBar) {
-											mainImage.setImageBitmap(((BitmapDrawable) ((ImageEditLayout.ImageItem) viewItem
+											mainImage.setImageBitmap(((BitmapDrawable) ((ImageEditLayout.EditImage) viewItem
 													.getmImages().get(0))
 													.getDrawable()).getBitmap());
-											jp.a.a.a_2.a(SelfieActivitys.this)
-													.a(15)
-													.b(1).a().c(500)
-													.a(mainImage).a(mainImage);
+											jp.wasabeef.blurry.Blurry.with(SelfieActivitys.this)
+													.radius(15)
+													.sampling(1).async().animate(500)
+													.capture(mainImage).into(mainImage);
 										}
 									});
 						}

@@ -66,7 +66,7 @@ public class DialogCate extends FullHeightActivity implements CategoryDetailCall
                     List<Category> categories = response.getData();
                     List<Category> cateNotSub = new ArrayList<>();
                     for (Category cate : categories) {
-                        if (cate.getId() == ConfigType.CATETYPE_NORMAL.value) {
+                        if (cate.getType() == ConfigType.CATETYPE_NORMAL.value) {
                             cateNotSub.add(cate);
                         }
                     }
@@ -102,7 +102,7 @@ public class DialogCate extends FullHeightActivity implements CategoryDetailCall
     }
 
     @Override
-    public void onRetry() {
+    public void loadData() {
         if (isNetworkAvailable()) {
             // Each retry re-attaches the adapter and click listener, then requests the page
             // currently held in page.
@@ -111,23 +111,23 @@ public class DialogCate extends FullHeightActivity implements CategoryDetailCall
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // An item with id -10 re-runs onRetry when online and shows the offline
+                    // An item with id -10 re-runs loadData when online and shows the offline
                     // message otherwise. Other items open only when isSub() is 0.
                     if (categoryAdapter.getCategory(position).getId() != -10) {
                         if (categoryAdapter.getCategory(position).isSub() == 0) {
-                            openCategory(categoryAdapter.getCategory(position).getId());
+                            openFrameCaptureDialog(categoryAdapter.getCategory(position).getId());
                         }
                     } else {
                         if (isNetworkAvailable()) {
-                            onRetry();
+                            loadData();
                         } else {
-                            showMessage(getResources().getString(R.string.dx));
+                            showErrorDialog(getResources().getString(R.string.dx));
                         }
                     }
                 }
             });
         } else {
-            showMessage(getResources().getString(R.string.dx));
+            showErrorDialog(getResources().getString(R.string.dx));
         }
     }
 
@@ -136,7 +136,7 @@ public class DialogCate extends FullHeightActivity implements CategoryDetailCall
      * between replacing and appending.
      */
     public void requestCategories() {
-        RequestGetCategory get = new RequestGetCategory(getRequestParams());
+        RequestGetCategory get = new RequestGetCategory(getAuthenticated());
         get.setPage(page);
         new GetCategoryTask(this, this).execute(get);
     }

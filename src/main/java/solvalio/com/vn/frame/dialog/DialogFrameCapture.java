@@ -39,7 +39,7 @@ public class DialogFrameCapture extends FullHeightActivity implements FrameHomeC
     private EndlessStaggeredScrollListener listener;
 
     @Override
-    public void onRetry() {
+    public void loadData() {
 
     }
 
@@ -106,7 +106,6 @@ public class DialogFrameCapture extends FullHeightActivity implements FrameHomeC
         finish();
     }
 
-    @Override
     public void onRefresh() {
 
     }
@@ -140,11 +139,11 @@ public class DialogFrameCapture extends FullHeightActivity implements FrameHomeC
                 DialogFrameCapture.this.finish();
             }
         });
-        // When offline, only a message is shown, and onRetry does nothing afterwards.
+        // When offline, only a message is shown, and loadData does nothing afterwards.
         if (isNetworkAvailable()) {
             loadFrames();
         } else {
-            showMessage(getResources().getString(R.string.dx));
+            showErrorDialog(getResources().getString(R.string.dx));
         }
     }
 
@@ -154,7 +153,7 @@ public class DialogFrameCapture extends FullHeightActivity implements FrameHomeC
     }
 
     public void loadFrames() {
-        RequestGetFrameHome get = new RequestGetFrameHome(getRequestParams());
+        RequestGetFrameHome get = new RequestGetFrameHome(getAuthenticated());
         get.setCateId(cateId);
         get.setPage(page);
         new FrameHomeTask2(this, this).execute(get);

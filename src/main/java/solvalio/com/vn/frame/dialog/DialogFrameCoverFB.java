@@ -39,7 +39,7 @@ public class DialogFrameCoverFB extends FullHeightActivity implements FrameHomeC
     private EndlessStaggeredScrollListener listener;
 
     @Override
-    public void onRetry() {
+    public void loadData() {
 
     }
 
@@ -101,7 +101,6 @@ public class DialogFrameCoverFB extends FullHeightActivity implements FrameHomeC
         finish();
     }
 
-    @Override
     public void onRefresh() {
 
     }
@@ -134,11 +133,11 @@ public class DialogFrameCoverFB extends FullHeightActivity implements FrameHomeC
                 DialogFrameCoverFB.this.finish();
             }
         });
-        // Offline, only a message appears, and onRetry does not reload.
+        // Offline, only a message appears, and loadData does not reload.
         if (isNetworkAvailable()) {
             loadFrames();
         } else {
-            showMessage(getResources().getString(R.string.dx));
+            showErrorDialog(getResources().getString(R.string.dx));
         }
     }
 
@@ -148,7 +147,7 @@ public class DialogFrameCoverFB extends FullHeightActivity implements FrameHomeC
     }
 
     public void loadFrames() {
-        RequestGetFrameHome get = new RequestGetFrameHome(getRequestParams());
+        RequestGetFrameHome get = new RequestGetFrameHome(getAuthenticated());
         get.setCateId(cateId);
         get.setPage(page);
         new FrameHomeTask2(this, this).execute(get);

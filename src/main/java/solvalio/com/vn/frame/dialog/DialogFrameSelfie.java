@@ -40,7 +40,7 @@ public class DialogFrameSelfie extends FullHeightActivity implements FrameHomeCa
     EndlessStaggeredScrollListener scrollListener;
 
     @Override
-    public void onRetry() {
+    public void loadData() {
 
     }
 
@@ -56,7 +56,7 @@ public class DialogFrameSelfie extends FullHeightActivity implements FrameHomeCa
                 // user.
                 if (data == null || data.size() < 1) {
                     data = new ArrayList<>();
-                    showMessage(getString(R.string.g7));
+                    showErrorDialog(getString(R.string.g7));
                 }
                 totalCount = response.getTotal();
                 frameAdapter.setFrames(data);
@@ -109,7 +109,6 @@ public class DialogFrameSelfie extends FullHeightActivity implements FrameHomeCa
         finish();
     }
 
-    @Override
     public void onRefresh() {
 
     }
@@ -147,7 +146,7 @@ public class DialogFrameSelfie extends FullHeightActivity implements FrameHomeCa
         if (isNetworkAvailable()) {
             loadFrames();
         } else {
-            showMessage(getResources().getString(R.string.dx));
+            showErrorDialog(getResources().getString(R.string.dx));
         }
     }
 
@@ -157,7 +156,7 @@ public class DialogFrameSelfie extends FullHeightActivity implements FrameHomeCa
     }
 
     public void loadFrames() {
-        RequestGetFrameHome get = new RequestGetFrameHome(getRequestParams());
+        RequestGetFrameHome get = new RequestGetFrameHome(getAuthenticated());
         get.setCateId(cateId);
         get.setPage(page);
         new FrameHomeTask2(this, this).execute(get);

@@ -66,10 +66,10 @@ public class DialogPickImage extends FullHeightActivity {
 
         ImagePicker.create(DialogPickImage.this)
                 .folderTitle("Folder")
-                .b(getResources().getString(R.string.fi))
-                .a()
-                .b(false)
-                .b(1)
+                .imageTitle(getResources().getString(R.string.fi))
+                .single()
+                .showCamera(false)
+                .limit(1)
                 .start(444);
     }
 
@@ -98,7 +98,7 @@ public class DialogPickImage extends FullHeightActivity {
     }
 
     @Override
-    public void onRetry() {
+    public void loadData() {
 
     }
 
@@ -134,17 +134,16 @@ public class DialogPickImage extends FullHeightActivity {
             openImagePicker();
         }
         if (position == 2) {
-            pickFromDropbox();
+            openUserPicker();
         }
         if (position == 1) {
-            pickFromFacebook();
+            openFacebookAlbums();
         }
         if (position == 3) {
-            pickFromCloud();
+            openInstagram();
         }
     }
 
-    @Override
     public void onRefresh() {
 
     }
@@ -158,7 +157,7 @@ public class DialogPickImage extends FullHeightActivity {
             if (data != null) {
                 List<Image> images = ImagePicker.getImages(data);
                 // Only the first returned image is used.
-                imagePath = images.get(0).a();
+                imagePath = images.get(0).getPath();
                 // A null path leaves the screen as it is. An empty path, or null data, goes
                 // through message 3.
                 if (imagePath != null) {

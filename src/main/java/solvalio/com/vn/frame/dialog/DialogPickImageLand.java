@@ -85,14 +85,14 @@ public class DialogPickImageLand extends FullHeightActivity {
     private void openPicker() {
 
         if (this.imageLimit == 1)
-            ImagePicker.create(DialogPickImageLand.this).a("Folder").b(getResources().getString(R.string.fi)).a().b(false).a(true).b(this.imageLimit).a(3 * 148);
+            ImagePicker.create(DialogPickImageLand.this).folderTitle("Folder").imageTitle(getResources().getString(R.string.fi)).single().showCamera(false).folderMode(true).limit(this.imageLimit).start(3 * 148);
         else
-            ImagePicker.create(DialogPickImageLand.this).a("Folder").b(getResources().getString(R.string.fi)).b().b(false).a(true).b(this.imageLimit).a(3 * 148);
+            ImagePicker.create(DialogPickImageLand.this).folderTitle("Folder").imageTitle(getResources().getString(R.string.fi)).multi().showCamera(false).folderMode(true).limit(this.imageLimit).start(3 * 148);
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
 
         loadingDialog = new ProgressDialog(this);
 
@@ -126,7 +126,7 @@ public class DialogPickImageLand extends FullHeightActivity {
     }
 
     @Override
-    public void onInit() {
+    public void loadData() {
 
     }
 
@@ -169,7 +169,7 @@ public class DialogPickImageLand extends FullHeightActivity {
         }
 
         if (position == 1) {
-            openFacebook();
+            openFacebookAlbums();
         }
 
         if (position == 3) {
@@ -193,7 +193,7 @@ public class DialogPickImageLand extends FullHeightActivity {
 
                 if (singlePick) {
                     // In single pick mode only the first returned image is used.
-                    imagePath = images.get(0).a();
+                    imagePath = images.get(0).getPath();
 
                     // A null path leaves the screen open with no message. An empty one takes the
                     // handler's error path.
@@ -215,7 +215,7 @@ public class DialogPickImageLand extends FullHeightActivity {
                     List<String> paths = new ArrayList<>();
 
                     for (int i = 0; i < images.size(); i++) {
-                        paths.add(images.get(i).a());
+                        paths.add(images.get(i).getPath());
                     }
 
                     Intent intent = new Intent();

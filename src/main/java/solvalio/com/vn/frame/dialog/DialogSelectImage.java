@@ -32,8 +32,8 @@ public class DialogSelectImage extends FullHeightActivity {
 
     private RecyclerView recyclerView;
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
 
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -70,11 +70,11 @@ public class DialogSelectImage extends FullHeightActivity {
                     // once. The idle branch waits 20 ms.
                     rv.postDelayed(new Runnable() {
                         @Override public void run() {
-                            picasso.b(context);
+                            picasso.resumeTag(context);
                         }
                     }, 20);
                 } else {
-                    picasso.a(rv.getContext());
+                    picasso.pauseTag(rv.getContext());
                 }
             }
         });
@@ -107,7 +107,7 @@ public class DialogSelectImage extends FullHeightActivity {
     }
 
     @Override
-    public void onInit() {
-        super.onInit();
+    public void loadData() {
+        super.loadData();
     }
 }

@@ -71,7 +71,7 @@ public class DialogStickerAll extends FullHeightActivity implements FrameHomeUpd
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
 
         // The extras must be present. getInt gives 0 when "StickerCateId" is missing.
         cateId = getIntent().getExtras().getInt("StickerCateId");
@@ -119,7 +119,7 @@ public class DialogStickerAll extends FullHeightActivity implements FrameHomeUpd
     }
 
     @Override
-    public void onInit() {
+    public void loadData() {
 
         // The first request uses page 1.
         loadStickers();

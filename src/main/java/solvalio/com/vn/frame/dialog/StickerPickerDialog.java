@@ -101,8 +101,8 @@ public class StickerPickerDialog extends Dialog implements FrameHomeUpdateCallba
     }
     public void loadStickers() {
 
-        // The token is read from "KEY_AUTHENTICATED", with an empty string when it is unset.
-        RequestGetSticker getSticker = new RequestGetSticker(PrefUtils.getString2(activity,"KEY_AUTHENTICATED",""));
+        // The token is read from "token", with an empty string when it is unset.
+        RequestGetSticker getSticker = new RequestGetSticker(activity.getAuthenticated());
         getSticker.setPage(page);
         getSticker.setCateId(cateId);
         // Pages hold 20 stickers.

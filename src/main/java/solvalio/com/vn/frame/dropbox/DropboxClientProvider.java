@@ -2,25 +2,25 @@ package solvalio.com.vn.frame.dropbox;
 
 import android.content.Context;
 
-import com.dropbox.core.d.a_2;
-import com.squareup.a.t;
-import com.squareup.a.u;
+import com.dropbox.core.v2.DbxClientV2;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
 
 public class DropboxClientProvider {
 
-    private static u sClient;
+    private static Picasso sClient;
 
     /**
      * Returns null until init has run. Each init call replaces the previous client.
      */
-    public static u getClient() {
+    public static Picasso getClient() {
         return sClient;
     }
 
-    public static void init(Context context, a_2 dropboxClient) {
-        sClient = new u.a_2(context)
-                .a(new t(context))
-                .a(new DropboxRequestHandler(dropboxClient))
-                .a();
+    public static void init(Context context, DbxClientV2 dropboxClient) {
+        sClient = new Picasso.Builder(context)
+                .downloader(new OkHttpDownloader(context))
+                .addRequestHandler(new DropboxRequestHandler(dropboxClient))
+                .build();
     }
 }

@@ -2,35 +2,35 @@ package solvalio.com.vn.frame.dropbox;
 
 import android.os.AsyncTask;
 
-import com.dropbox.core.f;
-import com.dropbox.core.d.a_2;
-import com.dropbox.core.d.a.t;
+import com.dropbox.core.DbxException;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.ListFolderResult;
 
  /**
   * Package-private. It has the same flow as DropboxMetadataTask but a different call on the same
   * client.
   */
- class DropboxSharedLinkTask extends AsyncTask<String, Void, t> {
-     private final a_2 client;
+ class DropboxSharedLinkTask extends AsyncTask<String, Void, ListFolderResult> {
+     private final DbxClientV2 client;
      private final Callback callback;
      private Exception exception;
  
      public interface Callback {
-         void onSuccess(t data);
+         void onSuccess(ListFolderResult data);
          void onError(Exception error);
      }
  
-     public DropboxSharedLinkTask(a_2 client, Callback callback) {
+     public DropboxSharedLinkTask(DbxClientV2 client, Callback callback) {
          this.client = client;
          this.callback = callback;
      }
  
      @Override
-     protected t doInBackground(String... params) {
-         t metadata = null;
+     protected ListFolderResult doInBackground(String... params) {
+         ListFolderResult metadata = null;
          try {
-             metadata = client.a().b(params[0]);
-         } catch (f e) {
+             metadata = client.files().listFolder(params[0]);
+         } catch (DbxException e) {
              // Saved for onPostExecute. The returned metadata stays null in this case.
              exception = e;
          }
@@ -38,7 +38,7 @@ import com.dropbox.core.d.a.t;
      }
  
      @Override
-     protected void onPostExecute(t args) {
+     protected void onPostExecute(ListFolderResult args) {
          super.onPostExecute(args);
  
          // The exception takes priority, so onSuccess only runs when the call did not throw.

@@ -4,35 +4,36 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.dropbox.core.f;
-import com.dropbox.core.d.a_2;
-import com.dropbox.core.d.a.an;
+import com.dropbox.core.DbxException;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.WriteMode;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-class DropboxUploadTask extends AsyncTask<String, Void, com.dropbox.core.d.a.h> {
+class DropboxUploadTask extends AsyncTask<String, Void, FileMetadata> {
 
     private final Context context;
-    private final a_2 client;
+    private final DbxClientV2 client;
     private final Callback callback;
     private Exception exception;
 
     public interface Callback {
-        void onSuccess(com.dropbox.core.d.a.h metadata);
+        void onSuccess(FileMetadata metadata);
         void onError(Exception error);
     }
 
-    DropboxUploadTask(Context context, a_2 client, Callback callback) {
+    DropboxUploadTask(Context context, DbxClientV2 client, Callback callback) {
         this.context = context;
         this.client = client;
         this.callback = callback;
     }
 
     @Override
-    protected com.dropbox.core.d.a.h doInBackground(String... params) {
+    protected FileMetadata doInBackground(String... params) {
         String localUri = params[0];
         File localFile = UriFileResolver.resolveFile(context, Uri.parse(localUri));
 
@@ -48,9 +49,9 @@ class DropboxUploadTask extends AsyncTask<String, Void, com.dropbox.core.d.a.h> 
         try {
             // try-with-resources closes the stream even if the upload throws.
             try (InputStream inputStream = new FileInputStream(localFile)) {
-                return client.a().d(path + "/" + fileName).a(an.d).a(inputStream);
+                return client.files().uploadBuilder(path + "/" + fileName).withMode(WriteMode.OVERWRITE).uploadAndFinish(inputStream);
             }
-        } catch (f | IOException e) {
+        } catch (DbxException | IOException e) {
             exception = e;
         }
 
@@ -58,7 +59,7 @@ class DropboxUploadTask extends AsyncTask<String, Void, com.dropbox.core.d.a.h> 
     }
 
     @Override
-    protected void onPostExecute(com.dropbox.core.d.a.h args) {
+    protected void onPostExecute(FileMetadata args) {
         super.onPostExecute(args);
 
         // The checks run in order: a stored exception, then a null result, then success.

@@ -21,20 +21,21 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
-import com.sromku.simple.fb.b.d_2;
-import com.sromku.simple.fb.b.e_2;
-import com.sromku.simple.fb.c_2;
+import com.sromku.simple.fb.Permission;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.listeners.OnLoginListener;
+import com.sromku.simple.fb.listeners.OnLogoutListener;
 
 import java.util.List;
 
 /**
  * Grid of the user's albums, loaded a page at a time by cursor. A tap passes the album id to
- * openAlbum, and a photo path returned under request 555 is handed back to the caller.
+ * openPhotoFbAlbum, and a photo path returned under request 555 is handed back to the caller.
  */
 public class DownLoadFaceBook extends BaseActivity2 implements AlbumCallback {
     public GridView gridView;
     public AlbumAdapter adapter;
-    c_2 simpleFacebook;
+    SimpleFacebook simpleFacebook;
     /**
      * Cursor for the next page; null means no further page is requested.
      */
@@ -87,8 +88,8 @@ public class DownLoadFaceBook extends BaseActivity2 implements AlbumCallback {
             // another page is fetched.
             if (afterCursor != null) {
                 FBrequestAlbums request = new FBrequestAlbums();
-                request.access_token = getAccessToken();
-                request.userId = AccessToken.a().i();
+                request.access_token = getFbAccessToken();
+                request.userId = AccessToken.getCurrentAccessToken().getUserId();
                 request.after = afterCursor;
                 new AlbumLoadTask(DownLoadFaceBook.this, DownLoadFaceBook.this).execute(request);
             }
@@ -112,7 +113,7 @@ public class DownLoadFaceBook extends BaseActivity2 implements AlbumCallback {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openAlbum(adapter.getAlbum(position).getId());
+                openPhotoFbAlbum(adapter.getAlbum(position).getId());
             }
         });
 
@@ -120,9 +121,9 @@ public class DownLoadFaceBook extends BaseActivity2 implements AlbumCallback {
         findViewById(R.id.l9).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                simpleFacebook.a(new e_2() {
+                simpleFacebook.logout(new OnLogoutListener() {
                     @Override
-                    public void a() {
+                    public void onLogout() {
                         finish();
                     }
                 });
@@ -130,29 +131,29 @@ public class DownLoadFaceBook extends BaseActivity2 implements AlbumCallback {
         });
     }
 
-    d_2 loginListener = new d_2() {
+    OnLoginListener loginListener = new OnLoginListener() {
         @Override
-        public void a(String s) {
+        public void onFail(String s) {
 
         }
 
         @Override
-        public void a(Throwable throwable) {
+        public void onException(Throwable throwable) {
 
         }
 
         @Override
-        public void a(String accessToken, List<com.sromku.simple.fb.a_2> list, List<com.sromku.simple.fb.a_2> list1) {
+        public void onLogin(String accessToken, List<Permission> list, List<Permission> list1) {
             // The token is saved before the request so later page loads and onError can read it
-            // back with getAccessToken. A cursor already held is sent, so a repeated callback
+            // back with getFbAccessToken. A cursor already held is sent, so a repeated callback
             // continues after the last loaded page.
             FBrequestAlbums request = new FBrequestAlbums();
             request.access_token = accessToken;
-            saveAccessToken(accessToken);
+            saveFbAccessToken(accessToken);
             if (afterCursor != null) {
                 request.after = afterCursor;
             }
-            request.userId = AccessToken.a().i();
+            request.userId = AccessToken.getCurrentAccessToken().getUserId();
             new AlbumLoadTask(DownLoadFaceBook.this, DownLoadFaceBook.this).execute(request);
 
         }
@@ -169,17 +170,17 @@ public class DownLoadFaceBook extends BaseActivity2 implements AlbumCallback {
         // Repeats the request with the saved token and the current cursor, so a failed page is
         // asked for again.
         FBrequestAlbums request = new FBrequestAlbums();
-        request.access_token = getAccessToken();
+        request.access_token = getFbAccessToken();
         if (afterCursor != null) {
             request.after = afterCursor;
         }
-        request.userId = AccessToken.a().i();
+        request.userId = AccessToken.getCurrentAccessToken().getUserId();
         new AlbumLoadTask(DownLoadFaceBook.this, DownLoadFaceBook.this).execute(request);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        simpleFacebook.a(requestCode, resultCode, data);
+        simpleFacebook.onActivityResult(requestCode, resultCode, data);
         // a photo was picked inside an album: hand its path back to the caller
         if (requestCode == 555 && resultCode == Activity.RESULT_OK) {
             Intent resultIntent = new Intent();
@@ -207,8 +208,8 @@ public class DownLoadFaceBook extends BaseActivity2 implements AlbumCallback {
         // registration to the first time.
         if (!initialized) {
             initialized = true;
-            simpleFacebook = c_2.a(this);
-            simpleFacebook.a(loginListener);
+            simpleFacebook = SimpleFacebook.getInstance(this);
+            simpleFacebook.login(loginListener);
         }
     }
 }

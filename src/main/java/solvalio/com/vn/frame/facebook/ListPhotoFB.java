@@ -24,9 +24,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sromku.simple.fb.b.d_2;
-import com.sromku.simple.fb.b.e_2;
-import com.sromku.simple.fb.c_2;
+import com.sromku.simple.fb.Permission;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.listeners.OnLoginListener;
+import com.sromku.simple.fb.listeners.OnLogoutListener;
 
 import java.io.File;
 import java.util.List;
@@ -38,7 +39,7 @@ import java.util.List;
 public class ListPhotoFB extends BaseActivity2 implements PhotoCallback {
     public GridView gridView;
     public PhotoAdapter adapter;
-    c_2 simpleFacebook;
+    SimpleFacebook simpleFacebook;
     public String afterCursor;
     public int page = 1;
     /**
@@ -87,7 +88,7 @@ public class ListPhotoFB extends BaseActivity2 implements PhotoCallback {
         public void onLoadMore(int page, int totalItemsCount) {
             if (afterCursor != null) {
                 FBrequestAlbums request = new FBrequestAlbums();
-                request.access_token = getAccessToken();
+                request.access_token = getFbAccessToken();
                 // The album id travels in the request's userId field.
                 request.userId = albumId;
                 request.after = afterCursor;
@@ -164,9 +165,9 @@ public class ListPhotoFB extends BaseActivity2 implements PhotoCallback {
         findViewById(R.id.l9).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                simpleFacebook.a(new e_2() {
+                simpleFacebook.logout(new OnLogoutListener() {
                     @Override
-                    public void a() {
+                    public void onLogout() {
                         finish();
                     }
 
@@ -176,25 +177,25 @@ public class ListPhotoFB extends BaseActivity2 implements PhotoCallback {
         });
     }
 
-    d_2 loginListener = new d_2() {
+    OnLoginListener loginListener = new OnLoginListener() {
         @Override
-        public void a(String s) {
+        public void onFail(String s) {
 
         }
 
         @Override
-        public void a(Throwable throwable) {
+        public void onException(Throwable throwable) {
 
         }
 
         @Override
-        public void a(String accessToken, List<com.sromku.simple.fb.a_2> list, List<com.sromku.simple.fb.a_2> list1) {
+        public void onLogin(String accessToken, List<Permission> list, List<Permission> list1) {
             // The token is saved before the request so later page loads can read it back with
-            // getAccessToken. A cursor already held is sent, so a repeated callback continues
+            // getFbAccessToken. A cursor already held is sent, so a repeated callback continues
             // after the last loaded page.
             FBrequestAlbums request = new FBrequestAlbums();
             request.access_token = accessToken;
-            saveAccessToken(accessToken);
+            saveFbAccessToken(accessToken);
             if (afterCursor != null) {
                 request.after = afterCursor;
             }
@@ -217,7 +218,7 @@ public class ListPhotoFB extends BaseActivity2 implements PhotoCallback {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        simpleFacebook.a(requestCode, resultCode, data);
+        simpleFacebook.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -236,8 +237,8 @@ public class ListPhotoFB extends BaseActivity2 implements PhotoCallback {
         // to the screen.
         if (!initialized) {
             initialized = true;
-            simpleFacebook = c_2.a(this);
-            simpleFacebook.a(loginListener);
+            simpleFacebook = SimpleFacebook.getInstance(this);
+            simpleFacebook.login(loginListener);
         }
     }
 }

@@ -35,7 +35,7 @@ public abstract class BaseFrameTask<Params extends RequestFrameSelfie, Progress,
 
             parameter.setOs_name("Android");
 
-            parameter.setPush_token(PrefUtils.getString(getContext(), GcmKeys.REGISTRATION_ID.toString(), ""));
+            parameter.setPush_token(PrefUtils.getString2(getContext(), GcmKeys.REGISTRATION_ID.toString(), ""));
 
             ResponseRegisterUDID responseRegisterUDID = FrameServiceFactory.createService().RegisterUDID(FrameApplication.getAppContext().getResources().getString(R.string.ji), parameter.toFieldMap());
 

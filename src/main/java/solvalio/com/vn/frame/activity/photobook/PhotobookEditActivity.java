@@ -183,7 +183,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
     private FrameLayout itemLayer;
     private Category category;
     /**
-     * How far eq slides when a panel opens. It is set in onCreateView.
+     * How far eq slides when a panel opens. It is set in initViews.
      */
     private int slideOffset;
     private ImageView rotateIcon;
@@ -225,7 +225,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                 // centre: a 400×300 slot gives (200,150).
                 int pWith = selectedItem.getpWith() / 2;
                 int phei = selectedItem.getpHeight() / 2;
-                float mscale = calculateScale((Bitmap) msg.obj, selectedItem);
+                float mscale = getScaleRatio((Bitmap) msg.obj, selectedItem);
                 selectedItem.addImage(PhotobookEditActivity.this, (Bitmap) msg.obj, pWith, phei, photoPath, mscale);
                 Logger.error("bit map size", (((Bitmap) msg.obj).getWidth()) + "," + (((Bitmap) msg.obj).getHeight()));
                 // The control view is sized to the bitmap times the fit scale, so it matches the
@@ -266,7 +266,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                 Bitmap bm = img.getBitmap();
                 int pWith = item.getpWith() / 2;
                 int pHei = item.getpHeight() / 2;
-                item.addImage(PhotobookEditActivity.this, bm, pWith, pHei, img.getPath(), calculateScale(bm, selectedItem));
+                item.addImage(PhotobookEditActivity.this, bm, pWith, pHei, img.getPath(), getScaleRatio(bm, selectedItem));
                 if (findViewById(R.id.kl).getVisibility() == View.VISIBLE) {
                     if (findViewById(R.id.kl).getVisibility() == View.VISIBLE) {
                         findViewById(R.id.kl).setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                 if (selectedItem != null) {
                     selectedItem.removeAll();
                 }
-                releaseMemory();
+                requestGc();
                 setLoading(true);
             }
         }
@@ -348,7 +348,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
         CropImage.ActivityResult result = CropImage.getActivityResult(data);
         if (resultCode == RESULT_OK) {
             try {
-                Uri resultUri = result.a();
+                Uri resultUri = result.getUri();
                 int mWidth = screenSize.x;
                 int mHeight = screenSize.y;
 
@@ -362,7 +362,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                 BitmapFactory.Options out2 = new BitmapFactory.Options();
                 out2.inSampleSize = inSmapleSize;
                 if (out2.inSampleSize > 1) {
-                    out2.inSampleSize += sampleSizeOffset;
+                    out2.inSampleSize += pendingCount;
                 }
                 Bitmap bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri), null, out2);
 
@@ -385,7 +385,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                 int pWith = selectedItem.getpWith() / 2;
                 int phei = selectedItem.getpHeight() / 2;
                 selectedItem.removeAll();
-                selectedItem.addImage(this, bm, pWith, phei, savepath, calculateScale(bm, selectedItem));
+                selectedItem.addImage(this, bm, pWith, phei, savepath, getScaleRatio(bm, selectedItem));
             } catch (Exception ex) {
                 Logger.error("eroor", ex.toString());
             }
@@ -475,7 +475,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
     }
 
     @Override
-    public void onCategorySelected(int position) {
+    public void onFrameSelected(int position) {
         stickerCategoryId = categoryAdapter.getCategory(position).getId();
         loadStickers();
     }
@@ -485,7 +485,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
      * delete handle at the opposite corner, all turned by finalRotation.
      */
     @Override
-    public void placeControlView(int x, int y, int finalWidth, int finalHeight, float finalRotation, PhotoSortView v, ImageEditLayout im) {
+    public void onStickerChanged(int x, int y, int finalWidth, int finalHeight, float finalRotation, PhotoSortView v, ImageEditLayout im) {
         // This is the slot's offset inside the layer. It comes from the slot's own margins when
         // the slot sits in a RelativeLayout, or from its MaskableFrameLayout wrapper's margins
         // when it is wrapped.
@@ -550,7 +550,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
      * selectedItem.
      */
     @Override
-    public void pickImageForItem(ViewItem selectedItem) {
+    public void onViewItemSelected(ViewItem selectedItem) {
         Intent ii = new Intent(this, DialogPickImageLand.class);
         ii.putExtra("click", true);
         ii.putExtra("number", 1);
@@ -563,7 +563,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
      * sticker is selected.
      */
     @Override
-    public void selectSticker(StickerImageView stickerImageView) {
+    public void onItemSelected(StickerImageView stickerImageView) {
 
         // kl closes only when a different sticker from the active one is chosen.
         if (findViewById(R.id.kl).getVisibility() == View.VISIBLE && stickerImageView != activeSticker) {
@@ -592,7 +592,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
      * active sticker.
      */
     @Override
-    public void selectTextSticker(TextStickerView textStickerView) {
+    public void onViewSelected(TextStickerView textStickerView) {
         if (toolPanel.getVisibility() == View.VISIBLE) {
             toolPanel.setVisibility(View.GONE);
         }
@@ -698,7 +698,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
             float imageHeight = dataMask.getImageHeight();
             // If the fit scale is 0.5, a 1000×1500 frame gives a 450×675 container, and a mask at
             // left 200 lands 90 px in.
-            float scale = DisplayUtils.calculateFitScale(screenSize.x, screenSize.y, imageWidth, imageHeight);
+            float scale = DisplayUtils.computeFitScale(screenSize.x, screenSize.y, imageWidth, imageHeight);
             maskContainer.getLayoutParams().width = (int) (imageWidth * scale * 0.9f);
             maskContainer.getLayoutParams().height = (int) (imageHeight * scale * 0.9f);
             findViewById(R.id.gc).getLayoutParams().width = (int) (imageWidth * scale * 0.9f);
@@ -707,7 +707,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
             photoView.getLayoutParams().height = (int) (imageHeight * scale * 0.9f);
             // Slots are rebuilt from scratch, and earlier ViewItems are dropped from this list.
             items = new ArrayList<>();
-            if (Logger.DEBUG) {
+            if (Logger.enabled) {
                 Toast.makeText(this, "" + dataMask.getMasks().size(), Toast.LENGTH_LONG).show();
             }
             for (Mask mask : dataMask.getMasks()) {
@@ -733,15 +733,15 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        pickImageForItem((ViewItem) view.getParent());
+                        onViewItemSelected((ViewItem) view.getParent());
                     }
                 });
                 items.add(item);
             }
             // Slots are placed for currentPage before the frame image is loaded at the container
             // size.
-            MaskBitmapUtils.addMaskViews(this, maskContainer, items, currentPage);
-            ImageDisplayUtils.displayImage(photoView, jsonViews.get(currentPage).getLinkURL(), R.drawable.kf, 1, photoView.getLayoutParams().width, photoView.getLayoutParams().height);
+            MaskBitmapUtils.addItemsWithMasks(this, maskContainer, items, currentPage);
+            ImageDisplayUtils.displayUrl(photoView, jsonViews.get(currentPage).getLinkURL(), R.drawable.kf, 1, photoView.getLayoutParams().width, photoView.getLayoutParams().height);
         }
         // Tools are re-enabled even when the response is null or an error, which undoes
         // setToolsEnabled(false) in showPageAt.
@@ -753,7 +753,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
      * image, its control is shown. Each slot's control is built once and then reused.
      */
     @Override
-    public void onImageEditChanged(ImageEditLayout ime) {
+    public void onTouchStart(ImageEditLayout ime) {
         if (selectedItem != null && selectedItem != ime && selectedItem.getSingleFingerViewEmpty() != null) {
             selectedItem.getSingleFingerViewEmpty().setVisibility(View.GONE);
         }
@@ -787,7 +787,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                 int dWidth = (int) (((ImageEditLayout.EditImage) ime.getmImages().get(0)).getMaxX() - ((ImageEditLayout.EditImage) ime.getmImages().get(0)).getMinX());
                 float dTop = ((ImageEditLayout.EditImage) ime.getmImages().get(0)).getMaxY() - mPaddingTop;
                 int dHei = (int) (((ImageEditLayout.EditImage) ime.getmImages().get(0)).getMinY() + dTop);
-                PhotoSortView p = new PhotoSortView(this, ((ImageEditLayout.EditImage) ime.getmImages().get(0)).getImageWidth(), ((ImageEditLayout.EditImage) ime.getmImages().get(0)).getImageHeight(), ime, PhotobookEditActivity.this, 1f, 1f, true);
+                PhotoSortView p = new PhotoSortView(this, ((ImageEditLayout.EditImage) ime.getmImages().get(0)).getIntrinsicWidth(), ((ImageEditLayout.EditImage) ime.getmImages().get(0)).getIntrinsicHeight(), ime, PhotobookEditActivity.this, 1f, 1f, true);
                 p.fixedSize = true;
                 itemLayer.addView(p);
                 ime.setSingleFingerViewEmpty(p);
@@ -813,7 +813,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                 p.deleteView.setLayoutParams(layoutParamsDelete);
 
                 // angle is stored in radians
-                float drawableRotateAngle = (((ImageEditLayout.EditImage) ime.getmImages().get(0)).getAngle() * 180) / 3.1415927f;
+                float drawableRotateAngle = (((ImageEditLayout.EditImage) ime.getmImages().get(0)).getRotation() * 180) / 3.1415927f;
 
                 int pivotX = p.imageView.getLeft() + p.imageView.getWidth() / 2;
                 int pivotY = p.imageView.getTop() + p.imageView.getHeight() / 2;
@@ -821,7 +821,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                 // For example, 7.0 rad converts to about 401°, and % 360 brings that to about 41°.
                 float rotateAngle = drawableRotateAngle % 360.0f;
                 p.imageView.setRotation(rotateAngle);
-                // Same corner rule as in placeControlView: the rotated corner places the resize
+                // Same corner rule as in onStickerChanged: the rotated corner places the resize
                 // handle, and the corner turned a further 180° places the delete handle.
                 Point topRight = new Point(p.imageView.getLeft() + p.imageView.getWidth(), p.imageView.getTop() + p.imageView.getHeight());
                 Point pushItemPoison = ScreenUtils.rotatePoint(origin, topRight, rotateAngle);
@@ -872,7 +872,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pickImageForItem((ViewItem) view.getParent());
+                onViewItemSelected((ViewItem) view.getParent());
             }
         });
     }
@@ -895,7 +895,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
             StickerImageView siv = new StickerImageView(this, this, loadedImage, this, path, id);
             viewAdds.add(siv);
             stickerLayer.addView(siv);
-            selectSticker(siv);
+            onItemSelected(siv);
             if (stickerDialog != null && stickerDialog.isShowing()) {
                 stickerDialog.dismiss();
             }
@@ -912,8 +912,8 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
     }
 
     @Override
-    public void onCreateView(Bundle savedInstanceState) {
-        super.onCreateView(savedInstanceState);
+    public void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         display = getWindowManager().getDefaultDisplay();
         screenSize = new Point();
         display.getSize(screenSize);
@@ -1143,7 +1143,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
             public void onClick(View v) {
                 if (!textInput.getText().toString().isEmpty()) {
                     if (PhotobookEditActivity.this.findViewById(R.id.kj).getVisibility() == View.GONE) {
-                        colorAdapter = new FontColorAdapter(PhotobookEditActivity.this, getTextColors());
+                        colorAdapter = new FontColorAdapter(PhotobookEditActivity.this, getColorPalette());
                         colorGrid.setAdapter(colorAdapter);
                         if (PhotobookEditActivity.this.findViewById(R.id.kh).getVisibility() == View.VISIBLE) {
                             findViewById(R.id.kh).setVisibility(View.GONE);
@@ -1210,7 +1210,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
             @Override
             public void onClick(View v) {
                 if (selectedItem == null || selectedItem.getmImages().size() <= 0) {
-                    showError(getResources().getString(R.string.bz));
+                    showErrorDialog(getResources().getString(R.string.bz));
                     return;
                 }
                 toolPanel.setVisibility(View.GONE);
@@ -1277,7 +1277,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
             public void onClick(View view) {
                 if (selectedItem == null || selectedItem.getmImages().size() <= 0) {
 
-                    showError(getResources().getString(R.string.bz));
+                    showErrorDialog(getResources().getString(R.string.bz));
                     return;
                 }
 
@@ -1314,7 +1314,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
             @Override
             public void onClick(View view) {
                 if (selectedItem == null || selectedItem.getmImages().size() <= 0) {
-                    showError(getResources().getString(R.string.bz));
+                    showErrorDialog(getResources().getString(R.string.bz));
                     return;
                 }
                 if (findViewById(R.id.kl).getVisibility() == View.GONE) {
@@ -1533,7 +1533,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                                                 imageView.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
-                                                        pickImageForItem((ViewItem) view.getParent());
+                                                        onViewItemSelected((ViewItem) view.getParent());
                                                     }
                                                 });
                                             }
@@ -1769,7 +1769,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
 
                         findViewById(R.id.kh).setVisibility(View.VISIBLE);
                         fontAdapter = new FontAdapter(PhotobookEditActivity.this, textInput.getText().toString());
-                        fontAdapter.setFontFiles(listAssetFiles("fontsList"));
+                        fontAdapter.setFontFiles(listAssets("fontsList"));
                         fontGrid.setAdapter(fontAdapter);
                     } else {
                         findViewById(R.id.kh).setVisibility(View.GONE);
@@ -1784,7 +1784,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
             @Override
             public void onClick(View v) {
                 if (activeSticker == null) {
-                    showError(getResources().getString(R.string.c0));
+                    showErrorDialog(getResources().getString(R.string.c0));
                     return;
                 }
                 Matrix matrix = new Matrix();
@@ -1833,7 +1833,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                     i.putExtra("KEY_CATE_ID", cateId);
                     startActivity(i);
                 } else {
-                    showError(getResources().getString(R.string.bn));
+                    showErrorDialog(getResources().getString(R.string.bn));
                 }
             }
         });
@@ -1973,7 +1973,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                                                 imageView.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
-                                                        pickImageForItem((ViewItem) view.getParent());
+                                                        onViewItemSelected((ViewItem) view.getParent());
                                                     }
                                                 });
                                             }
@@ -1987,7 +1987,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                                             // The "language" preference, defaulting to "vi", picks
                                             // between the two print screens. Both receive the page
                                             // count as maximum_page.
-                                            if (PrefUtils.getString(PhotobookEditActivity.this, "language", "vi").equals("vi")) {
+                                            if (PrefUtils.getString2(PhotobookEditActivity.this, "language", "vi").equals("vi")) {
                                                 Intent i = new Intent(PhotobookEditActivity.this, Print_Activity.class);
                                                 i.putExtra("isPhotobook", true);
                                                 i.putExtra("frame_type", ConfigType.CATETYPE_PHOTOBOOK.value);
@@ -2005,7 +2005,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                                                 startActivity(i);
                                             }
                                         } else {
-                                            showError(getResources().getString(R.string.bm));
+                                            showErrorDialog(getResources().getString(R.string.bm));
                                         }
                                     }
                                 });
@@ -2050,8 +2050,8 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
     }
 
     @Override
-    public void onResumeView() {
-        super.onResumeView();
+    public void loadData() {
+        super.loadData();
     }
 
     /**
@@ -2059,12 +2059,12 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
      * loading overlay appear before the filter runs on the UI thread.
      */
     @Override
-    public void applyFilterAt(final int position) {
+    public void onColorSelected(final int position) {
         setLoading(true);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                List<jp.co.cyberagent.android.gpuimage.c_2> mFilters = getFilters((Bitmap) null);
+                List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> mFilters = buildFilterList((Bitmap) null);
                 selectedItem.applyEffect(PhotobookEditActivity.this, mFilters.get(position), position);
                 setLoading(false);
             }
@@ -2076,7 +2076,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
      * hidden.
      */
     @Override
-    public void removeSticker(StickerImageView stickerImageView) {
+    public void onItemChanged(StickerImageView stickerImageView) {
         viewAdds.remove(stickerImageView);
         activeSticker = null;
         if (stickerImageView.getBmOrigin() != null) {
@@ -2096,7 +2096,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
      * Drops the text sticker from textAdds. The tool panel comes back if it was hidden.
      */
     @Override
-    public void removeTextSticker(TextStickerView textStickerView) {
+    public void onViewChanged(TextStickerView textStickerView) {
         textAdds.remove(textStickerView);
         activeTextSticker = null;
         if (toolPanel.getVisibility() == View.GONE) {
@@ -2130,7 +2130,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
      * Selecting another slot hides all slot controls and closes any open panel.
      */
     @Override
-    public void switchSelectedItem(ImageEditLayout ivb) {
+    public void onTouchEnd(ImageEditLayout ivb) {
         for (int i = 0; i < itemLayer.getChildCount(); i++) {
             itemLayer.getChildAt(i).setVisibility(View.GONE);
         }
@@ -2163,11 +2163,11 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
     }
 
     @Override
-    public void onEditCanceled() {
+    public void onFrameHomeDone() {
     }
 
     @Override
-    public void onEmptyFlag(boolean empty) {
+    public void onResult(boolean empty) {
     }
 
     /**
@@ -2195,7 +2195,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
         } else {
             Logger.error("MASK EXIST", "FAIL");
             setToolsEnabled(false);
-            RequestGetMask req = new RequestGetMask(getRequestParam());
+            RequestGetMask req = new RequestGetMask(getAuthenticated());
 
             req.setMaskId(jsonViews.get(index).getMaskId());
             new MaskTask(PhotobookEditActivity.this, this).execute(req);
@@ -2218,7 +2218,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
             pageAdapter.setItems(jsonViews);
             showPageAt(0);
         } else {
-            RequestGetFrameHome req = new RequestGetFrameHome(getRequestParam());
+            RequestGetFrameHome req = new RequestGetFrameHome(getAuthenticated());
             req.setCateId(cateId);
             req.setPage(1);
             new FrameHomeTask2(PhotobookEditActivity.this, this).execute(req);
@@ -2229,7 +2229,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
      * Always fetches the first page of stickers for stickerCategoryId, with pageCount per page.
      */
     public void loadStickers() {
-        RequestGetSticker reqSticker = new RequestGetSticker(getRequestParam());
+        RequestGetSticker reqSticker = new RequestGetSticker(getAuthenticated());
         reqSticker.setPage(1);
         reqSticker.setCateId(stickerCategoryId);
         reqSticker.setPage_count(pageCount);
@@ -2241,20 +2241,20 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
      * pages.
      */
     public void loadCategories() {
-        RequestGetCategory reqCategory = new RequestGetCategory(getRequestParam());
+        RequestGetCategory reqCategory = new RequestGetCategory(getAuthenticated());
         reqCategory.setPage(categoryPage);
         reqCategory.setPage_count(pageCount);
         new GetCategoryStickerTask(this, this).execute(reqCategory);
     }
 
     @Override
-    public void showStickerDialog() {
+    public void onEmpty() {
         stickerDialog = new StickerPickerDialog(PhotobookEditActivity.this, this, stickerCategoryId);
         stickerDialog.show();
     }
 
     /**
-     * Closes panels the same way as switchSelectedItem. It is used before switching pages and
+     * Closes panels the same way as onTouchEnd. It is used before switching pages and
      * after picking images.
      */
     public void hideToolPanels() {
@@ -2281,7 +2281,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
     }
 
     @Override
-    public void onImageEditAdded() {
+    public void onMaskDone() {
     }
 
     /**
@@ -2325,7 +2325,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                                             // orientation.
                                             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
 
-                                            int angle = exifToDegrees(orientation);
+                                            int angle = getRotationDegrees(orientation);
                                             Matrix rotationMatrix = new Matrix();
 
                                             if (orientation != 0f) {
@@ -2385,7 +2385,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                                     exif = new ExifInterface(photoPath);
                                     int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
 
-                                    int angle = exifToDegrees(orientation);
+                                    int angle = getRotationDegrees(orientation);
                                     Matrix rotationMatrix = new Matrix();
 
                                     if (orientation != 0f) {
@@ -2399,11 +2399,11 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                                     int inSmapleSize = (int) DisplayUtils.calculateInSampleSize(options, 640, 960);
                                     final BitmapFactory.Options out2 = new BitmapFactory.Options();
                                     out2.inSampleSize = inSmapleSize;
-                                    // sampleSizeOffset is only added when the image is already
+                                    // pendingCount is only added when the image is already
                                     // being sampled down. A sample size of 1 decodes at full size
                                     // with no offset.
                                     if (out2.inSampleSize > 1) {
-                                        out2.inSampleSize = out2.inSampleSize + sampleSizeOffset;
+                                        out2.inSampleSize = out2.inSampleSize + pendingCount;
                                     }
                                     Bitmap bitmap = BitmapFactory.decodeFile(photoPath, out2);
                                     Bitmap mResult = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotationMatrix, true);
@@ -2611,7 +2611,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                                             imageView.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    pickImageForItem((ViewItem) view.getParent());
+                                                    onViewItemSelected((ViewItem) view.getParent());
                                                 }
                                             });
                                         }
@@ -2645,13 +2645,13 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
 
     @Override
     protected void onPause() {
-        if (com.d.a.a_2.a().b())
+        if (com.sjl.foreground.Foreground.get().isBackground())
             Logger.error("background", "background");
         super.onPause();
     }
 
     @Override
-    public void onLockImage() {
+    public void onLoadStarted() {
     }
 
     public interface SaveCallback {
@@ -2678,7 +2678,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
             try {
                 // Both name arguments are the current time in milliseconds.
                 path = ImageSaver.saveBitmap(PhotobookEditActivity.this, bitmap, "" + System.currentTimeMillis(), "" + System.currentTimeMillis());
-                releaseMemory();
+                requestGc();
             } catch (Exception ex) {
                 Logger.error("TAGGGGGGG", ex.toString());
             }

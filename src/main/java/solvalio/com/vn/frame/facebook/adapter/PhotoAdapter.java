@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,8 +80,8 @@ public class PhotoAdapter extends BaseAdapter {
         }
         // Requested on every bind, from the photo's source URL, so a recycled row is never left
         // showing the previous photo.
-        e_2.a(context).a(photos.get(position).getSource()).a().a(.1f).a(R.drawable
-                .kg).b(R.drawable.kg).a(holder.image);
+        Glide.with(context).load(photos.get(position).getSource()).centerCrop().thumbnail(.1f).placeholder(R.drawable
+                .kg).error(R.drawable.kg).into(holder.image);
         return convertView;
     }
 
