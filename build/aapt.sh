@@ -3,10 +3,10 @@
 # R.java into target/generated-sources/r and the binary resources into target/resources.ap_.
 set -euo pipefail
 T=$1; FRAMEWORK=$2
-mkdir -p "$T/aars" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
+mkdir -p "$T/aars" "$T/classes" "$T/test-libs" "$T/generated-sources/r"
 RES=()
 for kind in main test; do
-  out="$T/classes"; [ $kind = test ] && out="$T/test-classes"
+  out="$T/classes"; [ $kind = test ] && out="$T/test-libs"
   for a in "$T"/aar-files/$kind/*.aar; do
     [ -e "$a" ] || continue
     d="$T/aars/$(basename "$a" .aar)"

@@ -43,19 +43,19 @@ public class AccountInfoActivity extends BaseActivity2 implements GoogleApiClien
     private GoogleApiClient mGoogleApiClient;
 
     /**
-     * Does nothing unless the client exists and i() holds. The account is reset and the screen
-     * closed only inside the callback, and only when status.d() holds, so any other outcome leaves
-     * the user on this screen still signed in.
+     * Does nothing unless the client exists and isConnected() holds. The account is reset and the
+     * screen closed only inside the callback, and only when status.isSuccess() holds, so any
+     * other outcome leaves the user on this screen still signed in.
      */
     private void signOutGoogle() {
         // Google sign out
-        if(mGoogleApiClient != null && mGoogleApiClient.i()) {
+        if(mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(
                     new ResultCallback<Status>() {
                         @Override
                         public void onResult(Status status) {
-                            if (status.d()) {
-                                modifyAccount(Account.defaultUser());
+                            if (status.isSuccess()) {
+                                saveAccount(Account.defaultUser());
                                 AccountInfoActivity.this.finish();
                             }
                         }
@@ -69,14 +69,14 @@ public class AccountInfoActivity extends BaseActivity2 implements GoogleApiClien
     }
 
     @Override
-    public void bindAccountInfo() {
+    public void loadData() {
         Account account = getAccount();
         // An account with id 0 is handled as a guest, so the rest of the binding is skipped.
         if(getAccount() != null && getAccount().getId() == 0) {
-            onGuestAccount();
+            startLoginForResult();
         }else {
             if (account != null) {
-                // Auth types 1 and 2 hide the ej view, whose click runs onAccountActionClick().
+                // Auth types 1 and 2 hide the ej view, whose click runs startChangePass().
                 if (account.getAuthType() == 1)
                     findViewById(R.id.ej).setVisibility(View.GONE);
                 if (account.getAuthType() == 2)
@@ -100,10 +100,10 @@ public class AccountInfoActivity extends BaseActivity2 implements GoogleApiClien
 
     @Override
     public void onBackPressed() {
-        // Back first goes through slidingMenu while a() holds, and finishes the activity only
+        // Back first goes through slidingMenu while isOpened() holds, and finishes the activity only
         // otherwise.
-        if (slidingMenu.a()) {
-            slidingMenu.b(true);
+        if (slidingMenu.isOpened()) {
+            slidingMenu.closeLayer(true);
         } else {
             finish();
         }
@@ -112,12 +112,12 @@ public class AccountInfoActivity extends BaseActivity2 implements GoogleApiClien
     @Override
     public void initViews(Bundle savedInstanceState) {
         // Sign-in options built on the default options and the web client id.
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.e)
-                .a(getString(R.string.default_web_client_id)).b().d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id)).requestEmail().build();
         // Build a GoogleApiClient with the Google Sign-In API and the options
         // specified by gso.
-        mGoogleApiClient = new GoogleApiClient.Builder(this).a(this, this).a(
-                        Auth.f, gso).b();
+        mGoogleApiClient = new GoogleApiClient.Builder(this).enableAutoManage(this, this).addApi(
+                        Auth.GOOGLE_SIGN_IN_API, gso).build();
 
         avatarView = findViewById(R.id.e9);
         emailView = findViewById(R.id.eb);
@@ -142,7 +142,7 @@ public class AccountInfoActivity extends BaseActivity2 implements GoogleApiClien
                     facebookManager.logout(new OnLogoutListener() {
                         @Override
                         public void onLogout() {
-                            modifyAccount(Account.defaultUser());
+                            saveAccount(Account.defaultUser());
                             AccountInfoActivity.this.finish();
                         }
                     });
@@ -154,7 +154,7 @@ public class AccountInfoActivity extends BaseActivity2 implements GoogleApiClien
                 if(getAccount().getAuthType() != 1
                         && getAccount().getAuthType() != 2)
                 {
-                    modifyAccount(Account.defaultUser());
+                    saveAccount(Account.defaultUser());
                     AccountInfoActivity.this.finish();
                 }
             }
@@ -163,7 +163,7 @@ public class AccountInfoActivity extends BaseActivity2 implements GoogleApiClien
         findViewById(R.id.kx).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Logger.debug(TAG, "Open menu...");
-                slidingMenu.a(true);
+                slidingMenu.openLayer(true);
             }
         });
 
@@ -178,7 +178,7 @@ public class AccountInfoActivity extends BaseActivity2 implements GoogleApiClien
             @Override
             public void onClick(View view) {
                 Logger.debug(TAG, "Open menu...");
-                slidingMenu.a(true);
+                slidingMenu.openLayer(true);
             }
         });
 
@@ -193,21 +193,21 @@ public class AccountInfoActivity extends BaseActivity2 implements GoogleApiClien
         findViewById(R.id.ej).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onAccountActionClick();
+                startChangePass();
             }
         });
 
         findViewById(R.id.mt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPage(getResources().getString(R.string.g7));
+                showErrorDialog(getResources().getString(R.string.g7));
             }
         });
 
         findViewById(R.id.nh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onMenuOptionClick();
+                startPrintType();
             }
         });
 
@@ -238,26 +238,26 @@ public class AccountInfoActivity extends BaseActivity2 implements GoogleApiClien
         feedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openFeed("solvalio", 0, 5);
+                openHomeEdit("solvalio", 0, 5);
             }
         });
         findViewById(R.id.eq).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onCloseClick();
+                onBackPressed();
             }
         });
         findViewById(R.id.ea).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onCloseClick();
+                onBackPressed();
             }
         });
     }
 
     /**
      * Because failures are ignored, signOutGoogle() silently does nothing when the client is not
-     * in state i().
+     * connected.
      */
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
@@ -281,16 +281,16 @@ public class AccountInfoActivity extends BaseActivity2 implements GoogleApiClien
         facebookManager = SimpleFacebook.getInstance(this);
         // Reconnection happens here and the matching stop in onStop, so the client is only worked
         // while the activity is visible.
-        if(mGoogleApiClient != null && !mGoogleApiClient.i())
-            mGoogleApiClient.e();
+        if(mGoogleApiClient != null && !mGoogleApiClient.isConnected())
+            mGoogleApiClient.connect();
     }
 
     @Override
     protected void onStop() {
         // Runs before super.onStop() so the client is stopped while the activity is still in a
         // valid state.
-        if (mGoogleApiClient != null && mGoogleApiClient.i()) {
-            mGoogleApiClient.g();
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.disconnect();
         }
         super.onStop();
     }

@@ -57,14 +57,14 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.esafirm.imagepicker.features.b_2;
+import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.model.Image;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.squareup.picasso.Picasso;
-import com.viewpagerindicator.a_2;
+import com.viewpagerindicator.CirclePageIndicator;
 import com.wunderlist.slidinglayer.SlidingLayer;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
     private ViewPager bannerPager;
     private int totalCount;
     public SlidingLayer slidingMenu;
-    protected a_2 pageIndicator;
+    protected CirclePageIndicator pageIndicator;
     private RecyclerView frameRecycler;
     private FrameListAdapter frameAdapter;
     private List<Frame> frames;
@@ -138,7 +138,7 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
      * Sends an empty push token when no registration id has been stored yet.
      */
     private void registerUdid() {
-        RequestRegisterUDID registerUDID = new RequestRegisterUDID(getUdid());
+        RequestRegisterUDID registerUDID = new RequestRegisterUDID(getRegistryId());
         registerUDID.setOs_name("Android");
         registerUDID.setPush_token(PrefUtils.getString2(this, GcmKeys.REGISTRATION_ID.toString(), ""));
         RegisterUdidTask registerUdidTask = new RegisterUdidTask(this, this);
@@ -169,9 +169,9 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
         // Any difference from the server's version shows the dialog, including a newer local
         // build. isReq is passed through to the dialog unchanged.
         if (!getAppVersion().equals(responseCheckVersion.getData().getVersion())) {
-            // Language 2 gets the message from getMessage; every other language gets the English
-            // text.
-            if (getLanguage() == 2) {
+            // Country 2 (Vietnam) gets the message from getMessage; every other country gets the
+            // English text.
+            if (getCountryId() == 2) {
                 new UpdateDialog(this, responseCheckVersion.getData().getMessage(), responseCheckVersion.getData().isReq()).show();
             } else {
                 new UpdateDialog(this, responseCheckVersion.getData().getMessageEn(), responseCheckVersion.getData().isReq()).show();
@@ -198,7 +198,7 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
                 }
             }
             Logger.error(TAG, "BANNERS: " + contents.size());
-            BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(getAdapterContext(), contents);
+            BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(getSupportFragmentManager(), contents);
             bannerPager.setAdapter(bannerPagerAdapter);
             // The indicator is re-bound each time because the pager gets a new adapter.
             pageIndicator.setViewPager(bannerPager);
@@ -281,7 +281,7 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
         contentLayout = (LinearLayout) headerView.findViewById(R.id.l6);
         // Banner height is computed in code rather than taken from the layout. It is assigned
         // again further down with the same value.
-        bannerPager.getLayoutParams().height = getBannerHeight();
+        bannerPager.getLayoutParams().height = getScaledScreenWidth();
 
         frameRecycler = (RecyclerView) headerView.findViewById(R.id.l_);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -295,7 +295,7 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
         menuButton = (LinearLayout) findViewById(R.id.nh);
         chatButton = (LinearLayout) findViewById(R.id.n4);
         // An ad is requested only when Play services are available. The listener only logs events.
-        if (isPlayServicesAvailable()) {
+        if (checkPlayServices()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
@@ -326,10 +326,10 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
             });
 
         }
-        pageIndicator = (a_2) headerView.findViewById(R.id.l8);
+        pageIndicator = (CirclePageIndicator) headerView.findViewById(R.id.l8);
         // Height is one frame item plus 40 dp. For example, a 300 px item on a density-2 screen
         // gives 300 + 80 = 380 px.
-        frameRecycler.getLayoutParams().height = getFrameItemHeight()
+        frameRecycler.getLayoutParams().height = getHeightListNew()
                 + (int) ScreenUtils.dpToPx(this, 40.0F);
         categoryAdapter = new CategoryAdapter(this);
         frameAdapter = new FrameListAdapter(this);
@@ -354,14 +354,14 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
             @Override
             public void onClick(View v) {
                 Logger.error("open menu", "open menu");
-                slidingMenu.a(true);
+                slidingMenu.openLayer(true);
             }
         });
-        bannerPager.getLayoutParams().height = getBannerHeight();
+        bannerPager.getLayoutParams().height = getScaledScreenWidth();
         findViewById(R.id.lt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onActionButtonClick();
+                loadData();
             }
         });
 
@@ -384,7 +384,7 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
                 createFrame.setPos(ConfigType.FRAMESTY_VER.value);
                 createFrame.setId(-1);
                 createFrame.setMaskId(-1);
-                selectFrame(createFrame);
+                openCaptureForFrame(createFrame);
             }
         });
 
@@ -398,21 +398,21 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
         chatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openChat("solvalio", 0, 5);
+                openHomeEdit("solvalio", 0, 5);
             }
         });
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openMenu();
+                startPrintType();
             }
         });
 
         findViewById(R.id.eq).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onSecondaryButtonClick();
+                onBackPressed();
             }
         });
 
@@ -445,11 +445,11 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            picasso.b(context);
+                            picasso.resumeTag(context);
                         }
                     }, 20);
                 } else {
-                    picasso.a(recyclerView.getContext());
+                    picasso.pauseTag(recyclerView.getContext());
                 }
             }
         });
@@ -473,24 +473,24 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
         if (isNetworkAvailable()) {
             // The topic subscription happens only once a registration id has been stored.
             if (!PrefUtils.getString2(this, GcmKeys.REGISTRATION_ID.toString(), "").isEmpty()) {
-                FirebaseMessaging.getInstance().a("/topics/solvalio-frameselfie-android");
+                FirebaseMessaging.getInstance().subscribeToTopic("/topics/solvalio-frameselfie-android");
             }
             registerUdid();
-            RequestCheckVerSion requestCheckVerSion = new RequestCheckVerSion(getToken());
+            RequestCheckVerSion requestCheckVerSion = new RequestCheckVerSion(getAuthenticated());
             requestCheckVerSion.setOsName("Android");
             CheckVersionTask checkVersionTask = new CheckVersionTask(this, this);
             checkVersionTask.execute(requestCheckVerSion);
             contentLayout.setVisibility(View.VISIBLE);
             gridView.setAdapter(categoryAdapter);
             findViewById(R.id.ls).setVisibility(View.GONE);
-            RequestGetBanner requestGetBanner = new RequestGetBanner(getToken());
+            RequestGetBanner requestGetBanner = new RequestGetBanner(getAuthenticated());
             requestGetBanner.setPosition(ConfigType.FRAME_HOME.value);
             GetBannerTask getBannerTask = new GetBannerTask(this, this);
             getBannerTask.execute(requestGetBanner);
 
             // The frame list always asks for page 1 with 20 items and is never paged further.
-            RequestGetFrameHome requestGetFrameHome = new RequestGetFrameHome(getToken());
-            requestGetFrameHome.setAuthorization(getToken());
+            RequestGetFrameHome requestGetFrameHome = new RequestGetFrameHome(getAuthenticated());
+            requestGetFrameHome.setAuthorization(getAuthenticated());
             requestGetFrameHome.setPage(1);
             requestGetFrameHome.setPage_count(20);
             FrameHomeTask frameHomeTask = new FrameHomeTask(this, this);
@@ -503,41 +503,41 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                     // Clicks are ignored entirely when Play services are unavailable.
-                    if (isPlayServicesAvailable()) {
+                    if (checkPlayServices()) {
                         Bundle params = new Bundle();
                         // Grid positions count the header cells; subtracting 2 maps a position to
                         // the adapter index.
                         params.putString("item_id", "" + categoryAdapter.getCategory(position - 2).getId());
                         params.putString("item_name", "cate_click");
-                        analytics.a("select_content", params);
+                        firebaseApp.logEvent("select_content", params);
 
                         if (categoryAdapter.getCategory(position - 2) != null) {
                             if (isNetworkAvailable()) {
                                 Category category = categoryAdapter.getCategory(position - 2);
                                 String title = category.getEn_name();
-                                // Language 2 shows the Vietnamese name, and any other language the
-                                // English name.
-                                if (getLanguage() == 2) {
+                                // Country 2 (Vietnam) shows the Vietnamese name, and any other country
+                                // the English name.
+                                if (getCountryId() == 2) {
                                     title = category.getVn_name();
                                 }
                                 // Photobook type is checked first. Otherwise a category with child
                                 // ids opens its subcategories, and the rest open directly.
                                 if (category.getType() == ConfigType.CATETYPE_PHOTOBOOK.value) {
-                                    openPhotobook(category.getId());
+                                    openCatePhotoBook(category.getId());
                                 } else if (category.getChildIds() != null && !category.getChildIds().isEmpty()) {
-                                    openSubCategories(category.getId(), category.getPosition(), title);
+                                    openSubCateList(category.getId(), category.getPosition(), title);
                                 } else {
-                                    openCategory(category.getId(), title, category.getType());
+                                    openFrameHome(category.getId(), title, category.getType());
                                 }
                             } else {
-                                showMessage(getResources().getString(R.string.dx));
+                                showErrorDialog(getResources().getString(R.string.dx));
                             }
                         }
                     }
                 }
             });
         } else {
-            showMessage(getResources().getString(R.string.dx));
+            showErrorDialog(getResources().getString(R.string.dx));
         }
     }
 
@@ -545,12 +545,12 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
      * Requests the page held in currentPage, so callers set that field first.
      */
     public void loadCategories() {
-        RequestGetCategory requestGetCategory = new RequestGetCategory(getToken());
+        RequestGetCategory requestGetCategory = new RequestGetCategory(getAuthenticated());
         requestGetCategory.setPage(currentPage);
         requestGetCategory.setPush_token(PrefUtils.getString2(this, GcmKeys.REGISTRATION_ID.toString(), ""));
         requestGetCategory.setOs_name("Android");
         requestGetCategory.setParentId(0);
-        requestGetCategory.setUdid(getUdid());
+        requestGetCategory.setUdid(getRegistryId());
         GetCategoryTask getCategoryTask = new GetCategoryTask(this, this);
         getCategoryTask.execute(requestGetCategory);
     }
@@ -563,11 +563,11 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
     protected void hideAdView() {
         adContainer.removeView(adLayout);
         adContainer.invalidate();
-        adView.b();
+        adView.pause();
     }
 
     public void showAdView() {
-        adView.a();
+        adView.resume();
         adContainer.addView(adLayout);
         adContainer.invalidate();
     }
@@ -587,9 +587,9 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
         // must already be set because its fields go into the editor intent.
         if (resultCode == RESULT_OK && requestCode == 444 && data != null) {
             if (data != null) {
-                ArrayList<Image> images = (ArrayList<Image>) b_2.a(data);
+                ArrayList<Image> images = (ArrayList<Image>) ImagePicker.getImages(data);
                 if (images != null && images.size() > 0) {
-                    selectedImagePath = images.get(0).a();
+                    selectedImagePath = images.get(0).getPath();
                     // A null or empty path does nothing and shows no message.
                     if (selectedImagePath != null && !selectedImagePath.isEmpty()) {
                         Intent intent;
@@ -628,9 +628,9 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
 
     @Override
     public void onBackPressed() {
-        // While slidingMenu.a() reports true, Back goes to the sliding layer instead of finishing.
-        if (slidingMenu.a()) {
-            slidingMenu.b(true);
+        // While slidingMenu.isOpened() reports true, Back closes the sliding layer instead of finishing.
+        if (slidingMenu.isOpened()) {
+            slidingMenu.closeLayer(true);
         } else {
             finish();
         }

@@ -54,7 +54,7 @@ public class FrameFavouriteActivity extends BaseActivity2 {
 	}
 
 	@Override
-	public void refreshData() {
+	public void loadData() {
 
 	}
 
@@ -83,7 +83,7 @@ public class FrameFavouriteActivity extends BaseActivity2 {
 
 			@Override
 			public void onClick(View arg0) {
-				slidingMenu.a(true);
+				slidingMenu.openLayer(true);
 			}
 		});
 		accountLayout.setOnClickListener(new OnClickListener() {
@@ -118,7 +118,7 @@ public class FrameFavouriteActivity extends BaseActivity2 {
 
 			@Override
 			public void onClick(View arg0) {
-				openFeed("solvalio",
+				openHomeEdit("solvalio",
 						0, 5);
 			}
 		});
@@ -127,14 +127,14 @@ public class FrameFavouriteActivity extends BaseActivity2 {
 			@Override
 			public void onClick(View arg0) {
 
-				openHistory();
+				openGallery();
 			}
 		});
 		findViewById(R.id.eq).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				onActionClick();
+				onBackPressed();
 			}
 		});
 	}
@@ -237,8 +237,8 @@ public class FrameFavouriteActivity extends BaseActivity2 {
 	public void onBackPressed() {
 		// Back goes through the sliding layer first. Only otherwise does it finish with RESULT_OK,
 		// which FrameHomeActivity checks under request 333 to redisplay its frames.
-		if (slidingMenu.a())
-			slidingMenu.b(true);
+		if (slidingMenu.isOpened())
+			slidingMenu.closeLayer(true);
 		else {
 			setResult(RESULT_OK);
 			finish();

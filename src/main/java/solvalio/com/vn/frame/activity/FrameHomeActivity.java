@@ -10,7 +10,7 @@ import solvalio.com.vn.frame.adapter.FrameHomeAdapter;
 import solvalio.com.vn.frame.adapter.FrameRecyclerAdapter;
 import solvalio.com.vn.frame.base.BaseActivity2;
 import solvalio.com.vn.frame.callback.FrameHomeCallback;
-import solvalio.com.vn.frame.fetch.FrameHomeTask;
+import solvalio.com.vn.frame.fetch.FrameHomeTask2;
 import solvalio.com.vn.frame.util.ConfigType;
 import solvalio.com.vn.frame.util.ImageLoader2;
 import solvalio.com.vn.frame.model.Frame;
@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.squareup.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,6 @@ public class FrameHomeActivity extends BaseActivity2 implements FrameHomeCallbac
 	private List<Frame> frames;
 	private EndlessStaggeredScrollListener scrollListener; //for recyclerView
 	
-	@Override
 	public void openSelfie(int cateId, int maskId, String linkUri, int frameId) {
 		Intent intentMain = new Intent(FrameHomeActivity.this, SelfieActivitys.class);
 
@@ -158,13 +157,13 @@ public class FrameHomeActivity extends BaseActivity2 implements FrameHomeCallbac
 						// page but 45 stop.
 						if (totalCount > totalItemsCount) {
 							page = currentPage;
-							refreshData();
+							loadData();
 						}
 					}
 				};
 				recyclerView.addOnScrollListener(scrollListener);
 				if(frames.size() == 0){
-					showMessage(getResources().getString(R.string.g7));
+					showErrorDialog(getResources().getString(R.string.g7));
 				}
 			} else {
 				if (response.getData().size() > 0) {
@@ -195,7 +194,7 @@ public class FrameHomeActivity extends BaseActivity2 implements FrameHomeCallbac
 		adView = inflater.inflate(R.layout.ad, null);
 		adView2 = (AdView) adView.findViewById(R.id.go);
 
-		if(isAdsEnabled()){
+		if(checkPlayServices()){
 			AdRequest adRequest2 = new AdRequest.Builder().build();
 
 			adView2.loadAd(adRequest2);
@@ -241,7 +240,7 @@ public class FrameHomeActivity extends BaseActivity2 implements FrameHomeCallbac
 
 			@Override
 			public void onClick(View arg0) {
-				onRetryClick();
+				loadData();
 			}
 		});
 		findViewById(R.id.l5).setOnClickListener(new OnClickListener() {
@@ -261,7 +260,7 @@ public class FrameHomeActivity extends BaseActivity2 implements FrameHomeCallbac
 
 			@Override
 			public void onClick(View arg0) {
-				onActionClick();
+				onBackPressed();
 			}
 		});
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -269,18 +268,18 @@ public class FrameHomeActivity extends BaseActivity2 implements FrameHomeCallbac
 			public void onScrollStateChanged(RecyclerView view, int newState) {
 				super.onScrollStateChanged(view, newState);
 				final Context context = view.getContext();
-				final u picasso = ImageLoader2.INSTANCE.getLoader(context);
+				final Picasso picasso = ImageLoader2.INSTANCE.getLoader(context);
 
 				// resume image loading shortly after scrolling stops, pause it while scrolling
 				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					view.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							picasso.b(context);
+							picasso.resumeTag(context);
 						}
 					}, 20);
 				} else {
-					picasso.a(view.getContext());
+					picasso.pauseTag(view.getContext());
 				}
 			}
 		});
@@ -307,7 +306,7 @@ public class FrameHomeActivity extends BaseActivity2 implements FrameHomeCallbac
 	}
 
 	@Override
-	public void refreshData() {
+	public void loadData() {
 		// Only the first page shows the loading overlay; later pages load behind the visible list.
 		if (page == 1) {
 			setLoading(true);
@@ -319,10 +318,10 @@ public class FrameHomeActivity extends BaseActivity2 implements FrameHomeCallbac
 			if(isNetworkAvailable()){
 				findViewById(R.id.ls).setVisibility(View.GONE);
 				RequestGetFrameHome request = new RequestGetFrameHome(
-						getRequestInfo());
+						getAuthenticated());
 				request.setCateId(categoryId);
 				request.setPage(page);
-				FrameHomeTask task = new FrameHomeTask(this, this);
+				FrameHomeTask2 task = new FrameHomeTask2(this, this);
 				task.execute(request);
 			}
 		} else {
@@ -348,14 +347,14 @@ public class FrameHomeActivity extends BaseActivity2 implements FrameHomeCallbac
 		// Mirrors onResume: the ad view is removed before super.onPause and added back after
 		// super.onResume.
 		removeAdView();
-		adView2.b();
+		adView2.pause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		adView2.a();
+		adView2.resume();
 		addAdView();
 	}
 

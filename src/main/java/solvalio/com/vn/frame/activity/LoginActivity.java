@@ -33,7 +33,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
-import com.sromku.simple.fb.b.d_2;
+import com.sromku.simple.fb.listeners.OnLoginListener;
 import com.sromku.simple.fb.entities.Album;
 import com.sromku.simple.fb.entities.Profile;
 
@@ -44,7 +44,7 @@ import java.util.List;
  * sets RESULT_OK and finishes.
  */
 public class LoginActivity extends BaseActivity2 implements AccountUpdateCallback, AccountCallback,
-        com.google.android.gms.common.api.c_2.c_3 {
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
     /**
      * RC_SIGN_IN is matched in onActivityResult and PERMISSION_REQUEST_CODE in
      * onRequestPermissionsResult.
@@ -53,18 +53,18 @@ public class LoginActivity extends BaseActivity2 implements AccountUpdateCallbac
     private static final int PERMISSION_REQUEST_CODE = 14;
     private static String[] PERMISSIONS = {Manifest.permission.GET_ACCOUNTS};
 
-    private com.google.android.gms.common.api.c_2 googleApiClient;
-    com.sromku.simple.fb.c_2 facebookManager;
+    private com.google.android.gms.common.api.GoogleApiClient googleApiClient;
+    com.sromku.simple.fb.SimpleFacebook facebookManager;
 
     private EditText emailField;
     private EditText passwordField;
 
     Toast toast;
 
-    com.sromku.simple.fb.b.b_2 albumsCallback = new com.sromku.simple.fb.b.b_2() {
+    com.sromku.simple.fb.listeners.OnAlbumsListener albumsCallback = new com.sromku.simple.fb.listeners.OnAlbumsListener() {
 
         @Override
-        public void a(List<Album> albums) {
+        public void onComplete(List<Album> albums) {
             Log.i("GoogleActivity", "Number of albums = " + albums.size());
         }
     };
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity2 implements AccountUpdateCallbac
                     showLoading(true);
                     // fbLoginCallback hides this overlay on failure and in its single-argument
                     // case. On success a profile request follows instead.
-                    facebookManager.a(fbLoginCallback);
+                    facebookManager.login(fbLoginCallback);
 
                     break;
                 case R.id.f3:
@@ -147,12 +147,12 @@ public class LoginActivity extends BaseActivity2 implements AccountUpdateCallbac
      */
     private void loginWithGoogle(GoogleSignInAccount acct) {
         if (acct != null) {
-            Logger.error("login", acct.d());
+            Logger.error("login", acct.getDisplayName());
 
             RequestRegister request = new RequestRegister(getAuthenticated());
             request.setAuthType(2);
-            request.setEmail(acct.c());
-            request.setName(acct.d() == null ? "" : acct.d());
+            request.setEmail(acct.getEmail());
+            request.setName(acct.getDisplayName() == null ? "" : acct.getDisplayName());
             request.setPassword("");
             if (PrefUtils.getString2(this, GcmKeys.REGISTRATION_ID.toString(), "") != null &&
                     !PrefUtils.getString2(this, GcmKeys.REGISTRATION_ID.toString(), "").isEmpty())
@@ -163,11 +163,11 @@ public class LoginActivity extends BaseActivity2 implements AccountUpdateCallbac
     }
 
     private void startGoogleSignIn() {
-        // Nothing happens unless the client exists and passes its i() check. In that case no
+        // Nothing happens unless the client exists and passes its isConnected() check. In that case no
         // sign-in screen opens.
-        if (googleApiClient != null && googleApiClient.i()) {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
 
-            Intent signInIntent = com.google.android.gms.auth.api.a_2.k.a(googleApiClient);
+            Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
             startActivityForResult(signInIntent, RC_SIGN_IN);
         }
     }
@@ -176,11 +176,11 @@ public class LoginActivity extends BaseActivity2 implements AccountUpdateCallbac
      * Facebook path: auth type 1, with null email and name sent as "". The token saved in
      * fbLoginCallback is read back here.
      */
-    com.sromku.simple.fb.b.f profileCallback = new com.sromku.simple.fb.b.f() {
+    com.sromku.simple.fb.listeners.OnProfileListener profileCallback = new com.sromku.simple.fb.listeners.OnProfileListener() {
 
         @Override
-        public void a(Profile profile) {
-            super.a(profile);
+        public void onComplete(Profile profile) {
+            super.onComplete(profile);
             RequestRegister request = new RequestRegister(getAuthenticated());
             request.setAuthType(1);
             Logger.error("Email", profile.getEmail());
@@ -197,14 +197,14 @@ public class LoginActivity extends BaseActivity2 implements AccountUpdateCallbac
         }
 
         @Override
-        public void a(String reason) {
-            super.a(reason);
+        public void onFail(String reason) {
+            super.onFail(reason);
             Log.e("user", reason);
         }
 
         @Override
-        public void a(Throwable t) {
-            super.a(t);
+        public void onException(Throwable t) {
+            super.onException(t);
         }
     };
 
@@ -287,19 +287,19 @@ public class LoginActivity extends BaseActivity2 implements AccountUpdateCallbac
         });
 
         // Google sign-in options and API client
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.e)
-                .a(getString(R.string.default_web_client_id))
-                .b()
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
-        googleApiClient = new com.google.android.gms.common.api.c_2.a_2(this)
-                .a(this, this)
-                .a(com.google.android.gms.auth.api.a_2.f, gso)
-                .b();
+        googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+                .enableAutoManage(this, this)
+                .addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
         Log.d("GoogleActivity", "onConnectionFailed:" + connectionResult);
 
@@ -368,14 +368,14 @@ public class LoginActivity extends BaseActivity2 implements AccountUpdateCallbac
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result goes to facebookManager first. onActivityResult runs before onResume, so
         // this is the instance from the previous onResume.
-        facebookManager.a(requestCode, resultCode, data);
+        facebookManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == RC_SIGN_IN) {
             // A null account from this result is ignored inside loginWithGoogle.
-            GoogleSignInResult result = com.google.android.gms.auth.api.a_2.k.a(data);
-            if (result.c()) {
-                GoogleSignInAccount acct = result.a();
+            GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (result.isSuccess()) {
+                GoogleSignInAccount acct = result.getSignInAccount();
 
                 loginWithGoogle(acct);
             }
@@ -413,30 +413,30 @@ public class LoginActivity extends BaseActivity2 implements AccountUpdateCallbac
     protected void onResume() {
         super.onResume();
         // A new facebookManager is taken on every resume, bound to this activity.
-        facebookManager = com.sromku.simple.fb.c_2.a(this);
+        facebookManager = com.sromku.simple.fb.SimpleFacebook.getInstance(this);
 
-        if (googleApiClient != null && !googleApiClient.i()) {
-            googleApiClient.e();
+        if (googleApiClient != null && !googleApiClient.isConnected()) {
+            googleApiClient.connect();
         }
     }
 
     @Override
     public void onStop() {
-        if (googleApiClient != null && googleApiClient.i()) {
-            googleApiClient.g();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
         super.onStop();
     }
 
-    d_2 fbLoginCallback = new d_2() {
+    OnLoginListener fbLoginCallback = new OnLoginListener() {
 
         @Override
-        public void a(Throwable throwable) {
+        public void onException(Throwable throwable) {
             showLoading(false);
         }
 
         @Override
-        public void a(String accessToken, List<com.sromku.simple.fb.a_2> acceptedPermissions, List<com.sromku.simple.fb.a_2> declinedPermissions) {
+        public void onLogin(String accessToken, List<com.sromku.simple.fb.Permission> acceptedPermissions, List<com.sromku.simple.fb.Permission> declinedPermissions) {
 
             // The token must be saved before the profile request, because profileCallback reads it
             // back through getFbAccessToken.
@@ -447,12 +447,12 @@ public class LoginActivity extends BaseActivity2 implements AccountUpdateCallbac
                     .add("name")
                     .add("email")
                     .build();
-            facebookManager.a(properties, profileCallback);
+            facebookManager.getProfile(properties, profileCallback);
 
         }
 
         @Override
-        public void a(String accessToken) {
+        public void onFail(String accessToken) {
             showLoading(false);
         }
     };

@@ -100,8 +100,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alexbbb.uploadservice.UploadNotificationConfig;
-import com.alexbbb.uploadservice.d_2;
-import com.alexbbb.uploadservice.f;
+import com.bumptech.glide.Glide;
+import com.alexbbb.uploadservice.MultipartUploadRequest;
+import com.alexbbb.uploadservice.UploadServiceBroadcastReceiver;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.wunderlist.slidinglayer.SlidingLayer;
@@ -162,7 +163,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
      */
     private int albumId = -1;
     /**
-     * Replaced by getCountryId() in initView. Country 2 is the only one whose addresses use wards.
+     * Replaced by getCountryId() in initViews. Country 2 is the only one whose addresses use wards.
      */
     private int countryId = 2;
     private List<JsonView> jsonViews = new ArrayList<>();
@@ -191,15 +192,15 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
      * Handles events for every request started in startUpload. The requests run side by side, so
      * finished uploads are counted rather than matched to a position in the lists.
      */
-    private final f uploadReceiver = new f() {
+    private final UploadServiceBroadcastReceiver uploadReceiver = new UploadServiceBroadcastReceiver() {
         @Override
-        public void a(String uploadId, int progress) {
+        public void onProgress(String uploadId, int progress) {
             Logger.debug("Pixelora Framse Selfie", "The progress of the upload with ID "
                     + uploadId + " is: " + progress);
         }
 
         @Override
-        public void a(String uploadId, int progress, String response) {
+        public void onCompleted(String uploadId, int progress, String response) {
             Logger.error("Pixelora Framse Selfie", "" + imageAdapter.getItemCount() + "COUNT AAAAAAAA");
             Logger.error("Pixelora Framse Selfie", "Upload with ID " + uploadId
                     + " is completed: " + progress + ", " + response);
@@ -236,7 +237,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
 
         // An exception ends the batch the same way a failed response does.
         @Override
-        public void a(String uploadId, Exception e) {
+        public void onError(String uploadId, Exception e) {
             uploadingText.setVisibility(View.GONE);
             retryButton.setVisibility(View.VISIBLE);
             uploadAnimation.stop();
@@ -266,7 +267,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
      */
     public void removeItemAt(int position) {
         jsonViews.remove(position);
-        priceRequest = new GetPriceRequest(getToken());
+        priceRequest = new GetPriceRequest(getAuthenticated());
         priceRequest.setMaterialId(1);
         priceRequest.setMaterialOptionId(1);
 
@@ -289,14 +290,14 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
     }
 
     /**
-     * Without a logged-in customer with a non-zero id, nothing is loaded and openLogin() is called
-     * instead.
+     * Without a logged-in customer with a non-zero id, nothing is loaded and startLoginForResult()
+     * is called instead.
      */
     @Override
-    public void loadInitialData() {
+    public void loadData() {
         Logger.error("sizeeeee type", ""
                 + FrameDataStore.getInstance(this).getAlbums(1).size());
-        if (getCustomer() != null && getCustomer().getId() != 0) {
+        if (getAccount() != null && getAccount().getId() != 0) {
             boolean isPhotobook;
 
             // A missing extras bundle makes getExtras() return null. The catch turns that into a
@@ -308,15 +309,15 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
             } catch (Exception ex) {
                 isPhotobook = false;
             }
-            AddressCustomerRequest cr = new AddressCustomerRequest(getToken());
-            cr.setCusId(getCustomer().getId());
+            AddressCustomerRequest cr = new AddressCustomerRequest(getAuthenticated());
+            cr.setCusId(getAccount().getId());
             // The address lookup runs first. Both of its outcomes load the cities, so savedAddress
             // is known by the time the city list arrives and can be preselected.
             new AddressTask(this, this).execute(cr);
 
             // Parent id 0 fills the category spinner through onProductTypesReceived. The chosen
             // category is later sent as the parent id to get its print types.
-            RequestGetPrintType pr = new RequestGetPrintType(getToken());
+            RequestGetPrintType pr = new RequestGetPrintType(getAuthenticated());
             pr.setCountryId(countryId);
             pr.setParentId(0);
             pr.setFrameType(frameType);
@@ -348,7 +349,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
                 imageAdapter.addImages(selectedPhotos);
             }
         } else {
-            openLogin();
+            startLoginForResult();
         }
     }
 
@@ -384,7 +385,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
                     public void onItemSelected(AdapterView<?> parent,
                                                View view, int position, long id) {
 
-                        priceRequest = new GetPriceRequest(getToken());
+                        priceRequest = new GetPriceRequest(getAuthenticated());
                         priceRequest.setMaterialId(1);
                         priceRequest.setMaterialOptionId(1);
                         priceRequest.setQuantity(orderQuantity);
@@ -413,7 +414,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
             } else {
                 // Only one print type
                 printTypeSpinner.setVisibility(View.GONE);
-                priceRequest = new GetPriceRequest(getToken());
+                priceRequest = new GetPriceRequest(getAuthenticated());
                 priceRequest.setMaterialId(1);
                 priceRequest.setMaterialOptionId(1);
                 if (promotionApplied && !promotionCodeInput.getText().toString().isEmpty()) {
@@ -449,9 +450,9 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
     public void onSubmitAddress() {
         showLoading(true);
         loadingDialog.dismiss();
-        RequestCreateAddress cr = new RequestCreateAddress(getToken());
+        RequestCreateAddress cr = new RequestCreateAddress(getAuthenticated());
         cr.setReceiverName(receiverNameInput.getText().toString());
-        cr.setCustomerId(getCustomer().getId());
+        cr.setCustomerId(getAccount().getId());
         cr.setCountryId(this.countryId);
         cr.setCityId(cityAdapter.getItem(citySpinner.getSelectedItemPosition()).getId());
         cr.setDistrictId(districtAdapter.getItem(districtSpinner.getSelectedItemPosition()).getId());
@@ -497,10 +498,10 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
 
-        this.uploadReceiver.a(this);
+        this.uploadReceiver.register(this);
         // Read before the views are set up: maxPages is copied into imageAdapter below, and
         // frameType goes into the first print type request.
         readIntentExtras();
@@ -604,7 +605,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
 
                 // The chosen category becomes the parent id; the result arrives in
                 // onProductTypeUpdated.
-                RequestGetPrintType pr = new RequestGetPrintType(getToken());
+                RequestGetPrintType pr = new RequestGetPrintType(getAuthenticated());
                 pr.setCountryId(countryId);
                 pr.setParentId(categoryAdapter.getItem(position).getId());
                 pr.setFrameType(frameType);
@@ -652,7 +653,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
                 // print type's id and minimum quantity.
                 if (printTypeAdapter != null && printTypeAdapter.getCount() > 0) {
                     orderQuantity = Integer.parseInt(quantityAdapter.getItem(position));
-                    priceRequest = new GetPriceRequest(getToken());
+                    priceRequest = new GetPriceRequest(getAuthenticated());
                     priceRequest.setMaterialId(1);
                     priceRequest.setMaterialOptionId(1);
                     if (promotionApplied && !promotionCodeInput.getText().toString().isEmpty()) {
@@ -710,12 +711,12 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
         // The banner keeps a 2:1 shape: a 1080 px wide screen gives 1080 * 320 / 640 = 540 px of
         // height.
         bannerImage.getLayoutParams().height = width * 320 / 640;
-        ImageLoader2.INSTANCE.with(this)
-                .a(PrefUtils.getString(this.getApplicationContext(), "RESOURCE", "") + "/images/banner_print.png")
-                .a(R.drawable.kf)
-                .a(ScreenUtils.getScreenWidth(this), bannerImage.getLayoutParams().height)
-                .d()
-                .a(bannerImage);
+        Glide.with(this)
+                .load(PrefUtils.getString2(this.getApplicationContext(), "RESOURCE", "") + "/images/banner_print.png")
+                .placeholder(R.drawable.kf)
+                .override(ScreenUtils.getScreenWidth(this), bannerImage.getLayoutParams().height)
+                .dontAnimate()
+                .into(bannerImage);
         findViewById(R.id.eq).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -765,7 +766,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
             @Override
             public void onClick(View v) {
 
-                openPage("solvalio", 0, 5);
+                openHomeEdit("solvalio", 0, 5);
             }
         });
         sideMenu.setOnClickListener(new View.OnClickListener() {
@@ -773,7 +774,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
             @Override
             public void onClick(View v) {
 
-                openSideMenuPage();
+                startPrintType();
 
             }
         });
@@ -824,8 +825,8 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
 
     /**
      * Result 444 carries the picked photos under SELECTED_PHOTOS. For request 222, an OK result
-     * continues through onLoginSuccess and any other result closes the screen. super is called
-     * after both checks.
+     * continues through loadData (run by super) and any other result closes the screen. super is
+     * called after both checks.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -866,7 +867,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
 
                 imageAdapter.addImages(selectedPhotos);
 
-                priceRequest = new GetPriceRequest(getToken());
+                priceRequest = new GetPriceRequest(getAuthenticated());
                 priceRequest.setMaterialId(1);
                 priceRequest.setMaterialOptionId(1);
 
@@ -890,7 +891,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
 
         if (requestCode == 222) {
             if (resultCode == RESULT_OK) {
-                onLoginSuccess();
+                // super.onActivityResult runs loadData for this result, so it is not called twice.
             } else {
                 finish();
             }
@@ -905,7 +906,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
      */
     public void loadStickers() {
         RequestStickerAndText tr = new RequestStickerAndText(
-                getToken());
+                getAuthenticated());
         tr.setJsonStickerImages(stickerImages);
         new StickerTextTask(this, this).execute(tr);
     }
@@ -919,15 +920,15 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
                              String uploadField, String id) {
         String filePath = file.getSdCard();
         try {
-            new d_2(
+            new MultipartUploadRequest(
                     this, id, serverUrl)
-                    .b(filePath, uploadField)
-                    .d("Authorization", getToken())
-                    .c("photo_count", filePosts.size() + "")
-                    .c("photoId", file.getPhotoId() + "")
-                    .c("frameId", file.getFrameId() + "")
-                    .b(buildUploadConfig()).b("Pixelora/1.2.1")
-                    .b(2).a();
+                    .addFileToUpload(filePath, uploadField)
+                    .addHeader("Authorization", getAuthenticated())
+                    .addParameter("photo_count", filePosts.size() + "")
+                    .addParameter("photoId", file.getPhotoId() + "")
+                    .addParameter("frameId", file.getFrameId() + "")
+                    .setNotificationConfig(buildUploadConfig()).setCustomUserAgent("Pixelora/1.2.1")
+                    .setMaxRetries(2).startUpload();
 
         } catch (FileNotFoundException ex) {
             showError(ex.getMessage());
@@ -947,20 +948,20 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
         String filePath = file.getSdCardText();
         try {
             Logger.error("totaltext", "" + file.getTotalText());
-            new d_2(
+            new MultipartUploadRequest(
                     this, id, serverUrl)
-                    .b(filePath, uploadField)
-                    .d("Authorization", getToken())
-                    .c("photoId", file.getPhotoId() + "")
-                    .c("width", file.getTextWidth() + "")
-                    .c("height", file.getTextHeight() + "")
-                    .c("totalText", file.getTotalText() + "")
-                    .c("rotate", file.getRotation() + "")
-                    .c("totalImage", file.getTotalImage() + "")
-                    .c("axisX", file.getLeftPostServer() + "")
-                    .c("axisY", file.getTopPostServer() + "")
-                    .b(buildUploadConfig()).b("Pixelora/1.2.1")
-                    .b(2).a();
+                    .addFileToUpload(filePath, uploadField)
+                    .addHeader("Authorization", getAuthenticated())
+                    .addParameter("photoId", file.getPhotoId() + "")
+                    .addParameter("width", file.getTextWidth() + "")
+                    .addParameter("height", file.getTextHeight() + "")
+                    .addParameter("totalText", file.getTotalText() + "")
+                    .addParameter("rotate", file.getRotation() + "")
+                    .addParameter("totalImage", file.getTotalImage() + "")
+                    .addParameter("axisX", file.getLeftPostServer() + "")
+                    .addParameter("axisY", file.getTopPostServer() + "")
+                    .setNotificationConfig(buildUploadConfig()).setCustomUserAgent("Pixelora/1.2.1")
+                    .setMaxRetries(2).startUpload();
 
         } catch (FileNotFoundException ex) {
             showError(ex.getMessage());
@@ -1168,29 +1169,29 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
         String filePath = post.getSdCard();
         try {
             Logger.error("totalImage", post.getTotalImage() + "");
-            new d_2(
+            new MultipartUploadRequest(
                     this,
                     uploadFileName, serverURL)
-                    .b(filePath, uploadFileKey)
+                    .addFileToUpload(filePath, uploadFileKey)
 
-                    .d("Authorization", getToken())
-                    .c("photoId", post.getPhotoId() + "")
-                    .c("maskId", post.getMaskId() + "")
-                    .c("photo_count", filePosts.size() + "")
-                    .c("maskItemId", post.getMaskItemId() + "")
-                    .c("frameId", post.getFrameId() + "")
-                    .c("width", post.getWidth() + "")
-                    .c("height", post.getHeight() + "")
-                    .c("rotate", post.getRotate() + "")
-                    .c("axisX", post.getAxisX() + "")
-                    .c("orientation", post.getRotatedImg() + "")
-                    .c("axisY", post.getAxisY() + "")
-                    .c("totalImage", post.getTotalImage() + "")
-                    .c("totalText", post.getTotalText() + "")
-                    .c("frameWidth", post.getFrameWidth() + "")
-                    .c("frameHeight", post.getFrameHeight() + "")
-                    .b(buildUploadConfig()).b("Pixelora/1.2.1")
-                    .b(2).a();
+                    .addHeader("Authorization", getAuthenticated())
+                    .addParameter("photoId", post.getPhotoId() + "")
+                    .addParameter("maskId", post.getMaskId() + "")
+                    .addParameter("photo_count", filePosts.size() + "")
+                    .addParameter("maskItemId", post.getMaskItemId() + "")
+                    .addParameter("frameId", post.getFrameId() + "")
+                    .addParameter("width", post.getWidth() + "")
+                    .addParameter("height", post.getHeight() + "")
+                    .addParameter("rotate", post.getRotate() + "")
+                    .addParameter("axisX", post.getAxisX() + "")
+                    .addParameter("orientation", post.getRotatedImg() + "")
+                    .addParameter("axisY", post.getAxisY() + "")
+                    .addParameter("totalImage", post.getTotalImage() + "")
+                    .addParameter("totalText", post.getTotalText() + "")
+                    .addParameter("frameWidth", post.getFrameWidth() + "")
+                    .addParameter("frameHeight", post.getFrameHeight() + "")
+                    .setNotificationConfig(buildUploadConfig()).setCustomUserAgent("Pixelora/1.2.1")
+                    .setMaxRetries(2).startUpload();
 
         } catch (FileNotFoundException ex) {
             showError(ex.getMessage());
@@ -1211,49 +1212,49 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
 
         String filePath = post.getSdCard();
         try {
-            new d_2(
+            new MultipartUploadRequest(
                     this,
                     uploadFileName, serverURL)
-                    .b(filePath, uploadFileKey)
-                    .d("Authorization", getToken())
-                    .c("isBackground", "false")
-                    .c("photoId", post.getPhotoId() + "")
-                    .c("maskId", post.getMaskId() + "")
-                    .c("maskItemId", post.getMaskItemId() + "")
-                    .c("frameId", post.getFrameId() + "")
-                    .c("width", post.getWidth() + "")
-                    .c("height", post.getHeight() + "")
-                    .c("rotate", post.getRotate() + "")
-                    .c("totalImage", post.getTotalImage() + "")
-                    .c("totalText", post.getTotalText() + "")
-                    .c("orientation", post.getRotatedImg() + "")
-                    .c("axisX", post.getAxisX() + "")
-                    .c("axisY", post.getAxisY() + "")
-                    .c("frameWidth", post.getFrameWidth() + "")
-                    .c("frameHeight", post.getFrameHeight() + "")
-                    .b(buildUploadConfig()).b("Pixelora/1.2.1")
-                    .b(2).a();
+                    .addFileToUpload(filePath, uploadFileKey)
+                    .addHeader("Authorization", getAuthenticated())
+                    .addParameter("isBackground", "false")
+                    .addParameter("photoId", post.getPhotoId() + "")
+                    .addParameter("maskId", post.getMaskId() + "")
+                    .addParameter("maskItemId", post.getMaskItemId() + "")
+                    .addParameter("frameId", post.getFrameId() + "")
+                    .addParameter("width", post.getWidth() + "")
+                    .addParameter("height", post.getHeight() + "")
+                    .addParameter("rotate", post.getRotate() + "")
+                    .addParameter("totalImage", post.getTotalImage() + "")
+                    .addParameter("totalText", post.getTotalText() + "")
+                    .addParameter("orientation", post.getRotatedImg() + "")
+                    .addParameter("axisX", post.getAxisX() + "")
+                    .addParameter("axisY", post.getAxisY() + "")
+                    .addParameter("frameWidth", post.getFrameWidth() + "")
+                    .addParameter("frameHeight", post.getFrameHeight() + "")
+                    .setNotificationConfig(buildUploadConfig()).setCustomUserAgent("Pixelora/1.2.1")
+                    .setMaxRetries(2).startUpload();
 
             // Blurred background of the same photo
-            new d_2(
+            new MultipartUploadRequest(
                     this,
                     uploadFileName, serverURL)
-                    .b(post.getBlur(), uploadFileKey)
-                    .d("Authorization", getToken())
-                    .c("isBackground", "true")
-                    .c("photoId", post.getPhotoId() + "")
-                    .c("maskId", post.getMaskItemId() + "")
-                    .c("maskItemId", post.getMaskItemId() + "")
-                    .c("frameId", post.getFrameId() + "")
-                    .c("width", post.getWidth() + "")
-                    .c("height", post.getHeight() + "")
-                    .c("rotate", post.getRotate() + "")
-                    .c("axisX", post.getAxisX() + "")
-                    .c("axisY", post.getAxisY() + "")
-                    .c("frameWidth", post.getFrameWidth() + "")
-                    .c("frameHeight", post.getFrameHeight() + "")
-                    .b(buildUploadConfig()).b("Pixelora/1.2.1")
-                    .b(2).a();
+                    .addFileToUpload(post.getBlur(), uploadFileKey)
+                    .addHeader("Authorization", getAuthenticated())
+                    .addParameter("isBackground", "true")
+                    .addParameter("photoId", post.getPhotoId() + "")
+                    .addParameter("maskId", post.getMaskItemId() + "")
+                    .addParameter("maskItemId", post.getMaskItemId() + "")
+                    .addParameter("frameId", post.getFrameId() + "")
+                    .addParameter("width", post.getWidth() + "")
+                    .addParameter("height", post.getHeight() + "")
+                    .addParameter("rotate", post.getRotate() + "")
+                    .addParameter("axisX", post.getAxisX() + "")
+                    .addParameter("axisY", post.getAxisY() + "")
+                    .addParameter("frameWidth", post.getFrameWidth() + "")
+                    .addParameter("frameHeight", post.getFrameHeight() + "")
+                    .setNotificationConfig(buildUploadConfig()).setCustomUserAgent("Pixelora/1.2.1")
+                    .setMaxRetries(2).startUpload();
 
         } catch (FileNotFoundException ex) {
             showError(ex.getMessage());
@@ -1266,15 +1267,15 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
 
     private UploadNotificationConfig buildUploadConfig() {
         return new UploadNotificationConfig()
-                .a(R.drawable.in)
-                .a(getString(R.string.gv))
-                .b(getString(R.string.g5))
-                .a(Boolean.valueOf(false))
-                .d(getString(R.string.g2))
-                .c(getString(R.string.fz))
-                .a(false)
-                .a(new Intent(this, Print_Activity.class))
-                .b(true);
+                .setIcon(R.drawable.in)
+                .setTitle(getString(R.string.gv))
+                .setInProgressMessage(getString(R.string.g5))
+                .setRingToneEnabled(Boolean.valueOf(false))
+                .setErrorMessage(getString(R.string.g2))
+                .setCompletedMessage(getString(R.string.fz))
+                .setAutoClearOnSuccess(false)
+                .setClickIntent(new Intent(this, Print_Activity.class))
+                .setClearOnAction(true);
     }
 
     /**
@@ -1284,25 +1285,25 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
      */
     private boolean validateOrder() {
         if (categoryAdapter == null || categoryAdapter.getCount() == 0) {
-            showMessage(getResources().getString(R.string.d_));
+            showErrorDialog(getResources().getString(R.string.d_));
         } else if (printTypeAdapter == null || printTypeAdapter.getCount() == 0) {
-            showMessage(getResources().getString(R.string.d9));
+            showErrorDialog(getResources().getString(R.string.d9));
         } else if (receiverNameInput.getText().toString().isEmpty()) {
-            showMessage(getString(R.string.dp));
+            showErrorDialog(getString(R.string.dp));
         } else if (phoneInput.getText().toString().isEmpty()) {
-            showMessage(getResources().getString(R.string.d7));
+            showErrorDialog(getResources().getString(R.string.d7));
         } else if (citySpinner.getSelectedItemPosition() == 0) {
-            showMessage(getResources().getString(R.string.d3));
+            showErrorDialog(getResources().getString(R.string.d3));
         } else if (districtSpinner.getSelectedItemPosition() == 0) {
-            showMessage(getResources().getString(R.string.d5));
+            showErrorDialog(getResources().getString(R.string.d5));
         } else if (getCountryId() == 2 && wardSpinner.getSelectedItemPosition() == 0) {
-            showMessage(getResources().getString(R.string.da));
+            showErrorDialog(getResources().getString(R.string.da));
         } else if (houseNumberInput.getText().toString().isEmpty()) {
-            showMessage(getString(R.string.dk));
+            showErrorDialog(getString(R.string.dk));
         } else if (imageAdapter.getSelectedCount() == 0) {
-            showMessage(getString(R.string.dn));
+            showErrorDialog(getString(R.string.dn));
         } else if (!collectUploadFiles()) {
-            showMessage(getString(R.string.ci));
+            showErrorDialog(getString(R.string.ci));
         } else {
             return true;
         }
@@ -1348,13 +1349,13 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
     }
 
     private void loadCities() {
-        RequestGetCities request = new RequestGetCities(getToken());
+        RequestGetCities request = new RequestGetCities(getAuthenticated());
         request.setCountryId(countryId);
         new CityTask(this, this).execute(request);
     }
 
     private void loadDistricts(int cityId) {
-        RequestGetDistrict request = new RequestGetDistrict(getToken());
+        RequestGetDistrict request = new RequestGetDistrict(getAuthenticated());
         request.setCityId(cityId);
         new DistrictTask(this, this).execute(request);
     }
@@ -1364,7 +1365,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
      */
     private void loadWards(int districtId) {
         if (getCountryId() == 2) {
-            RequestGetWard rw = new RequestGetWard(getToken());
+            RequestGetWard rw = new RequestGetWard(getAuthenticated());
             rw.setDistrictId(districtId);
             new WardTask(this, this).execute(rw);
         } else {
@@ -1500,8 +1501,8 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
     public void onAddressCreated(CreateAddressResponse adsres) {
         if (!adsres.isError()) {
             customerAddressId = adsres.getData();
-            RequestGetAlbumId ra = new RequestGetAlbumId(getToken());
-            ra.setCustomerId(getCustomer().getId());
+            RequestGetAlbumId ra = new RequestGetAlbumId(getAuthenticated());
+            ra.setCustomerId(getAccount().getId());
             new GetAlbumIdTask(this, this).execute(ra);
         }
 
@@ -1509,7 +1510,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
 
     @Override
     public void onAddressCreateDone() {
-        showMessage(getResources().getString(R.string.c7));
+        showErrorDialog(getResources().getString(R.string.c7));
         showLoading(false);
     }
 
@@ -1521,7 +1522,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
     public void onOrderCreated(CreateOrderResponse adsres) {
         if (!adsres.isError()) {
 
-            RequestGetPhotoId lui = new RequestGetPhotoId(getToken());
+            RequestGetPhotoId lui = new RequestGetPhotoId(getAuthenticated());
             lui.setAlbumId(albumId);
             lui.setPhotoPrints(photoPrints);
             new PhotoIdTask(this, this).execute(lui);
@@ -1593,8 +1594,8 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
 
             albumId = adsres.getData().get(0).getAlbumId();
             CreateOrderRequest rc = new CreateOrderRequest(
-                    getToken());
-            rc.setCustomerId(getCustomer().getId());
+                    getAuthenticated());
+            rc.setCustomerId(getAccount().getId());
             rc.setAlbumId(adsres.getData().get(0).getAlbumId());
             rc.setCustomerAddressId(customerAddressId);
             rc.setAddressId(0);
@@ -1619,7 +1620,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
 
     @Override
     public void onOrderCreateDone() {
-        showMessage(getResources().getString(R.string.ca));
+        showErrorDialog(getResources().getString(R.string.ca));
         showLoading(false);
     }
 
@@ -1719,7 +1720,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        uploadReceiver.b(this);
+        uploadReceiver.unregister(this);
     }
 
 }

@@ -619,7 +619,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     }
 
     public void saveAuthenticated(String authenticated) {
-        PrefUtils.putString(this, "KEY_AUTHENTICATED", authenticated);
+        PrefUtils.putString(this, "token", authenticated);
     }
 
     public void openFrameHome(int cateId, String cateName, int cateType) {

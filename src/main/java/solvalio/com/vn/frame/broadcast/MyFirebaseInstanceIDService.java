@@ -25,7 +25,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         if (isPlayServicesAvailable()) {
             // Get updated InstanceID token.
 
-            String refreshedToken = FirebaseInstanceId.getInstance().d();
+            String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
             Logger.error("MyFirebaseIIDService", "Refreshed token: " + refreshedToken);
             saveToken(refreshedToken);
@@ -37,7 +37,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     public boolean isPlayServicesAvailable() {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
-        int resultCode = googleApiAvailability.a(this);
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
         // 0 means Play services are available
         if (resultCode != 0) {
             // Any nonzero result returns false. The unsupported message is logged only when the

@@ -40,7 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         Logger.error("TAGGGGGG","MSG");
-        Logger.error("MyFirebaseMsgService", "From: " + remoteMessage.a());
+        Logger.error("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             Logger.error("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
@@ -51,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             showNotification(remoteMessage.getData().get("value"), remoteMessage.getData().get("content"), remoteMessage.getData().get("title"));
         }
         if (remoteMessage.getNotification() != null) {
-            Logger.error("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().a());
+            Logger.error("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
@@ -80,23 +80,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 int idframecategory = Integer.valueOf((text.split(":")[1]));
                 int position = Integer.valueOf((text.split(":")[3]));
                 String name = text.split(":")[4];
-                if (cateType == ConfigType.CATETYPE_CALENDAR.getValue()) {
+                if (cateType == ConfigType.CATETYPE_CALENDAR.value) {
                     intent = new Intent(this, ListSubCateActivity.class);
                     intent.putExtra("KEY_CATE_ID", idframecategory);
                     intent.putExtra("KEY_POSITION", position);
                     intent.putExtra("KEY_TITLE", name);
                 }
-                if (cateType == ConfigType.CATETYPE_NORMAL.getValue()) {
+                if (cateType == ConfigType.CATETYPE_NORMAL.value) {
                     intent = new Intent(this, FrameHomeActivity.class);
                     intent.putExtra("KEY_CATE_ID", idframecategory);
                     intent.putExtra("KEY_CATE_TYPE", cateType);
                     intent.putExtra("KEY_CATE_NAME", name);
                 }
-                if (cateType == ConfigType.CATETYPE_PHOTOBOOK.getValue()) {
+                if (cateType == ConfigType.CATETYPE_PHOTOBOOK.value) {
                     intent = new Intent(this, ListCatePhotoBookActivity.class);
                     intent.putExtra("KEY_CATE_ID", idframecategory);
                 }
-                if (cateType == ConfigType.CATETYPE_SELFIE.getValue()) {
+                if (cateType == ConfigType.CATETYPE_SELFIE.value) {
                     intent = new Intent(this, FrameHomeActivity.class);
                     intent.putExtra("KEY_CATE_ID", idframecategory);
                     intent.putExtra("KEY_CATE_TYPE", cateType);
@@ -122,18 +122,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (android.os.Build.VERSION.SDK_INT >= 21) icon = R.drawable.in;
             else
                 icon = R.drawable.e9;
-            NotificationCompat.Builder mBuilder = new android.support.v7.app.NotificationCompat.Builder(
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                     this)
-                    .a(icon)
-                    .a(title)
-                    .b(contentnoti)
-                    .c(true)
+                    .setSmallIcon(icon)
+                    .setContentTitle(title)
+                    .setContentText(contentnoti)
+                    .setAutoCancel(true)
                     .setSound(defaultSoundUri)
-                    .a(pendingIntent);
+                    .setContentIntent(pendingIntent);
             NotificationManager notificationManager = (NotificationManager) this
                     .getSystemService(NOTIFICATION_SERVICE);
             // Every notification here uses id 0, so a new one replaces the one still on screen.
-            notificationManager.notify(0, mBuilder.a());
+            notificationManager.notify(0, mBuilder.build());
         } else if (text.contains("order")) {
             Account user = getCurrentUser();
             // Order alerts need a stored user with a positive id.
@@ -188,32 +188,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     if (android.os.Build.VERSION.SDK_INT >= 21) icon = R.drawable.in;
 
-                    NotificationCompat.Builder mBuilder = new android.support.v7.app.NotificationCompat.Builder(
+                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                             this)
-                            .a(icon)
-                            .a(getResources().getString(R.string.gv))
-                            .b(contentalert)
-                            .c(true)
+                            .setSmallIcon(icon)
+                            .setContentTitle(getResources().getString(R.string.gv))
+                            .setContentText(contentalert)
+                            .setAutoCancel(true)
                             .setSound(defaultSoundUri);
 
                     NotificationManager notificationManager = (NotificationManager) this
                             .getSystemService(NOTIFICATION_SERVICE);
-                    notificationManager.notify(/*notification id*/0, mBuilder.a());
+                    notificationManager.notify(/*notification id*/0, mBuilder.build());
                 }
 
             }
 
         } else {
             if (android.os.Build.VERSION.SDK_INT >= 21) icon = R.drawable.in;
-            NotificationCompat.Builder mb = new android.support.v7.app.NotificationCompat.Builder(this)
-                    .a(icon)
-                    .a(title)
-                    .b(contentnoti)
-                    .c(true)
+            NotificationCompat.Builder mb = new NotificationCompat.Builder(this)
+                    .setSmallIcon(icon)
+                    .setContentTitle(title)
+                    .setContentText(contentnoti)
+                    .setAutoCancel(true)
                     .setSound(defaultSoundUri);
             NotificationManager mNotificationManager = (NotificationManager) this
                     .getSystemService(NOTIFICATION_SERVICE);
-            mNotificationManager.notify(0, mb.a());
+            mNotificationManager.notify(0, mb.build());
         }
 
     }

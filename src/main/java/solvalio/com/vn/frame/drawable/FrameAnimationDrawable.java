@@ -27,7 +27,7 @@ public abstract class FrameAnimationDrawable extends AnimationDrawable {
             public void run() {
                 onAnimationEnd();
             }
-        }, getTotalDuration());
+        }, getRunDuration());
     }
 
     @Override
@@ -36,7 +36,7 @@ public abstract class FrameAnimationDrawable extends AnimationDrawable {
         super.stop();
     }
 
-    public int getTotalDuration() {
+    private int getRunDuration() {
         int total = 0;
         for (int i = 0; i < getNumberOfFrames(); i++) {
             total += getDuration(i);

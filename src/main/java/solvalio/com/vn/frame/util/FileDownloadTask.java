@@ -77,7 +77,7 @@ public class FileDownloadTask extends AsyncTask<String, Void, String> {
 	 */
 	protected void handleResult(String result) {
 		if (result != null) {
-			ImageSaver.callForMediaScanner(result,
+			ImageSaver.insertImageIntoMediaStore(result,
 					context.getContentResolver());
 			listener.onSuccess(result);
 		} else {

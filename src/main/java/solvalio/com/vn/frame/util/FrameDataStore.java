@@ -93,9 +93,13 @@ public class FrameDataStore {
 				.getPhotoBookDao().updateBuilder();
 		updateBuilder.where().eq("cateId", cateId);
 		ObjectMapper mapper = new ObjectMapper();
+		try {
 		updateBuilder
 				.updateColumnValue("jsonViews",
 						mapper.writeValueAsString(jsonViews));
+		} catch (JsonProcessingException e) {
+			updateBuilder.updateColumnValue("jsonViews", null);
+		}
 		updateBuilder.update();
 	}
 

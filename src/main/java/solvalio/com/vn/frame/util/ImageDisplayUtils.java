@@ -2,6 +2,8 @@ package solvalio.com.vn.frame.util;
 
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 
 public class ImageDisplayUtils {
@@ -10,40 +12,40 @@ public class ImageDisplayUtils {
         if (imageView != null && imageView.getContext() != null && resId != -1) {
             if (strategy == 0) {
                 if (loadingResId != -1) {
-                    ImageLoader2.INSTANCE.with(imageView.getContext()).load(resId)
+                    Glide.with(imageView.getContext()).load(resId)
                             .placeholder(loadingResId)
                             .dontAnimate()
                             .centerCrop()
                             .error(loadingResId)
                             .into(imageView);
                 } else {
-                    ImageLoader2.INSTANCE.with(imageView.getContext()).load(resId)
+                    Glide.with(imageView.getContext()).load(resId)
                             .dontAnimate()
                             .centerCrop()
                             .into(imageView);
                 }
             } else if (strategy == 1) {
                 if (loadingResId != -1) {
-                    ImageLoader2.INSTANCE.with(imageView.getContext()).load(resId)
+                    Glide.with(imageView.getContext()).load(resId)
                             .placeholder(loadingResId)
                             .override(width, height)
                             .error(loadingResId)
                             .into(imageView);
                 } else {
-                    ImageLoader2.INSTANCE.with(imageView.getContext()).load(resId)
+                    Glide.with(imageView.getContext()).load(resId)
                             .override(width, height)
                             .into(imageView);
                 }
             } else {
                 if (loadingResId != -1) {
-                    ImageLoader2.INSTANCE.with(imageView.getContext()).load(resId)
+                    Glide.with(imageView.getContext()).load(resId)
                             .placeholder(loadingResId)
                             .override(width, height)
                             .fitCenter()
                             .error(loadingResId)
                             .into(imageView);
                 } else {
-                    ImageLoader2.INSTANCE.with(imageView.getContext()).load(resId)
+                    Glide.with(imageView.getContext()).load(resId)
                             .override(width, height)
                             .fitCenter()
                             .into(imageView);
@@ -56,40 +58,40 @@ public class ImageDisplayUtils {
         if (imageView != null && imageView.getContext() != null && file != null) {
             if (strategy == 0) {
                 if (loadingResId != -1) {
-                    ImageLoader2.INSTANCE.with(imageView.getContext()).load(file)
+                    Glide.with(imageView.getContext()).load(file)
                             .placeholder(loadingResId)
                             .dontAnimate()
                             .centerCrop()
                             .error(loadingResId)
                             .into(imageView);
                 } else {
-                    ImageLoader2.INSTANCE.with(imageView.getContext()).load(file)
+                    Glide.with(imageView.getContext()).load(file)
                             .dontAnimate()
                             .centerCrop()
                             .into(imageView);
                 }
             } else if (strategy == 1) {
                 if (loadingResId != -1) {
-                    ImageLoader2.INSTANCE.with(imageView.getContext()).load(file)
+                    Glide.with(imageView.getContext()).load(file)
                             .placeholder(loadingResId)
                             .override(width, height)
                             .error(loadingResId)
                             .into(imageView);
                 } else {
-                    ImageLoader2.INSTANCE.with(imageView.getContext()).load(file)
+                    Glide.with(imageView.getContext()).load(file)
                             .override(width, height)
                             .into(imageView);
                 }
             } else {
                 if (loadingResId != -1) {
-                    ImageLoader2.INSTANCE.with(imageView.getContext()).load(file)
+                    Glide.with(imageView.getContext()).load(file)
                             .placeholder(loadingResId)
                             .override(width, height)
                             .fitCenter()
                             .error(loadingResId)
                             .into(imageView);
                 } else {
-                    ImageLoader2.INSTANCE.with(imageView.getContext()).load(file)
+                    Glide.with(imageView.getContext()).load(file)
                             .override(width, height)
                             .fitCenter()
                             .into(imageView);
@@ -102,40 +104,40 @@ public class ImageDisplayUtils {
         if (imageView != null && imageView.getContext() != null && url != null && !url.isEmpty()) {
             if (strategy == 0) {
                 if (loadingResId != -1) {
-                    ImageLoader2.INSTANCE.with(imageView.getContext()).load(url)
+                    Glide.with(imageView.getContext()).load(url)
                             .placeholder(loadingResId)
                             .dontAnimate()
                             .centerCrop()
                             .error(loadingResId)
                             .into(imageView);
                 } else {
-                    ImageLoader2.INSTANCE.with(imageView.getContext()).load(url)
+                    Glide.with(imageView.getContext()).load(url)
                             .dontAnimate()
                             .centerCrop()
                             .into(imageView);
                 }
             } else if (strategy == 1) {
                 if (loadingResId != -1) {
-                    ImageLoader2.INSTANCE.with(imageView.getContext()).load(url)
+                    Glide.with(imageView.getContext()).load(url)
                             .placeholder(loadingResId)
                             .override(width, height)
                             .error(loadingResId)
                             .into(imageView);
                 } else {
-                    ImageLoader2.INSTANCE.with(imageView.getContext()).load(url)
+                    Glide.with(imageView.getContext()).load(url)
                             .override(width, height)
                             .into(imageView);
                 }
             } else {
                 if (loadingResId != -1) {
-                    ImageLoader2.INSTANCE.with(imageView.getContext()).load(url)
+                    Glide.with(imageView.getContext()).load(url)
                             .placeholder(loadingResId)
                             .override(width, height)
                             .fitCenter()
                             .error(loadingResId)
                             .into(imageView);
                 } else {
-                    ImageLoader2.INSTANCE.with(imageView.getContext()).load(url)
+                    Glide.with(imageView.getContext()).load(url)
                             .override(width, height)
                             .fitCenter()
                             .into(imageView);

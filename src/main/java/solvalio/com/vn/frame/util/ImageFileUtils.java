@@ -21,7 +21,7 @@ public class ImageFileUtils {
 
 	public static Uri insertImageToGallery(Context mContext, String imagePath){
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.TITLE, org.apache.a.a.a_2.d(imagePath));
+		values.put(MediaStore.Images.Media.TITLE, org.apache.commons.io.FilenameUtils.getBaseName(imagePath));
 		values.put(MediaStore.Images.Media.DESCRIPTION,"Image capture by camera");
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		values.put(MediaStore.Images.ImageColumns.DATA, imagePath);

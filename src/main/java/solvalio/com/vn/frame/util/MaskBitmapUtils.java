@@ -78,7 +78,7 @@ public class MaskBitmapUtils {
 				new ImageDownloadTask(activity, new ImageLoadCallback() {
 				
 					@Override
-					public void onStart() {
+					public void onLoadStarted() {
 						
 					}
 				
@@ -140,7 +140,7 @@ public class MaskBitmapUtils {
 				new ImageDownloadTask(activity, new ImageLoadCallback() {
 					
 					@Override
-					public void onStart() {
+					public void onLoadStarted() {
 				
 					}
 					
