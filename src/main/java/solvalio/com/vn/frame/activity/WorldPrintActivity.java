@@ -68,7 +68,6 @@ import solvalio.com.vn.frame.model.response.ShippingFeeResponse;
 import solvalio.com.vn.frame.net.FrameServiceFactory;
 import solvalio.com.vn.frame.util.AppConfig;
 import solvalio.com.vn.frame.util.ConfigType;
-import solvalio.com.vn.frame.util.DisplayUtils;
 import solvalio.com.vn.frame.util.FrameDataStore;
 import solvalio.com.vn.frame.util.JsonMapperHolder;
 
@@ -94,6 +93,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -312,6 +312,7 @@ public class WorldPrintActivity extends BaseActivity2 implements AddressCallback
     public void loadData() {
         if (getAccount().getId() != 0) {
             AddressCustomerRequest request = new AddressCustomerRequest(getAuthenticated());
+            request.setCusId(getAccount().getId());
             request.setCusIdWorld(getAccount().getId());
             // Both outcomes load the countries, so the saved country is known when they arrive.
             new WorldAddressTask(this, this).execute(request);
@@ -411,8 +412,11 @@ public class WorldPrintActivity extends BaseActivity2 implements AddressCallback
         return option != null ? option.getId() : 1;
     }
 
+    /**
+     * Keeps cents, unlike DisplayUtils.formatNumber, which rounds to whole numbers.
+     */
     private String price(float value) {
-        return getString(R.string.world_price, DisplayUtils.formatNumber(value), moneyType);
+        return getString(R.string.world_price, new DecimalFormat("#,##0.##").format(value), moneyType);
     }
 
     private String text(EditText input) {

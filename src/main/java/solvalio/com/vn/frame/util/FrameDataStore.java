@@ -143,7 +143,7 @@ public class FrameDataStore {
 	}
 
 	public void saveAlbum(int cateId, AlbumTable albumTable)
-			throws SQLException {
+			throws SQLException, JsonProcessingException {
 		AlbumTable album = getAlbum(cateId);
 		if (album == null) {
 			insertAlbum(albumTable, cateId);
@@ -153,7 +153,7 @@ public class FrameDataStore {
 	}
 
 	public void savePhotoBook(int cateId, List<JsonView> jsonViews)
-			throws SQLException {
+			throws SQLException, JsonProcessingException {
 		List<JsonView> views = getPhotoBookViews(cateId);
 		if (views.size() == 0) {
 			insertPhotoBook(jsonViews, cateId);
@@ -163,7 +163,7 @@ public class FrameDataStore {
 	}
 
 	public void saveImage(String deleteIndex, String image, JsonView jsonView,
-			String imageId, String webdata, int wdId) throws SQLException {
+			String imageId, String webdata, int wdId) throws SQLException, JsonProcessingException {
 		if (deleteIndex != null) {
 			ImageTable albumImage = getImage(deleteIndex);
 			if (albumImage != null) {

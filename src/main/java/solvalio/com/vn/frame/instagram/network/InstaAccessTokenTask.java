@@ -46,7 +46,7 @@ public class InstaAccessTokenTask extends AsyncTask<InstaAccessTokenRequest, Int
         stringStringMap.put("code", params[0].getCode());
 
         try {
-            response = InstagramServiceFactory.createService("https://api.instagram.com/oauth")
+            response = InstagramServiceFactory.createService(context.getString(solvalio.com.vn.frame.R.string.insta_oauth_url))
                     .getAccessToken(stringStringMap);
         } catch (RetrofitError e) {
             // a failed request leaves the response null

@@ -43,7 +43,7 @@ public class PhotosTask extends AsyncTask<PhotoRequest, Integer, PhotosResponse>
             stringStringMap.put("max_id", params[0].max_id);
 
         try {
-            response = InstagramServiceFactory.createService("https://api.instagram.com/v1")
+            response = InstagramServiceFactory.createService(context.getString(solvalio.com.vn.frame.R.string.insta_api_url))
                     .getPhotoUser(params[0].userId, stringStringMap);
         } catch (RetrofitError e) {
             // a failed request leaves the response null
