@@ -3,6 +3,7 @@ package backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,17 +41,19 @@ public class Backend {
     final Store store;
     final Images images;
     final Social social;
+    final Dropbox dropbox;
 
     private Backend(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
         store = new Store(mapper);
         images = new Images(store);
         social = new Social();
+        dropbox = new Dropbox(mapper, images);
         // route (the R.string value the app sends as its path) -> handler; * marks a route that needs no token
         route("config*", this::config);
         route("registerUdid*", this::registerUdid);
         route("pushToken*", this::pushToken);
-        route("checkVersion", r -> ok(store.data.path("app")));
+        route("checkVersion", this::checkVersion);
         route("getBanner", this::banners);
         route("getNewFrame", r -> frames(r, 20));
         route("getFrameHome", r -> frames(r, 20));
@@ -141,6 +144,15 @@ public class Backend {
             Req r = new Req(ex, mapper);
             if (r.path.startsWith("/res/")) {
                 resource(ex, r);
+                return;
+            }
+            if (r.path.equals("/instagram/oauth/authorize")) {
+                ex.getResponseHeaders().set("Location", social.authorize(r));
+                send(ex, 302, "text/plain", new byte[0]);
+                return;
+            }
+            if (r.path.startsWith("/2/files/")) {
+                dropbox.handle(ex, r);
                 return;
             }
             if (r.path.startsWith("/graph/") || r.path.startsWith("/instagram/")) {
@@ -294,6 +306,15 @@ public class Backend {
                 "avatar_left", base + "_left.png", "avatar_right", base + "_right.png",
                 "active", n.path("active").asInt(1), "position", n.path("position").asInt(),
                 "isCalendar", n.path("isCalendar").asInt(), "mask", n.path("mask").asInt());
+    }
+
+    /** The app version; tests may set it through the system properties backend.app_version and backend.require_update. */
+    private Object checkVersion(Req r) {
+        ObjectNode app = store.data.path("app").deepCopy();
+        app.put("app_version", System.getProperty("backend.app_version", app.path("app_version").asText()));
+        app.put("require_update", Boolean.parseBoolean(System.getProperty("backend.require_update",
+                app.path("require_update").asText())));
+        return ok(app);
     }
 
     private Object banners(Req r) {

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.Shape;
@@ -128,8 +129,16 @@ class Images {
                 if (store.find("countries", id) == null) {
                     return null;
                 }
-                return variant.equals("flag") ? shape(120, 80, "star", color(id, 0.9f), true)
-                        : shape(300, 200, "circle", color(id, 0.15f), true);
+                if (variant.equals("flag")) {
+                    return shape(120, 80, "star", color(id, 0.9f), true);
+                }
+                BufferedImage img = shape(300, 200, "circle", color(id, 0.15f), true);
+                Graphics2D g = graphics(img, Color.BLACK);
+                g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 28));
+                String label = store.find("countries", id).path("name").asText();
+                g.drawString(label, (300 - g.getFontMetrics().stringWidth(label)) / 2, 110);
+                g.dispose();
+                return img;
             case "images":
                 return name.equals("banner_print") ? shape(800, 400, "triangle", color(7, 0.25f), true) : null;
             case "social":

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Graph album/photo listing and the Instagram token/media calls the app makes (under /graph and /instagram).
+// Stand-in for the Facebook Graph album/photo listing and the Instagram sign-in/token/media calls the app makes (under /graph and /instagram).
 package backend;
 
 import java.util.ArrayList;
@@ -56,6 +56,12 @@ class Social {
             }
         }
         return Backend.obj("error", Backend.obj("message", "Unknown path " + r.path, "code", 404));
+    }
+
+    /** /instagram/oauth/authorize: the sign-in page accepts at once and sends the browser to redirect_uri with a code. */
+    String authorize(Req r) {
+        String uri = r.str("redirect_uri");
+        return uri + (uri.contains("?") ? "&" : "?") + "code=local-" + (r.str("client_id").isEmpty() ? "app" : r.str("client_id"));
     }
 
     private static List<String> photoIds(String albumId) {

@@ -39,10 +39,21 @@ public final class Screens {
         if (backend == null) {
             try {
                 backend = Backend.start(18080);
+            } catch (java.net.BindException busy) {
+                try {
+                    backend = Backend.start(0);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The backend's address, e.g. http://127.0.0.1:18080 (another free port when a parallel test run holds 18080). */
+    public static synchronized String base() {
+        return "http://127.0.0.1:" + backend.port();
     }
 
     public static synchronized void stopBackend() {
@@ -74,11 +85,15 @@ public final class Screens {
         return false;
     }
 
-    /** Waits for the next activity the app starts and launches it the way the system would. */
+    /**
+     * Waits for the next activity of the app it starts and launches it the way the system would; intents the system
+     * answers itself (e.g. a permission request, which has no component) are passed over.
+     */
     public static Activity follow(long maxMillis) {
         final Intent[] next = new Intent[1];
-        runUntil(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, maxMillis);
-        if (next[0] == null) {
+        runUntil(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null && next[0].getComponent() != null,
+                maxMillis);
+        if (next[0] == null || next[0].getComponent() == null) {
             return null;
         }
         return launch(next[0]);

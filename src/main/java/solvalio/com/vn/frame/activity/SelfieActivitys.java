@@ -1176,7 +1176,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 		return R.layout.ab;
 	}
 
-	public void resizeViews() {
+	public void loadData() {
 		// Preview, capture view, mask layout and viewItem are all squares of the screen width.
 		mainImage.getLayoutParams().width = ScreenUtils
 				.getScreenWidth(this);
@@ -1196,7 +1196,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 		viewItem.getLayoutParams().height = ScreenUtils
 				.getScreenWidth(this);
 
-		// The mask request follows the sizing, so it runs every time resizeViews is called.
+		// The mask request follows the sizing, so it runs every time loadData is called.
 		loadMask();
 	}
 
@@ -1496,7 +1496,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 
 		if (bitmap != null) {
 			// The mask is scaled to a square of the screen width, e.g. 1080 x 1080, matching the
-			// square views sized in resizeViews.
+			// square views sized in loadData.
 			Bitmap bitmapTem = Bitmap.createScaledBitmap(bitmap,
 					ScreenUtils.getScreenWidth(this),
 					ScreenUtils

@@ -71,8 +71,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
 	@Override
 	public void onBindViewHolder(MenuViewHolder holder, final int position) {
 
-		// Position 0 counts albums of kind 2 but opens type 0. Position 1 counts kind 0 but opens
-		// type 2. Position 2 uses 1 for both. Keep each pair together when reordering.
+		// Each album position counts the albums of the type it opens: 0, 2 and 1.
 		switch (position) {
 		case 0:
 			ImageDisplayUtils.displayResource(holder.image, R.drawable.kp, -1, 1,
@@ -80,7 +79,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
 			holder.title.setText(context.getResources().getString(R.string.ew));
 			holder.subtitle.setText(context.getResources().getString(R.string.ex));
 			holder.countText.setText(context.getResources().getString(R.string.ek,
-					"" + FrameDataStore.getInstance(context.getApplicationContext()).getAlbums(2).size()));
+					"" + FrameDataStore.getInstance(context.getApplicationContext()).getAlbums(0).size()));
 			holder.itemView.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -100,7 +99,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
 			holder.title.setText(context.getResources().getString(R.string.el));
 			holder.subtitle.setText(context.getResources().getString(R.string.em));
 			holder.countText.setText(context.getResources().getString(R.string.ek,
-					"" + FrameDataStore.getInstance(context.getApplicationContext()).getAlbums(0).size()));
+					"" + FrameDataStore.getInstance(context.getApplicationContext()).getAlbums(2).size()));
 			holder.itemView.setOnClickListener(new OnClickListener() {
 
 				@Override

@@ -35,6 +35,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Picks one image from Dropbox: browses folders (listed with DropboxSharedLinkTask, continued by
@@ -52,6 +54,10 @@ public class UserActivity extends BaseActivity2 implements DropboxSharedLinkTask
      * Lower-case path of the folder shown; "" is the root.
      */
     private String currentPath = "";
+    /**
+     * The listing call in flight; a new folder cancels it, so a late page of the old folder is dropped.
+     */
+    private AsyncTask<String, Void, ListFolderResult> listing;
 
     @Override
     public int getLayoutId() {
@@ -115,7 +121,10 @@ public class UserActivity extends BaseActivity2 implements DropboxSharedLinkTask
         pathView.setText(path.isEmpty() ? "/" : path);
         adapter.entries.clear();
         adapter.notifyDataSetChanged();
-        new DropboxSharedLinkTask(client, this).execute(path);
+        if (listing != null) {
+            listing.cancel(false);
+        }
+        listing = new DropboxSharedLinkTask(client, this).execute(path);
     }
 
     /**
@@ -130,7 +139,7 @@ public class UserActivity extends BaseActivity2 implements DropboxSharedLinkTask
         }
         adapter.notifyDataSetChanged();
         if (data.getHasMore()) {
-            new DropboxMetadataTask(client, this).execute(data.getCursor());
+            listing = new DropboxMetadataTask(client, this).execute(data.getCursor());
         }
     }
 
@@ -236,19 +245,57 @@ public class UserActivity extends BaseActivity2 implements DropboxSharedLinkTask
             return url.startsWith(prefix) ? base + url.substring(prefix.length()) : url;
         }
 
+        /**
+         * Header names are matched without case, as on a device; the SDK asks for
+         * "dropbox-api-result" in lower case.
+         */
+        private static Response anyCase(Response response) {
+            Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            for (Map.Entry<String, List<String>> header : response.getHeaders().entrySet()) {
+                if (header.getKey() != null) {
+                    headers.put(header.getKey(), header.getValue());
+                }
+            }
+            return new Response(response.getStatusCode(), response.getBody(), headers);
+        }
+
+        private static Uploader anyCase(final Uploader uploader) {
+            return new Uploader() {
+                @Override
+                public OutputStream getBody() {
+                    return uploader.getBody();
+                }
+
+                @Override
+                public void close() {
+                    uploader.close();
+                }
+
+                @Override
+                public void abort() {
+                    uploader.abort();
+                }
+
+                @Override
+                public Response finish() throws IOException {
+                    return anyCase(uploader.finish());
+                }
+            };
+        }
+
         @Override
         public Response doGet(String url, Iterable<Header> headers) throws IOException {
-            return StandardHttpRequestor.INSTANCE.doGet(rewrite(url), headers);
+            return anyCase(StandardHttpRequestor.INSTANCE.doGet(rewrite(url), headers));
         }
 
         @Override
         public Uploader startPost(String url, Iterable<Header> headers) throws IOException {
-            return StandardHttpRequestor.INSTANCE.startPost(rewrite(url), headers);
+            return anyCase(StandardHttpRequestor.INSTANCE.startPost(rewrite(url), headers));
         }
 
         @Override
         public Uploader startPut(String url, Iterable<Header> headers) throws IOException {
-            return StandardHttpRequestor.INSTANCE.startPut(rewrite(url), headers);
+            return anyCase(StandardHttpRequestor.INSTANCE.startPut(rewrite(url), headers));
         }
     }
 }

@@ -144,7 +144,7 @@ public class ConfigTask extends AsyncTask<RequestFrameSelfie, Void, Observable<C
         }
         else{
         
-            flag.subscribeOn(Schedulers.io()).subscribe(new Observer<ConfigResponse>()
+            flag.subscribeOn(Schedulers.io()).observeOn(Schedulers.from(context::runOnUiThread)).subscribe(new Observer<ConfigResponse>()
             {
 				@Override
 				public void onNext(ConfigResponse response)

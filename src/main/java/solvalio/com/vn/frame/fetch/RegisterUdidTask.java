@@ -133,7 +133,7 @@ public class RegisterUdidTask extends AsyncTask<RequestRegisterUDID, Void, Obser
 
     protected void subscribe(Observable<ResponseRegisterUDIDs> resultObservable){
         if (resultObservable != null)
-            resultObservable.subscribeOn(Schedulers.io()).subscribe(new Observer<ResponseRegisterUDIDs>() {
+            resultObservable.subscribeOn(Schedulers.io()).observeOn(Schedulers.from(context::runOnUiThread)).subscribe(new Observer<ResponseRegisterUDIDs>() {
 
                 @Override
                 public void onCompleted() {

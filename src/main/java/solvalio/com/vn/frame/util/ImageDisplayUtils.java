@@ -3,6 +3,7 @@ package solvalio.com.vn.frame.util;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
@@ -101,6 +102,9 @@ public class ImageDisplayUtils {
     }
 
     public static void displayUrl(ImageView imageView, String url, int loadingResId, int strategy, int width, int height) {
+        // a size <= 0 (unset, or a layout-param constant) is a size Glide 3 refuses: the original size is loaded instead
+        width = width > 0 ? width : Target.SIZE_ORIGINAL;
+        height = height > 0 ? height : Target.SIZE_ORIGINAL;
         if (imageView != null && imageView.getContext() != null && url != null && !url.isEmpty()) {
             if (strategy == 0) {
                 if (loadingResId != -1) {

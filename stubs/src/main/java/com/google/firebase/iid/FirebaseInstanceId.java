@@ -1,4 +1,4 @@
-// Stand-in for FirebaseInstanceId: there is no push token here.
+// Stand-in for FirebaseInstanceId: a fixed local push token.
 package com.google.firebase.iid;
 
 public class FirebaseInstanceId {
@@ -10,6 +10,6 @@ public class FirebaseInstanceId {
     }
 
     public String getToken() {
-        return null;
+        return "local-push-token";
     }
 }

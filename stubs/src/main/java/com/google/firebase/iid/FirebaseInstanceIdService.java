@@ -1,4 +1,4 @@
-// Stand-in for FirebaseInstanceIdService: a plain service; no token refresh arrives here.
+// Stand-in for FirebaseInstanceIdService: starting the service is a token refresh.
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -10,6 +10,13 @@ public class FirebaseInstanceIdService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onTokenRefresh();
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     public void onTokenRefresh() {

@@ -1,4 +1,4 @@
-// Stand-in for FirebaseMessagingService: a plain service; no push messages arrive here.
+// Stand-in for FirebaseMessagingService: a push message is an Intent to this service, its extras are the message data.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -10,6 +10,15 @@ public class FirebaseMessagingService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.getExtras() != null) {
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     public void onMessageReceived(RemoteMessage remoteMessage) {

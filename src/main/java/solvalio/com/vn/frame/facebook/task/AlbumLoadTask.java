@@ -47,7 +47,7 @@ public class AlbumLoadTask extends AsyncTask<FBrequestAlbums, Void, FBResponseAl
             params.put("after", requestGetAlbums.after);
         FBResponseAlbum response;
         try {
-            response = FBServiceFactory.create("https://graph.facebook.com").getAlbumsUser(requestGetAlbums.userId, params);
+            response = FBServiceFactory.create(mContext.getString(solvalio.com.vn.frame.R.string.fb_graph_url)).getAlbumsUser(requestGetAlbums.userId, params);
         } catch (RetrofitError error) {
             err = error;
             response = null;

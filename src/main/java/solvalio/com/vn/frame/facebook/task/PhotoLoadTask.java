@@ -53,7 +53,7 @@ public class PhotoLoadTask extends AsyncTask<FBrequestAlbums, Void, FBResponsePh
         FBResponsePhoto response;
         try {
             response = FBServiceFactory
-                    .create("https://graph.facebook.com").getPhotosUser(requestGetPhotos.userId, params);
+                    .create(mContext.getString(solvalio.com.vn.frame.R.string.fb_graph_url)).getPhotosUser(requestGetPhotos.userId, params);
         } catch (RetrofitError e) {
             // A Retrofit failure is kept in err, and the result becomes null.
             err = e;
