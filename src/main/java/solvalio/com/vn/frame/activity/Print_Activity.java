@@ -1140,11 +1140,11 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
 
             for (FilePost file : filePosts) {
                 // frameId -1 marks a frameless photo. Framed photos are routed by print type:
-                // photobook to uploadPhoto and selfie to uploadSelfie.
+                // selfie to uploadSelfie, every other type to uploadPhoto.
                 if (file.getFrameId() != -1) {
 
                     Logger.error("file post", file.getSdCard());
-                    if (file.getPrintType() == ConfigType.CATETYPE_PHOTOBOOK.value) {
+                    if (file.getPrintType() != ConfigType.CATETYPE_SELFIE.value) {
                         uploadPhotobook(file, serverURL, "uploaded_file",
                                 upFileName);
                     } else if (file.getPrintType() == ConfigType.CATETYPE_SELFIE.value) {

@@ -1,0 +1,85 @@
+package solvalio.com.vn.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import solvalio.com.vn.frame.activity.CateActivity;
+import solvalio.com.vn.frame.activity.ChooseCountry;
+import solvalio.com.vn.frame.activity.SplashScreenActivity;
+import solvalio.com.vn.frame.model.Country;
+import solvalio.com.vn.frame.util.PrefUtils;
+
+/** J1/J2: the start against the backend stand-in, the country choice, the token renewal and a config error reply. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void firstRunListsTheBackendCountriesAndChoosingVietnamOpensHome() {
+        Screens.startBackend();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Activity chooser = Screens.follow(15000);
+        assertTrue(chooser instanceof ChooseCountry);
+        assertTrue(PrefUtils.getString2(chooser, "DOMAIN", "").startsWith("http://127.0.0.1:18080/"));
+        assertTrue(PrefUtils.getString2(chooser, "token", "").length() > 0);
+
+        ListView list = chooser.findViewById(R.id.mh);
+        assertTrue(Screens.runUntil(() -> list.getAdapter().getCount() > 2, 10000));
+        int vietnam = -1;
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            if ("VN".equalsIgnoreCase(((Country) list.getAdapter().getItem(i)).getIso_code())) {
+                vietnam = i;
+            }
+        }
+        list.performItemClick(null, vietnam, vietnam);
+        assertEquals("vi", PrefUtils.getString2(chooser, "language", ""));
+        assertEquals("2", PrefUtils.getString2(chooser, "KEY_COUNTRY_ID", ""));
+        assertTrue(Screens.follow(5000) instanceof CateActivity);
+    }
+
+    @Test
+    public void aStaleTokenIsRenewedByRegisteringTheDeviceAgain() {
+        Screens.startBackend();
+        PrefUtils.putString(Screens.app(), "DOMAIN", "http://127.0.0.1:18080/api/");
+        PrefUtils.putString(Screens.app(), "token", "stale-token");
+        ChooseCountry chooser = Robolectric.buildActivity(ChooseCountry.class).setup().get();
+        ListView list = chooser.findViewById(R.id.mh);
+        assertTrue(Screens.runUntil(() -> list.getAdapter().getCount() > 2, 10000));
+    }
+
+    @Test
+    public void aConfigErrorReplyShowsTheErrorDialog() throws Exception {
+        Screens.stopBackend();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+        server.createContext("/", ex -> {
+            byte[] body = "{\"error\":true,\"code\":500}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            Robolectric.buildActivity(SplashScreenActivity.class).setup();
+            assertTrue(Screens.runUntil(() -> ShadowDialog.getLatestDialog() != null, 15000));
+        } finally {
+            server.stop(0);
+        }
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.i9);
+        assertNotNull(message);
+        assertEquals(Screens.app().getString(R.string.ck), message.getText().toString());
+    }
+}
