@@ -99,6 +99,14 @@ public final class Screens {
         return launch(next[0]);
     }
 
+    /** Waits for the share chooser the app starts (skipping other started screens) and returns the intent it shares. */
+    public static Intent sharedIntent(long maxMillis) {
+        final Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(next[0].getAction()), maxMillis);
+        return next[0] == null ? null : (Intent) next[0].getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     public static Activity launch(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
