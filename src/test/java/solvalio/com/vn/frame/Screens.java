@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
+import solvalio.com.vn.frame.util.PrefUtils;
 
 /** Test support: the backend stand-in, running the main looper with the background tasks, and following screens. */
 public final class Screens {
@@ -54,6 +55,15 @@ public final class Screens {
     /** The backend's address, e.g. http://127.0.0.1:18080 (another free port when a parallel test run holds 18080). */
     public static synchronized String base() {
         return "http://127.0.0.1:" + backend.port();
+    }
+
+    /** Starts the backend and stores the settings the app's start would have left: api and resource domains, Vietnam. */
+    public static void startWithSettings() {
+        startBackend();
+        PrefUtils.putString(app(), "DOMAIN", base() + "/api/");
+        PrefUtils.putString(app(), "RESOURCE", base() + "/res");
+        PrefUtils.putString(app(), "KEY_COUNTRY_ID", "2");
+        PrefUtils.putString(app(), "language", "vi");
     }
 
     public static synchronized void stopBackend() {

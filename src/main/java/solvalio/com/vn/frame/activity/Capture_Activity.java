@@ -192,7 +192,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
     public void initViews(Bundle savedInstance) {
         // The starting intent must carry extras, or getExtras() returns null here.
         cateId = getIntent().getExtras().getInt("KEY_CATE_ID");
-        frameId = getIntent().getExtras().getInt("KEY_FRAME_ID");
+        frameId = getIntent().getExtras().getInt("KEY_FRAME_ID", -1);
         frameStyle = getIntent().getExtras().getInt("KEY_FRAME_STYLE", getIntent().getExtras().getInt("KEY_POSITION"));
         linkUri = getIntent().getExtras().getString("KEY_LINK_URI");
         ivFrame = (ImageView) findViewById(R.id.gg);
