@@ -119,6 +119,12 @@ public class FrameHomeActivity extends BaseActivity2 implements FrameHomeCallbac
 				i.putExtra("KEY_CATE_ID", frame.getCate_id());
 				i.putExtra("KEY_FRAME_ID", frame.getId());
 				i.putExtra("url", frame.getSource());
+				// The editor saves the album header from this category.
+				solvalio.com.vn.frame.model.Category category = new solvalio.com.vn.frame.model.Category();
+				category.setSource(frame.getSource());
+				category.setEn_name(frame.getEn_name());
+				category.setVn_name(frame.getVn_name());
+				i.putExtra("IMG_CATE_SAVE", category);
 				startActivityForResult(i,500);
 			}
 		}

@@ -94,6 +94,12 @@ public class BannerFragment extends Fragment {
                                     // The category position doubles as the frame style extra.
                                     frameActivityIntent.putExtra("KEY_FRAME_STYLE", banner.getCategoryPosition());
                                     frameActivityIntent.putExtra("KEY_CATE_ID", banner.getCateId());
+                                    // The calendar editor saves the album header from this category.
+                                    solvalio.com.vn.frame.model.Category category = new solvalio.com.vn.frame.model.Category();
+                                    category.setSource(banner.getSource());
+                                    category.setEn_name(banner.getCategoryName());
+                                    category.setVn_name(banner.getCategoryName());
+                                    frameActivityIntent.putExtra("IMG_CATE_SAVE", category);
                                     activity.startActivity(frameActivityIntent);
                                 }
                                 break;

@@ -1,0 +1,162 @@
+package solvalio.com.vn.frame.album;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+
+import solvalio.com.vn.frame.R;
+import solvalio.com.vn.frame.Screens;
+import solvalio.com.vn.frame.View.ViewItem;
+import solvalio.com.vn.frame.model.AlbumTable;
+import solvalio.com.vn.frame.model.JsonView;
+import solvalio.com.vn.frame.util.AppConfig;
+import solvalio.com.vn.frame.util.FrameDataStore;
+
+/** Set-up and device actions shared by the calendar and photobook tests. */
+final class Albums {
+
+    private Albums() {
+    }
+
+    static void setUp() throws Exception {
+        forget(FrameDataStore.class, "instance");
+        forget(android.support.v4.content.LocalBroadcastManager.class, "mInstance");
+        Screens.startWithSettings();
+        AppConfig.setApiEndpoint(Screens.base() + "/api/");
+    }
+
+    /** Drops a process-wide singleton that an earlier test's app left behind (a new process starts without it). */
+    private static void forget(Class<?> type, String field) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Lays the list out and clicks the view with the given id in the item at the position (0: the item). */
+    static void click(RecyclerView list, int position, int id) {
+        View item = item(list, position);
+        (id == 0 ? item : item.findViewById(id)).performClick();
+    }
+
+    /** Lays the list out and gives the view of the item at the position. */
+    static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.scrollToPosition(position);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The photo slots now shown under the view. */
+    static List<ViewItem> slots(View view) {
+        List<ViewItem> out = new ArrayList<>();
+        if (view instanceof ViewItem) {
+            out.add((ViewItem) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(slots(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** A photo on the device, as the picker would return it. */
+    static String devicePhoto(String name) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        File file = new File(dir, name + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 40));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** Taps the empty slot's add icon and answers the picker it opens with the photo. */
+    static void pickInto(Activity editor, ViewItem slot, String photo) {
+        slot.getChildAt(0).performClick();
+        Intent picker = shadowOf(Screens.app()).getNextStartedActivity();
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", photo));
+    }
+
+    /**
+     * In the editor: puts the photo into the first slot of every page and saves each page (turning to the next page
+     * saves it; the last one with Save). Gives the page count.
+     */
+    static int fillEveryPage(Activity editor, int cateId) throws Exception {
+        View canvas = editor.findViewById(R.id.gt);
+        assertTrue(Screens.runUntil(() -> slots(canvas).size() > 0, 10000));
+        String photo = devicePhoto("photo" + cateId);
+        FrameDataStore store = FrameDataStore.getInstance(editor);
+        View strip = editor.findViewById(R.id.jq);
+        int count = strip instanceof RecyclerView ? ((RecyclerView) strip).getAdapter().getItemCount()
+                : ((AdapterView<?>) strip).getAdapter().getCount();
+        for (int page = 0; page < count; page++) {
+            List<ViewItem> slots = slots(canvas);
+            pickInto(editor, slots.get(0), photo);
+            assertTrue(Screens.runUntil(() -> slots.get(0).getmImages().size() == 1, 10000));
+            final int saved = page;
+            final boolean last = page + 1 == count;
+            if (last) {
+                editor.findViewById(R.id.jg).performClick();
+            } else if (strip instanceof RecyclerView) {
+                click((RecyclerView) strip, page + 1, R.id.gt);
+            } else {
+                ((AdapterView<?>) strip).performItemClick(null, page + 1, page + 1);
+            }
+            assertTrue(Screens.runUntil(() -> store.getPhotoBookViews(cateId).size() == count
+                    && store.getPhotoBookViews(cateId).get(saved).getLinkSDCard() != null
+                    && editor.findViewById(R.id.lp).getVisibility() == View.GONE && slots(canvas).size() > 0
+                    && slots(canvas).get(0).getmImages().isEmpty() != last, 10000));
+        }
+        return count;
+    }
+
+    /**
+     * A draft as the editors leave it: one page per frame (captured pages when finished) and the album header.
+     */
+    static void draft(int cateId, int type, int position, int firstFrame, int mask, int pages, boolean finished)
+            throws Exception {
+        List<JsonView> views = new ArrayList<>();
+        for (int i = 0; i < pages; i++) {
+            JsonView page = new JsonView();
+            page.setFrameId(firstFrame + i);
+            page.setMaskId(mask);
+            page.setFramePosition(position);
+            page.setLinkURL(Screens.base() + "/res/frames/" + (firstFrame + i) + ".png");
+            if (finished) {
+                page.setLinkSDCard(devicePhoto("page" + cateId + "_" + i));
+            }
+            views.add(page);
+        }
+        FrameDataStore store = FrameDataStore.getInstance(Screens.app());
+        store.savePhotoBook(cateId, views);
+        AlbumTable album = new AlbumTable();
+        album.setCateId(cateId);
+        album.setType(type);
+        album.setIsFinish(finished ? 1 : 0);
+        album.setWidth(300);
+        album.setHeight(400);
+        album.setImageAlbum(Screens.base() + "/res/categories/" + cateId + ".png");
+        album.setNameEN("Draft " + cateId);
+        album.setNameVN("Ban nhap " + cateId);
+        store.saveAlbum(cateId, album);
+    }
+}
