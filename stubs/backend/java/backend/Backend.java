@@ -252,7 +252,11 @@ public class Backend {
 
     // ---- device, config ----
 
+    /** Tests may make it fail through the system property backend.config_error. */
     private Object config(Req r) {
+        if (Boolean.getBoolean("backend.config_error")) {
+            return fail(500, "config unavailable");
+        }
         return ok(obj("api_domain", r.base() + "/api/", "resource_domain", r.res()));
     }
 

@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,20 +61,13 @@ public class AppStartTest {
 
     @Test
     public void aConfigErrorReplyShowsTheErrorDialog() throws Exception {
-        Screens.stopBackend();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
-        server.createContext("/", ex -> {
-            byte[] body = "{\"error\":true,\"code\":500}".getBytes();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
+        Screens.startBackend();
+        System.setProperty("backend.config_error", "true");
         try {
             Robolectric.buildActivity(SplashScreenActivity.class).setup();
             assertTrue(Screens.runUntil(() -> ShadowDialog.getLatestDialog() != null, 15000));
         } finally {
-            server.stop(0);
+            System.clearProperty("backend.config_error");
         }
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.i9);
         assertNotNull(message);

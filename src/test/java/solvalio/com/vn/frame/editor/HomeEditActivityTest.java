@@ -1,0 +1,73 @@
+package solvalio.com.vn.frame.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import solvalio.com.vn.frame.R;
+import solvalio.com.vn.frame.Screens;
+import solvalio.com.vn.frame.activity.HomeEditActivity;
+import solvalio.com.vn.frame.model.ImageTable;
+import solvalio.com.vn.frame.util.FrameDataStore;
+
+/** J8: free editing of one device photo (brightness, text in an asset font, a server sticker), shared and saved. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeEditActivityTest {
+
+    @Test
+    public void aBrightenedPhotoWithTextAndStickerIsSharedAndSavedAsJpeg() throws Exception {
+        Photos.setUp();
+        Photos.putDevicePhotos(Color.rgb(40, 80, 160));
+        Intent intent = new Intent(Screens.app(), HomeEditActivity.class);
+        intent.putExtra("KEY_CATE_ID", 0);
+        intent.putExtra("KEY_POSITION", 5);
+        HomeEditActivity editor = Robolectric.buildActivity(HomeEditActivity.class, intent).setup().get();
+        int before = FrameDataStore.getInstance(editor).getAllImages().size();
+
+        editor.openPickImage();
+        Photos.pickDevicePhoto(editor, 0);
+        assertTrue(Screens.runUntil(() -> editor.photoView.getmImages().size() == 1, 5000));
+        Photos.brighten(editor, 60);
+        ((android.widget.EditText) editor.findViewById(R.id.ke)).setText("HELLO");
+        editor.findViewById(R.id.kf).performClick();
+        ((GridView) editor.findViewById(R.id.ki)).performItemClick(null, 0, 0);
+        Photos.addText(editor, "HELLO", 1);
+        assertEquals(1, editor.textItems.size());
+
+        editor.findViewById(R.id.j9).performClick();
+        RecyclerView categories = editor.findViewById(R.id.h4);
+        assertTrue(Screens.runUntil(() -> categories.getChildCount() > 0, 8000));
+        categories.getChildAt(0).findViewById(R.id.hz).performClick();
+        RecyclerView stickers = editor.findViewById(R.id.h7);
+        assertTrue(Screens.runUntil(() -> stickers.getChildCount() > 1, 8000));
+        Screens.runUntil(() -> false, 2000);
+        stickers.getChildAt(0).findViewById(R.id.hz).performClick();
+        assertEquals(1, editor.imageItems.size());
+
+        assertTrue(Photos.share(editor).length() > 0);
+        editor.findViewById(R.id.jg).performClick();
+        assertTrue(Screens.runUntil(editor::isFinishing, 10000));
+        List<ImageTable> saved = FrameDataStore.getInstance(editor).getAllImages();
+        assertEquals(before + 1, saved.size());
+        Bitmap jpeg = Photos.decode(saved.get(before).getImageSD());
+        Photos.keep(jpeg, "j8");
+        int pixels = jpeg.getWidth() * jpeg.getHeight() / 4;
+        assertTrue(Photos.count(jpeg, 100, 140, 220) > pixels / 2);
+        assertTrue(Photos.count(jpeg, 237, 28, 36) > 0);
+        assertTrue(Photos.count(jpeg, 229, 80, 112) > pixels / 100);
+    }
+}
