@@ -1646,6 +1646,14 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
     }
 
     /**
+     * The placeholder left after a photo is deleted picks a new photo (request 10001).
+     */
+    @Override
+    public void onViewItemSelected(ViewItem view) {
+        openPickImage();
+    }
+
+    /**
      * Drops the selection and closes the text, font and colour panels. Unlike the canvas touch
      * handler, it leaves the status line and foreground alone.
      */
