@@ -46,11 +46,8 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        Screens.startBackend();
-        PrefUtils.putString(Screens.app(), "DOMAIN", "http://127.0.0.1:18080/api/");
+        Screens.startWithSettings();
         PrefUtils.putString(Screens.app(), "KEY_WIDTH_SCREEN", "480");
-        PrefUtils.putString(Screens.app(), "KEY_COUNTRY_ID", "2");
-        PrefUtils.putString(Screens.app(), "language", "vi");
     }
 
     static void type(Activity a, int id, String text) {
@@ -150,7 +147,7 @@ public class AccountTest {
         assertEquals("A new password has been sent to hoa@example.com", ShadowToast.getTextOfLatestToast());
 
         String outbox;
-        try (InputStream in = new URL("http://127.0.0.1:18080/outbox").openStream()) {
+        try (InputStream in = new URL(Screens.base() + "/outbox").openStream()) {
             outbox = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         Matcher m = Pattern.compile("Your new password is (\\S+?)\"").matcher(outbox);

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import solvalio.com.vn.frame.R;
 import solvalio.com.vn.frame.Screens;
 import solvalio.com.vn.frame.View.ViewItem;
-import solvalio.com.vn.frame.util.PrefUtils;
 
 /** Editor test support: device photos in the MediaStore, the picker round trip and the saved JPEG. */
 final class Photos {
@@ -32,11 +31,7 @@ final class Photos {
     }
 
     static void setUp() {
-        Screens.startBackend();
-        PrefUtils.putString(Screens.app(), "DOMAIN", "http://127.0.0.1:18080/api/");
-        PrefUtils.putString(Screens.app(), "RESOURCE", "http://127.0.0.1:18080/res");
-        PrefUtils.putString(Screens.app(), "KEY_COUNTRY_ID", "2");
-        PrefUtils.putString(Screens.app(), "language", "vi");
+        Screens.startWithSettings();
         // native graphics look up their JNI classes on first use: do it here on the test thread
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
         Bitmap warm = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
@@ -101,7 +96,7 @@ final class Photos {
     /** Opens a frame editor the way the frame lists do (CateActivity.openFrameEditor's extras). */
     static <T extends Activity> T openFrame(Class<T> type, int cateId, int frameId, int maskId, int style) {
         Intent intent = new Intent(Screens.app(), type);
-        intent.putExtra("KEY_LINK_URI", "http://127.0.0.1:18080/res/frames/" + frameId + ".png");
+        intent.putExtra("KEY_LINK_URI", Screens.base() + "/res/frames/" + frameId + ".png");
         intent.putExtra("KEY_CATE_ID", cateId);
         intent.putExtra("KEY_FRAME_STYLE", style);
         intent.putExtra("KEY_FRAME_ID", frameId);

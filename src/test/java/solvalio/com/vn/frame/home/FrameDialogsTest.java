@@ -22,7 +22,6 @@ import solvalio.com.vn.frame.dialog.DialogFrameCoverFB;
 import solvalio.com.vn.frame.dialog.DialogFrameSelfie;
 import solvalio.com.vn.frame.model.Category;
 import solvalio.com.vn.frame.model.Frame;
-import solvalio.com.vn.frame.util.PrefUtils;
 
 /** J13: the frame-choice dialogs return the chosen frame to their caller. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +45,7 @@ public class FrameDialogsTest {
 
     @Test
     public void theDialogsReturnTheChosenFrame() {
-        Screens.startBackend();
-        PrefUtils.putString(Screens.app(), "DOMAIN", "http://127.0.0.1:18080/api/");
-        PrefUtils.putString(Screens.app(), "KEY_COUNTRY_ID", "2");
+        Screens.startWithSettings();
 
         DialogCate categories = (DialogCate) Screens.launch(new Intent(Screens.app(), DialogCate.class));
         GridView grid = categories.findViewById(R.id.ex);

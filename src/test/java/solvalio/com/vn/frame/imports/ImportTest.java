@@ -43,11 +43,7 @@ public class ImportTest {
 
     @Before
     public void setUp() {
-        Screens.startBackend();
-        PrefUtils.putString(Screens.app(), "DOMAIN", "http://127.0.0.1:18080/api/");
-        PrefUtils.putString(Screens.app(), "RESOURCE", "http://127.0.0.1:18080/res");
-        PrefUtils.putString(Screens.app(), "KEY_COUNTRY_ID", "2");
-        PrefUtils.putString(Screens.app(), "language", "vi");
+        Screens.startWithSettings();
     }
 
     /** Opens the editor's photo picker and taps one of its sources; returns the screen that source opens. */
