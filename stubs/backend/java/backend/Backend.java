@@ -383,7 +383,7 @@ public class Backend {
 
     private Object mask(Req r) {
         int id = r.num(-1, "mask_id", "maskId");
-        JsonNode m = store.mask(id);
+        JsonNode m = store.find("masks", id);
         if (m == null) {
             return fail(404, "Unknown mask " + id);
         }

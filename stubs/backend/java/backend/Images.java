@@ -63,7 +63,7 @@ class Images {
         switch (kind) {
             case "frames": {
                 JsonNode f = store.find("frames", id);
-                JsonNode mask = f == null ? null : store.mask(f.path("mask").asInt());
+                JsonNode mask = f == null ? null : store.find("masks", f.path("mask").asInt());
                 if (mask == null) {
                     return null;
                 }

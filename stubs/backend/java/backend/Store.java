@@ -117,18 +117,6 @@ class Store {
         return n == null ? "" : n.path("name").asText();
     }
 
-    /** The mask of an id, or of the frame with that id (photobook screens send frame ids). */
-    JsonNode mask(int id) {
-        JsonNode m = find("masks", id);
-        if (m == null) {
-            JsonNode f = find("frames", id);
-            if (f != null) {
-                m = find("masks", f.path("mask").asInt());
-            }
-        }
-        return m;
-    }
-
     String moneyType(int countryId) {
         JsonNode c = find("countries", countryId);
         return c == null ? "VND" : c.path("money_type").asText("VND");

@@ -7,9 +7,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Picture;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,11 +79,20 @@ public final class Screens {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper (and its clock) until the condition holds or the time is up; true if it holds. */
+    /**
+     * Runs the main looper (and its clock) until the condition holds or the time is up; true if it holds. The windows
+     * are drawn after each step, as a device's display draws them, so that what animates as it is drawn (Glide's
+     * cross-fade from placeholder to image) runs on.
+     */
     public static boolean runUntil(BooleanSupplier done, long maxMillis) {
         long end = System.currentTimeMillis() + maxMillis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                Picture frame = new Picture();
+                window.draw(frame.beginRecording(Math.max(1, window.getWidth()), Math.max(1, window.getHeight())));
+                frame.endRecording();
+            }
             if (done.getAsBoolean()) {
                 return true;
             }

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,13 +79,18 @@ final class Albums {
         return out;
     }
 
-    /** A photo on the device, as the picker would return it. */
-    static String devicePhoto(String name) throws Exception {
+    /** The colour of the photo put on page n: another on each page, and darker than any frame or placeholder. */
+    static int pageColor(int page) {
+        return Color.rgb(10 + 8 * page, 180 - 8 * page, 70);
+    }
+
+    /** A photo of one colour on the device, as the picker would return it. */
+    static String devicePhoto(String name, int color) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dir.mkdirs();
         File file = new File(dir, name + ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 120, 40));
+        bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -97,20 +105,24 @@ final class Albums {
     }
 
     /**
-     * In the editor: puts the photo into the first slot of every page and saves each page (turning to the next page
-     * saves it; the last one with Save). Gives the page count.
+     * In the editor: once the page's frame shows, puts the page's own photo into its first slot, and saves each page
+     * (turning to the next page saves it; the last one with Save). Then checks that every saved page shows its photo.
+     * Gives the page count.
      */
     static int fillEveryPage(Activity editor, int cateId) throws Exception {
         View canvas = editor.findViewById(R.id.gt);
+        ImageView frame = editor.findViewById(R.id.h1);
         assertTrue(Screens.runUntil(() -> slots(canvas).size() > 0, 10000));
-        String photo = devicePhoto("photo" + cateId);
         FrameDataStore store = FrameDataStore.getInstance(editor);
         View strip = editor.findViewById(R.id.jq);
         int count = strip instanceof RecyclerView ? ((RecyclerView) strip).getAdapter().getItemCount()
                 : ((AdapterView<?>) strip).getAdapter().getCount();
         for (int page = 0; page < count; page++) {
+            // the frame image replaces its placeholder, then fades in while the screen is drawn
+            assertTrue(Screens.runUntil(() -> !(frame.getDrawable() instanceof BitmapDrawable), 10000));
+            Screens.runUntil(() -> false, 600);
             List<ViewItem> slots = slots(canvas);
-            pickInto(editor, slots.get(0), photo);
+            pickInto(editor, slots.get(0), devicePhoto("photo" + cateId + "_" + page, pageColor(page)));
             assertTrue(Screens.runUntil(() -> slots.get(0).getmImages().size() == 1, 10000));
             final int saved = page;
             final boolean last = page + 1 == count;
@@ -126,7 +138,26 @@ final class Albums {
                     && editor.findViewById(R.id.lp).getVisibility() == View.GONE && slots(canvas).size() > 0
                     && slots(canvas).get(0).getmImages().isEmpty() != last, 10000));
         }
+        for (int page = 0; page < count; page++) {
+            Bitmap saved = BitmapFactory.decodeFile(store.getPhotoBookViews(cateId).get(page).getLinkSDCard());
+            assertTrue("page " + page + " shows its photo", share(saved, pageColor(page)) > 0.01);
+        }
         return count;
+    }
+
+    /** The share of the picture's pixels that have the colour, give or take a JPEG's error. */
+    static double share(Bitmap picture, int color) {
+        int n = 0;
+        for (int y = 0; y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                int pixel = picture.getPixel(x, y);
+                if (Math.abs(Color.red(pixel) - Color.red(color)) <= 6 && Math.abs(Color.green(pixel) - Color.green(color)) <= 6
+                        && Math.abs(Color.blue(pixel) - Color.blue(color)) <= 6) {
+                    n++;
+                }
+            }
+        }
+        return (double) n / (picture.getWidth() * picture.getHeight());
     }
 
     /**
@@ -142,7 +173,7 @@ final class Albums {
             page.setFramePosition(position);
             page.setLinkURL(Screens.base() + "/res/frames/" + (firstFrame + i) + ".png");
             if (finished) {
-                page.setLinkSDCard(devicePhoto("page" + cateId + "_" + i));
+                page.setLinkSDCard(devicePhoto("page" + cateId + "_" + i, pageColor(i)));
             }
             views.add(page);
         }

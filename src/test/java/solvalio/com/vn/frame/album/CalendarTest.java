@@ -37,6 +37,7 @@ import solvalio.com.vn.frame.util.FrameDataStore;
 
 /** J19: desk (vertical) and wall (horizontal) calendars from the calendar category to their result preview. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalendarTest {
 
     @Before
@@ -82,7 +83,6 @@ public class CalendarTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void clearingADraftWithTextAndAStickerDeletesItsFilesAndStartsAgainFromTheTemplate() throws Exception {
         Albums.draft(4, 0, 1, 137, 7, 2, true);
         FrameDataStore store = FrameDataStore.getInstance(Screens.app());

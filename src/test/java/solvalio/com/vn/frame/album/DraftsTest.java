@@ -24,6 +24,7 @@ import solvalio.com.vn.frame.activity.PrintTypeActivity;
 import solvalio.com.vn.frame.activity.Print_Activity;
 import solvalio.com.vn.frame.activity.calendar.EditCalendarH;
 import solvalio.com.vn.frame.activity.photobook.Choose_Frame_Photobook;
+import solvalio.com.vn.frame.model.JsonView;
 import solvalio.com.vn.frame.util.ConfigType;
 
 /** J22: the print menu counts the drafts of each type; a finished draft goes to print, an unfinished one back to its editor. */
@@ -81,5 +82,7 @@ public class DraftsTest {
         frames.performItemClick(null, 1, 1);
         shadowOf(editor).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertEquals(3, pages.getAdapter().getCount());
+        // the new page takes the chosen wall-calendar frame's mask (8), not the frame's id
+        assertEquals(8, ((JsonView) pages.getAdapter().getItem(2)).getMaskId());
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import solvalio.com.vn.frame.R;
 import solvalio.com.vn.frame.Screens;
@@ -28,6 +29,7 @@ import solvalio.com.vn.frame.util.FrameDataStore;
 
 /** J20: a photobook from the photobook category through its spreads to the preview. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotobookTest {
 
     @Before

@@ -182,16 +182,9 @@ final class Photos {
         return n;
     }
 
-    /**
-     * Draws the screen twice, 600 ms apart, as a device's frames would: image loads that fade in
-     * (TransitionDrawable) only move on when drawn.
-     */
-    static void settle(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(frame));
+    /** Lets image loads that fade in (TransitionDrawable) finish: Screens.runUntil draws the screen as it runs. */
+    static void settle() {
         Screens.runUntil(() -> false, 600);
-        root.draw(new android.graphics.Canvas(frame));
     }
 
     /** Collects the frame's photo slots (bare or inside their mask layout); returns their count. */

@@ -63,7 +63,7 @@ public class Choose_Frame_Photobook extends FullHeightActivity implements FrameH
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent i = new Intent();
-                i.putExtra("KEY_MASK_ID", adapter.getFrame(position).getId());
+                i.putExtra("KEY_MASK_ID", adapter.getFrame(position).getMaskId());
                 i.putExtra("url",adapter.getFrame(position).getSource());
                 setResult(RESULT_OK, i);
                 finish();
