@@ -1,10 +1,12 @@
 package solvalio.com.vn.frame.View;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -29,8 +31,15 @@ public class MaskableFrameLayout extends FrameLayout {
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
     }
 
+    /**
+     * Keeps a copy of the mask, so that the caller may recycle the drawable's bitmap afterwards.
+     */
     public void setMask(Drawable mask) {
-        this.mask = mask;
+        Bitmap copy = Bitmap.createBitmap(Math.max(1, mask.getIntrinsicWidth()), Math.max(1, mask.getIntrinsicHeight()),
+                Bitmap.Config.ARGB_8888);
+        mask.setBounds(0, 0, copy.getWidth(), copy.getHeight());
+        mask.draw(new Canvas(copy));
+        this.mask = new BitmapDrawable(getResources(), copy);
         invalidate();
     }
 

@@ -523,13 +523,13 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
             } catch (JsonProcessingException e) {
                 e.printStackTrace();
             }
-            // In save-and-share mode the toast is built but not shown, and shareCapture takes
-            // over instead.
+            // In save-and-share mode the toast is built but not shown, and the saved picture is
+            // shared instead.
             if (!saveAndShare) {
                 toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
-                shareCapture();
+                shareFile(savedPath);
             }
             // The activity closes after every save, whether it was a plain save or save-and-share.
             finish();
@@ -606,22 +606,29 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
 
             // tempImagePath is assigned only after the write above. If the try block threw before
             // that point, it keeps its previous value.
-            File file = new File(tempImagePath);
-            Intent sharingIntent = new Intent();
-            sharingIntent.setAction(Intent.ACTION_SEND);
-            sharingIntent.setType("image/*");
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.gv));
-            sharingIntent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.gv));
-            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.gv));
-            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-
-            // The chooser wraps a copy of the share intent, and the same intent is also passed as
-            // an initial choice.
-            Intent chooserIntent = new Intent(sharingIntent);
-            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, sharingIntent);
-            startActivity(Intent.createChooser(chooserIntent, getResources().getString(R.string.gv)));
+            shareFile(tempImagePath);
         }
 
+    }
+
+    /**
+     * Opens the share chooser for the picture at path.
+     */
+    public void shareFile(String path) {
+        File file = new File(path);
+        Intent sharingIntent = new Intent();
+        sharingIntent.setAction(Intent.ACTION_SEND);
+        sharingIntent.setType("image/*");
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.gv));
+        sharingIntent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.gv));
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.gv));
+        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+
+        // The chooser wraps a copy of the share intent, and the same intent is also passed as
+        // an initial choice.
+        Intent chooserIntent = new Intent(sharingIntent);
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, sharingIntent);
+        startActivity(Intent.createChooser(chooserIntent, getResources().getString(R.string.gv)));
     }
 
     /**

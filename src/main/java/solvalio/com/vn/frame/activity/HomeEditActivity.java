@@ -644,6 +644,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
         // getExtras() must not be null. A missing key reads as 0.
         initialPosition = getIntent().getExtras().getInt("KEY_POSITION");
         launchCateId = getIntent().getExtras().getInt("KEY_CATE_ID");
+        imagePath = getIntent().getExtras().getString("KEY_LINK_SDCARD");
 
         colorGrid = (GridView) findViewById(R.id.kk);
         fontGrid = (GridView) findViewById(R.id.ki);
@@ -1074,9 +1075,12 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
         categoryList.getLayoutParams().height = (int) ((float) screenWidth / 5.5f);
         frameList.getLayoutParams().height = (int) ((float) screenWidth / 5.5f);
 
-        // Runs only when imagePath already holds a path. A null or empty path adds no photo.
+        // A photo handed on under KEY_LINK_SDCARD is shown; without one the picker opens
+        // (request 10001).
         if (imagePath != null && !imagePath.isEmpty())
             reloadImage();
+        else
+            openPickImage();
 
         // gc, foreground, background and photoView all share this size. The save capture in
         // SaveCaptureTask reads it back from gc's layout params.

@@ -112,8 +112,9 @@ public class CaptureActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    private static ImageTable save(Capture_Activity a) {
-        a.findViewById(R.id.jg).performClick();
+    /** Save (jg) or save and share (eq). */
+    private static ImageTable save(Capture_Activity a, int button) {
+        a.findViewById(button).performClick();
         assertTrue(Screens.runUntil(a::isFinishing, 15000));
         List<ImageTable> rows = FrameDataStore.getInstance(a).getAllImages();
         assertEquals(1, rows.size());
@@ -122,7 +123,7 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void zoomsSwitchesTakesMovesAndSavesThePictureInTheFrame() throws Exception {
+    public void zoomsSwitchesTakesMovesSavesAndSharesThePictureInTheFrame() throws Exception {
         Capture_Activity a = open();
         surface(a);
         assertTrue(Screens.runUntil(() -> ((ImageView) a.findViewById(R.id.gg)).getDrawable() != null, 10000));
@@ -163,10 +164,13 @@ public class CaptureActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
 
-        byte[] jpeg = Files.readAllBytes(new File(save(a).getImageSD()).toPath());
-        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        int border = saved.getPixel(saved.getWidth() / 40, saved.getHeight() / 40);
-        int photoInWindow = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 4);
+        String saved = save(a, R.id.eq).getImageSD();
+        File shared = new File(((Uri) Screens.sharedIntent(10000).getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(new File(saved), shared);
+        byte[] jpeg = Files.readAllBytes(shared.toPath());
+        Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        int border = picture.getPixel(picture.getWidth() / 40, picture.getHeight() / 40);
+        int photoInWindow = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 4);
         assertTrue(Math.abs(Color.red(border) - Color.blue(border)) > 60);
         assertTrue(Math.abs(Color.red(photoInWindow) - Color.blue(photoInWindow)) < 20 && Color.red(photoInWindow) < 220);
     }
@@ -190,7 +194,7 @@ public class CaptureActivityTest {
         assertTrue(Screens.runUntil(() -> a.stickers.size() == 1, 10000));
         assertEquals(a.stickers.get(0), ((ViewGroup) a.findViewById(R.id.gh)).getChildAt(0));
         assertEquals(502, a.stickers.get(0).stickerId);
-        save(a);
+        save(a, R.id.jg);
     }
 
     @Test

@@ -7,17 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.List;
 
 import org.junit.Before;
@@ -97,6 +101,10 @@ public class SelfieTest {
         assertTrue(Screens.runUntil(() -> list.getChildCount() > 1, 10000));
         list.getChildAt(1).findViewById(R.id.h1).performClick();
         shadowOf(a).receiveResult(toFrames.intent, shadowOf(frames).getResultCode(), shadowOf(frames).getResultIntent());
+        // the new frame's mask arrives, then its frame image replaces the placeholder and fades in
+        ImageView frameImage = a.findViewById(R.id.gg);
+        assertTrue(Screens.runUntil(() -> a.scaledBitmap != null && !(frameImage.getDrawable() instanceof BitmapDrawable), 10000));
+        Screens.runUntil(() -> false, 600);
 
         a.findViewById(R.id.ep).performClick();
         Intent send = Screens.sharedIntent(10000);
@@ -107,7 +115,13 @@ public class SelfieTest {
         assertTrue(Screens.runUntil(a::isFinishing, 15000));
         List<ImageTable> rows = FrameDataStore.getInstance(a).getAllImages();
         assertEquals(1, rows.size());
-        assertTrue(new File(rows.get(0).getImageSD()).length() > 0);
+        // the saved picture shows the chosen frame 202 (the colour of its border), not the first one
+        Bitmap saved = BitmapFactory.decodeFile(rows.get(0).getImageSD());
+        Bitmap chosen = BitmapFactory.decodeStream(new URL(Screens.base() + "/res/frames/202.png").openStream());
+        int border = saved.getPixel(saved.getWidth() / 20, saved.getHeight() / 20);
+        int frame = chosen.getPixel(chosen.getWidth() / 20, chosen.getHeight() / 20);
+        assertTrue(Math.abs(Color.red(border) - Color.red(frame)) < 40 && Math.abs(Color.green(border) - Color.green(frame)) < 40
+                && Math.abs(Color.blue(border) - Color.blue(frame)) < 40);
         JsonView json = new ObjectMapper().readValue(rows.get(0).getJsonView(), JsonView.class);
         assertEquals(202, json.getFrameId());
         assertEquals(1, json.getJsonStickerTexts().size());

@@ -6,11 +6,15 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test stand-in for the device's media provider: keeps inserted image rows and lists them back. */
+/** Test stand-in for the device's media provider: keeps inserted image rows, lists them back and opens their files. */
 public class DeviceMediaStore extends ContentProvider {
 
     private final List<ContentValues> rows = new ArrayList<>();
@@ -39,6 +43,13 @@ public class DeviceMediaStore extends ContentProvider {
             cursor.addRow(values);
         }
         return cursor;
+    }
+
+    /** The image's bytes: the file its row names. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        String path = rows.get((int) ContentUris.parseId(uri) - 1).getAsString(MediaStore.Images.Media.DATA);
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override

@@ -2,8 +2,9 @@ package solvalio.com.vn.frame.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -13,17 +14,22 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import solvalio.com.vn.frame.R;
 import solvalio.com.vn.frame.Screens;
+import solvalio.com.vn.frame.activity.CateActivity;
 import solvalio.com.vn.frame.activity.HomeEditActivity;
+import solvalio.com.vn.frame.home.HomeTest;
 import solvalio.com.vn.frame.model.ImageTable;
 import solvalio.com.vn.frame.util.FrameDataStore;
 
-/** J8: free editing of one device photo (brightness, text in an asset font, a server sticker), shared and saved. */
+/**
+ * J8: free editing of one device photo, opened from the home screen's side menu (brightness, text in an asset font, a
+ * server sticker), shared and saved.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeEditActivityTest {
@@ -32,15 +38,19 @@ public class HomeEditActivityTest {
     public void aBrightenedPhotoWithTextAndStickerIsSharedAndSavedAsJpeg() throws Exception {
         Photos.setUp();
         Photos.putDevicePhotos(Color.rgb(40, 80, 160));
-        Intent intent = new Intent(Screens.app(), HomeEditActivity.class);
-        intent.putExtra("KEY_CATE_ID", 0);
-        intent.putExtra("KEY_POSITION", 5);
-        HomeEditActivity editor = Robolectric.buildActivity(HomeEditActivity.class, intent).setup().get();
+        CateActivity home = HomeTest.home();
+        home.slidingMenu.findViewById(R.id.n4).performClick();
+        HomeEditActivity editor = (HomeEditActivity) Screens.follow(5000);
         int before = FrameDataStore.getInstance(editor).getAllImages().size();
 
-        editor.openPickImage();
+        // the editor opened without a photo asks for one
         Photos.pickDevicePhoto(editor, 0);
         assertTrue(Screens.runUntil(() -> editor.photoView.getmImages().size() == 1, 5000));
+        editor.findViewById(R.id.ku).performClick();
+        ShadowActivity.IntentForResult toCrop = shadowOf(editor).getNextStartedActivityForResult();
+        Activity crop = Screens.launch(toCrop.intent);
+        shadowOf(editor).receiveResult(toCrop.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertTrue(Screens.runUntil(() -> editor.imagePath.endsWith(".png") && editor.photoView.getmImages().size() == 1, 5000));
         Photos.brighten(editor, 60);
         ((android.widget.EditText) editor.findViewById(R.id.ke)).setText("HELLO");
         editor.findViewById(R.id.kf).performClick();

@@ -63,9 +63,15 @@ final class Photos {
         }
     }
 
-    /** The editor has started a picker dialog: choose "your phone", tap device photo n, and hand the result back. */
+    /**
+     * The editor has started a picker dialog (after a permission request, if any): choose "your phone", tap device
+     * photo n, and hand the result back.
+     */
     static void pickDevicePhoto(Activity editor, int n) {
         ShadowActivity.IntentForResult toDialog = shadowOf(editor).getNextStartedActivityForResult();
+        while (toDialog.intent.getComponent() == null) {
+            toDialog = shadowOf(editor).getNextStartedActivityForResult();
+        }
         Activity dialog = Screens.launch(toDialog.intent);
         GridView sources = dialog.findViewById(R.id.i6);
         View phone = sources.getAdapter().getView(0, null, sources);

@@ -45,7 +45,7 @@ import solvalio.com.vn.frame.util.PrefUtils;
 public class HomeTest {
 
     /** From the launcher with Vietnam already chosen: splash, then home with its data loaded. */
-    static CateActivity home() {
+    public static CateActivity home() {
         Screens.startBackend();
         PrefUtils.putString(Screens.app(), "KEY_COUNTRY_ID", "2");
         PrefUtils.putString(Screens.app(), "language", "vi");
