@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -79,6 +80,9 @@ public class FrameFavouriteActivity extends BaseActivity2 {
 		historyLayout = (LinearLayout) findViewById(R.id.e_);
 		feedLayout = (LinearLayout) findViewById(R.id.n4);
 
+		// The layout is shared with FrameHomeActivity, where this button goes back; here it
+		// opens the menu.
+		((Button) findViewById(R.id.kx)).setText("Menu");
 		findViewById(R.id.kx).setOnClickListener(new OnClickListener() {
 
 			@Override
