@@ -53,9 +53,8 @@ public class AddressTask extends BaseFrameTask<AddressCustomerRequest, Void, Add
     }
 
     protected AddressResponse fetchAddress() {
-        // params must be an AddressCustomerRequest[] at runtime with at least one element; only
-        // element 0 is used.
-        AddressCustomerRequest addressCustomer = ((AddressCustomerRequest[]) params)[0];
+        // Only the first request is used.
+        AddressCustomerRequest addressCustomer = params[0];
 
         return FrameServiceFactory.createService().getAddress(FrameApplication.getAppContext().getResources().getString(R.string.im), addressCustomer.getAuthorization(), addressCustomer.toFieldMap());
     }

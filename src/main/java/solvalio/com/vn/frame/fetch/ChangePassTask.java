@@ -56,9 +56,8 @@ public class ChangePassTask extends BaseFrameTask<RequestChangePass, Void, Respo
     }
 
     protected ResponseChangePass requestChangePass() {
-        // Only the first request is sent. params must be a RequestChangePass[], or this cast
-        // throws.
-        RequestChangePass data = ((RequestChangePass[])params)[0];
+        // Only the first request is sent.
+        RequestChangePass data = params[0];
         Resources r = FrameApplication.getAppContext().getResources();
         String url = r.getString(R.string.h9);
         ResponseChangePass response = FrameServiceFactory.createService().changePass(url, data.getAuthorization(), data.toFieldMap());

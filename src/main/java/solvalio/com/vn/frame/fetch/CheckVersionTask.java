@@ -56,9 +56,8 @@ public class CheckVersionTask extends BaseFrameTask<RequestCheckVerSion, Void, R
     }
 
     protected ResponseCheckVersion requestCheckVersion() {
-        // Only the first request is used. params must be a RequestCheckVerSion[], or this cast
-        // throws.
-        RequestCheckVerSion data = ((RequestCheckVerSion[])params)[0];
+        // Only the first request is used.
+        RequestCheckVerSion data = params[0];
         Resources r = FrameApplication.getAppContext().getResources();
         String url = r.getString(R.string.ha);
         ResponseCheckVersion response = FrameServiceFactory.createService().checkVersion(url, data.getAuthorization(), data.toFieldMap());

@@ -53,9 +53,8 @@ public class CityTask extends BaseFrameTask<RequestGetCities, Void, CityResponse
     }
 
     protected CityResponse fetchCities() {
-        // params must be a RequestGetCities[] at runtime with at least one element; only element 0
-        // is used.
-        RequestGetCities cities = ((RequestGetCities[]) params)[0];
+        // Only the first request is used.
+        RequestGetCities cities = params[0];
 
         return FrameServiceFactory.createService().
                 getCities(FrameApplication.getAppContext().getResources().getString(R.string.hb), cities.getAuthorization(), cities.toFieldMap());

@@ -53,9 +53,8 @@ public class CountryTask extends BaseFrameTask<RequestGetCountries, Void, Countr
     }
 
     protected CountryResponse fetchCountries() {
-        // params must be a RequestGetCountries[] at runtime with at least one element; only
-        // element 0 is used.
-        RequestGetCountries countries = ((RequestGetCountries[]) params)[0];
+        // Only the first request is used.
+        RequestGetCountries countries = params[0];
 
         return FrameServiceFactory.createService().
         		getCountries(FrameApplication.getAppContext().getResources().getString(R.string.he), countries.getAuthorization(), countries.toFieldMap());

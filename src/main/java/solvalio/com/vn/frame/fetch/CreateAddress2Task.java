@@ -56,9 +56,8 @@ public class CreateAddress2Task extends BaseFrameTask<CreateAddress2Request, Voi
     }
 
     protected CreateAddressResponse requestCreateAddress2() {
-        // Only the first request is sent. params must be a CreateAddress2Request[], or this cast
-        // throws.
-        CreateAddress2Request data = ((CreateAddress2Request[])params)[0];
+        // Only the first request is sent.
+        CreateAddress2Request data = params[0];
         Resources r = FrameApplication.getAppContext().getResources();
         String url = r.getString(R.string.hf);
         CreateAddressResponse response = FrameServiceFactory.createService().createAddress2(url, data.getAuthorization(), data.toFieldMap());

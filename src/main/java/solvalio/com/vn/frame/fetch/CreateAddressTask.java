@@ -56,9 +56,8 @@ public class CreateAddressTask extends BaseFrameTask<RequestCreateAddress, Void,
     }
 
     protected CreateAddressResponse requestCreateAddress() {
-        // Only the first request is sent. params must be a RequestCreateAddress[], or this cast
-        // throws.
-        RequestCreateAddress data = ((RequestCreateAddress[])params)[0];
+        // Only the first request is sent.
+        RequestCreateAddress data = params[0];
         Resources r = FrameApplication.getAppContext().getResources();
         String url = r.getString(R.string.hi);
         CreateAddressResponse response = FrameServiceFactory.createService().createAddress(url, data.getAuthorization(), data.toFieldMap());

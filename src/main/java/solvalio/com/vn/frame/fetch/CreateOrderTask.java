@@ -55,9 +55,8 @@ public class CreateOrderTask extends BaseFrameTask<CreateOrderRequest, Void, Cre
     }
 
     protected CreateOrderResponse requestCreateOrder() {
-        // Only the first request is sent. params must be a CreateOrderRequest[], or this cast
-        // throws.
-        CreateOrderRequest data = ((CreateOrderRequest[])params)[0];
+        // Only the first request is sent.
+        CreateOrderRequest data = params[0];
         Resources r = FrameApplication.getAppContext().getResources();
         String url = r.getString(R.string.hg);
         CreateOrderResponse response = FrameServiceFactory.createService().createOrder(url, data.getAuthorization(), data.toFieldMap());

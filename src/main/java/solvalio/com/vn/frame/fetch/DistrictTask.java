@@ -53,9 +53,8 @@ public class DistrictTask extends BaseFrameTask<RequestGetDistrict, Void, Distri
     }
 
     protected DistrictResponse fetchDistricts() {
-        // params must be a RequestGetDistrict[] at runtime with at least one element; only element
-        // 0 is used.
-        RequestGetDistrict district = ((RequestGetDistrict[]) params)[0];
+        // Only the first request is used.
+        RequestGetDistrict district = params[0];
 
         return FrameServiceFactory.createService().
         		getDistrict(FrameApplication.getAppContext().getResources().getString(R.string.hq), district.getAuthorization(), district.toFieldMap());

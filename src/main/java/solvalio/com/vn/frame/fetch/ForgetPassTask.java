@@ -56,9 +56,8 @@ public class ForgetPassTask extends BaseFrameTask<RequestForgetPass, Void, Respo
     }
 
     protected ResponseChangePass requestForgetPass() {
-        // Only the first request is sent. params must be a RequestForgetPass[], or this cast
-        // throws.
-        RequestForgetPass data = ((RequestForgetPass[])params)[0];
+        // Only the first request is sent.
+        RequestForgetPass data = params[0];
         Resources r = FrameApplication.getAppContext().getResources();
         String url = r.getString(R.string.ic);
         ResponseChangePass response = FrameServiceFactory.createService().forgetPass(url, data.getAuthorization(), data.toFieldMap());

@@ -52,9 +52,8 @@ public class FrameHomeTask2 extends BaseFrameTask<RequestGetFrameHome, Void, Res
     }
 
     protected ResponseGetFrameHome fetchFrameHome() {
-        // params must be a RequestGetFrameHome[] at runtime with at least one element; only
-        // element 0 is used.
-        RequestGetFrameHome getFrameHome = ((RequestGetFrameHome[]) params)[0];
+        // Only the first request is used.
+        RequestGetFrameHome getFrameHome = params[0];
 
         // The literal resource id must match the generated id of the intended string, because it
         // does not follow changes to the resources.

@@ -55,9 +55,8 @@ public class GetAlbumIdTask extends BaseFrameTask<RequestGetAlbumId, Void, Respo
     }
 
     protected ResponseAlbumId requestAlbumId() {
-        // Only the first request is sent. params must be a RequestGetAlbumId[], or this cast
-        // throws.
-        RequestGetAlbumId data = ((RequestGetAlbumId[])params)[0];
+        // Only the first request is sent.
+        RequestGetAlbumId data = params[0];
         Resources r = FrameApplication.getAppContext().getResources();
         String url = r.getString(R.string.hh);
         ResponseAlbumId response = FrameServiceFactory.createService().getAlbumId(url, data.getAuthorization(), data.toFieldMap());

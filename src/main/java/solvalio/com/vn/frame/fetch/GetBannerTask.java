@@ -55,9 +55,8 @@ public class GetBannerTask extends BaseFrameTask<RequestGetBanner, Void, Respons
     }
 
     protected ResponseGetBanner requestBanner() {
-        // Only the first request is sent. params must be a RequestGetBanner[], or this cast
-        // throws.
-        RequestGetBanner data = ((RequestGetBanner[])params)[0];
+        // Only the first request is sent.
+        RequestGetBanner data = params[0];
         Resources r = FrameApplication.getAppContext().getResources();
         String url = r.getString(R.string.gz);
         ResponseGetBanner response = FrameServiceFactory.createService().GetBanner(url, data.getAuthorization(), data.toFieldMap());

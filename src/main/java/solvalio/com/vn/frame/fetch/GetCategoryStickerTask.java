@@ -56,9 +56,8 @@ public class GetCategoryStickerTask extends BaseFrameTask<RequestGetCategory, Vo
     }
 
     protected ResponseGetCategory requestCategorySticker() {
-        // Only the first request is sent. params must be a RequestGetCategory[], or this cast
-        // throws.
-        RequestGetCategory data = ((RequestGetCategory[])params)[0];
+        // Only the first request is sent.
+        RequestGetCategory data = params[0];
         Resources r = FrameApplication.getAppContext().getResources();
         String url = r.getString(R.string.jq);
         ResponseGetCategory response = FrameServiceFactory.createService().GetCategorySticker(url, data.getAuthorization(), data.toFieldMap());

@@ -56,9 +56,8 @@ public class GetCategoryTask extends BaseFrameTask<RequestGetCategory, Void, Res
     }
 
     protected ResponseGetCategory requestCategory() {
-        // Only the first request is sent. params must be a RequestGetCategory[], or this cast
-        // throws.
-        RequestGetCategory data = ((RequestGetCategory[])params)[0];
+        // Only the first request is sent.
+        RequestGetCategory data = params[0];
         Resources r = FrameApplication.getAppContext().getResources();
         String url = r.getString(R.string.ie);
         ResponseGetCategory response = FrameServiceFactory.createService().GetCategory(url, data.getAuthorization(), data.toFieldMap());

@@ -53,9 +53,8 @@ public class MaskTask extends BaseFrameTask<RequestGetMask, Void, ResponseMask> 
     }
 
     protected ResponseMask fetchMask() {
-    	// params must be a RequestGetMask[] at runtime with at least one element; only element 0
-    	// is used.
-    	RequestGetMask mask = ((RequestGetMask[]) params)[0];
+    	// Only the first request is used.
+    	RequestGetMask mask = params[0];
 
         return FrameServiceFactory.createService().getMask(FrameApplication.getAppContext().getResources().getString(R.string.j1), mask.getAuthorization(), mask.toFieldMap());
     }

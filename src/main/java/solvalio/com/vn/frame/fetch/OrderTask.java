@@ -53,9 +53,8 @@ public class OrderTask extends BaseFrameTask<OrderRequest, Void, OrderResponse> 
     }
 
     protected OrderResponse fetchOrders() {
-    	// params must be an OrderRequest[] at runtime with at least one element; only element 0 is
-    	// used.
-    	OrderRequest request = ((OrderRequest[]) params)[0];
+    	// Only the first request is used.
+    	OrderRequest request = params[0];
 
         return FrameServiceFactory.createService().getOrders(FrameApplication.getAppContext().getResources().getString(R.string.j4), request.getAuthorization(), request.toFieldMap());
     }

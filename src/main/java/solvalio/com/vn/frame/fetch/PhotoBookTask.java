@@ -53,9 +53,8 @@ public class PhotoBookTask extends BaseFrameTask<RequestGetPhotoBook, Void, Resp
     }
 
     protected ResponseGetFrameHome fetchPhotoBook() {
-    	// params must be a RequestGetPhotoBook[] at runtime with at least one element; only
-    	// element 0 is used.
-    	RequestGetPhotoBook photoBook = ((RequestGetPhotoBook[]) params)[0];
+    	// Only the first request is used.
+    	RequestGetPhotoBook photoBook = params[0];
 
         return FrameServiceFactory.createService().getFramePhotoBook(FrameApplication.getAppContext().getResources().getString(R.string.jb), photoBook.getAuthorization(), photoBook.toFieldMap());
     }

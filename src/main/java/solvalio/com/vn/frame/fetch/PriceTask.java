@@ -53,9 +53,8 @@ public class PriceTask extends BaseFrameTask<GetPriceRequest, Void, PriceRespons
     }
 
     protected PriceResponse fetchPrice() {
-        // params must be a GetPriceRequest[] at runtime with at least one element; only element 0
-        // is used.
-        GetPriceRequest priceRequest = ((GetPriceRequest[]) params)[0];
+        // Only the first request is used.
+        GetPriceRequest priceRequest = params[0];
 
         // The string resource h7 is passed as the first argument, and the auth value and field map
         // come from the same request.

@@ -53,9 +53,8 @@ public class WorldAddressTask extends BaseFrameTask<AddressCustomerRequest, Void
     }
 
     protected AddressResponse fetchWorldAddress() {
-    	// params must be an AddressCustomerRequest[] at runtime with at least one element; only
-    	// element 0 is used.
-    	AddressCustomerRequest addressCustomer = ((AddressCustomerRequest[]) params)[0];
+    	// Only the first request is used.
+    	AddressCustomerRequest addressCustomer = params[0];
 
         return FrameServiceFactory.createService().
                 getAddressWorld(FrameApplication.getAppContext().getResources().getString(R.string.in), addressCustomer.getAuthorization(), addressCustomer.toFieldMap());
