@@ -60,7 +60,6 @@ public class Backend {
         route("getFramePhotoBook", r -> frames(r, 10));
         route("getSticker", this::stickers);
         route("getCategory", r -> categories(r, "categories"));
-        route("getSubCategory", r -> categories(r, "categories"));
         route("getCategorySticker", r -> categories(r, "sticker_categories"));
         route("getMask", this::mask);
         route("getPrintType", this::printTypes);
@@ -82,7 +81,6 @@ public class Backend {
         route("createAddressWorld", r -> createAddress(r, true));
         route("getAlbumId", this::album);
         route("createOrder", this::createOrder);
-        route("order", this::legacyOrder);
         route("getOrders", this::orders);
         route("getPhotoId", this::photoIds);
         route("saveSticker", this::saveStickers);
@@ -94,12 +92,6 @@ public class Backend {
                 "uploadPhotoToShare")) {
             route(upload + "*", this::upload);
         }
-        alias("getDistrict", "getDistricts");
-        alias("getWard", "getWards");
-        alias("createAddress2", "createAddressWorld");
-        alias("loginAccount", "login");
-        alias("registerAccount", "register");
-        alias("getStickerAndText", "saveSticker");
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64);
         server.createContext("/", this::handle);
@@ -131,10 +123,6 @@ public class Backend {
         if (name.endsWith("*")) {
             open.add(key);
         }
-    }
-
-    private void alias(String name, String target) {
-        routes.put(name.toLowerCase(), routes.get(target.toLowerCase()));
     }
 
     // ---- dispatch ----
@@ -540,18 +528,6 @@ public class Backend {
                 r.str("promotion_code", "promotionCode"));
         return saveOrder(r, p, country, pt.path("unit").asText(), pt.path("unit_type").asText(),
                 pt.path("name").asText(), (Integer) address.get("id"), (String) address.get("address_full_text"), albumId);
-    }
-
-    /** The older one-step order (form: name, phone, address, country_id, customer_id, note). */
-    private Object legacyOrder(Req r) {
-        if (r.str("name").isEmpty() || r.str("phone").isEmpty() || r.str("address").isEmpty()) {
-            return fail(400, "Name, phone number and address are required");
-        }
-        int country = r.num(0, "country_id", "countryId");
-        Map<String, Object> p = obj("amount", 0f, "shipping_fee", store.shippingFee(country, 0), "total_amount",
-                store.shippingFee(country, 0));
-        return saveOrder(r, p, country, "photo", "photo", "Print", 0,
-                r.str("name") + ", " + r.str("phone") + ", " + r.str("address"), 0);
     }
 
     private Object saveOrder(Req r, Map<String, Object> p, int country, String unit, String unitType, String typeName,
