@@ -32,7 +32,7 @@ public class AppStartTest {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Activity chooser = Screens.follow(15000);
         assertTrue(chooser instanceof ChooseCountry);
-        assertTrue(PrefUtils.getString2(chooser, "DOMAIN", "").startsWith("http://127.0.0.1:18080/"));
+        assertTrue(PrefUtils.getString2(chooser, "DOMAIN", "").startsWith(chooser.getString(R.string.jw)));
         assertTrue(PrefUtils.getString2(chooser, "token", "").length() > 0);
 
         ListView list = chooser.findViewById(R.id.mh);
@@ -52,7 +52,7 @@ public class AppStartTest {
     @Test
     public void aStaleTokenIsRenewedByRegisteringTheDeviceAgain() {
         Screens.startBackend();
-        PrefUtils.putString(Screens.app(), "DOMAIN", "http://127.0.0.1:18080/api/");
+        PrefUtils.putString(Screens.app(), "DOMAIN", Screens.base() + "/api/");
         PrefUtils.putString(Screens.app(), "token", "stale-token");
         ChooseCountry chooser = Robolectric.buildActivity(ChooseCountry.class).setup().get();
         ListView list = chooser.findViewById(R.id.mh);

@@ -29,10 +29,8 @@ import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -55,12 +53,10 @@ import solvalio.com.vn.frame.util.AppConfig;
 import solvalio.com.vn.frame.util.FrameDataStore;
 import solvalio.com.vn.frame.util.PrefUtils;
 
-/** J23 (Vietnam and abroad) and J24: one user orders a saved photo at home and abroad, then sees both orders. */
+/** J23 (Vietnam and abroad) and J24: a user orders saved photos at home or abroad, and sees the order in the history. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OrderTest {
 
-    static final String EMAIL = "orders@example.com";
     static final String PASSWORD = "secret1";
 
     private final List<String> uploads = new ArrayList<>();
@@ -74,11 +70,9 @@ public class OrderTest {
 
     @Before
     public void setUp() {
-        Screens.startBackend();
-        PrefUtils.putString(Screens.app(), "DOMAIN", "http://127.0.0.1:18080/api/");
+        Screens.startWithSettings();
         PrefUtils.putString(Screens.app(), "KEY_WIDTH_SCREEN", "480");
-        PrefUtils.putString(Screens.app(), "RESOURCE", "http://127.0.0.1:18080/res");
-        AppConfig.setApiEndpoint("http://127.0.0.1:18080/api/");
+        AppConfig.setApiEndpoint(Screens.base() + "/api/");
         receiver.register(Screens.app());
     }
 
@@ -192,12 +186,10 @@ public class OrderTest {
         assertEquals(sent, stored);
     }
 
-    @Test
-    public void j23a_aVietnameseOrderWithAPromotionUploadsThePickedPlainAndFramedPhotos() throws Exception {
+    /** A new account orders the saved photos with the given ids in Vietnam, with a promotion; returns the print screen when done. */
+    private Activity orderInVietnam(String email, String... ids) throws Exception {
         country("vi", "2");
-        File photo = savedPhoto("vn1");
-        File framed = savedFramedPhoto("vn2");
-        AccountTest.register(EMAIL, PASSWORD);
+        AccountTest.register(email, PASSWORD);
         Activity print = openPrintScreen();
         assertTrue(print instanceof Print_Activity);
         select(print.findViewById(R.id.fu), 1);
@@ -206,7 +198,7 @@ public class OrderTest {
         type(print, R.id.fr, "Lan");
         type(print, R.id.fs, "0901234567");
         type(print, R.id.fx, "12 Hang Bac");
-        pickSavedPhotos(print, R.id.fl, "vn1", "vn2");
+        pickSavedPhotos(print, R.id.fl, ids);
         type(print, R.id.g1, "WELCOME10");
         print.findViewById(R.id.g2).performClick();
         assertTrue(Screens.runUntil(() -> print.findViewById(R.id.g7).getVisibility() == View.VISIBLE, 10000));
@@ -214,6 +206,14 @@ public class OrderTest {
         print.findViewById(R.id.eq).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.loading_confirm).performClick();
         assertTrue(Screens.runUntil(() -> print.findViewById(R.id.fj).getVisibility() == View.VISIBLE, 20000));
+        return print;
+    }
+
+    @Test
+    public void j23a_aVietnameseOrderWithAPromotionUploadsThePickedPlainAndFramedPhotos() throws Exception {
+        File photo = savedPhoto("vn1");
+        File framed = savedFramedPhoto("vn2");
+        Activity print = orderInVietnam("orders@example.com", "vn1", "vn2");
         assertEquals("100/100", ((TextView) print.findViewById(R.id.ff)).getText().toString());
         assertReceived(photo, framed);
         print.findViewById(R.id.fj).performClick();
@@ -224,7 +224,7 @@ public class OrderTest {
     public void j23b_anOrderAbroadUploadsThePickedPhoto() throws Exception {
         country("en", "1");
         File photo = savedPhoto("us1");
-        AccountTest.logIn(EMAIL, PASSWORD);
+        AccountTest.register("abroad@example.com", PASSWORD);
         Activity print = openPrintScreen();
         assertTrue(print instanceof WorldPrintActivity);
         type(print, R.id.world_first_name, "Lan");
@@ -244,16 +244,15 @@ public class OrderTest {
     }
 
     @Test
-    public void j24_theOrderHistoryListsBothOrders() {
-        country("vi", "2");
-        AccountTest.logIn(EMAIL, PASSWORD);
+    public void j24_theOrderHistoryListsThePlacedOrder() throws Exception {
+        savedPhoto("h1");
+        orderInVietnam("history@example.com", "h1");
         Robolectric.buildActivity(CateActivity.class).setup().get().findViewById(R.id.ni).performClick();
         Screens.follow(3000).findViewById(R.id.ms).performClick();
         Activity orders = Screens.follow(3000);
         assertTrue(orders instanceof OrderActivity);
         RecyclerView list = orders.findViewById(R.id.mf);
-        assertTrue(Screens.runUntil(() -> list.getAdapter().getItemCount() == 2, 10000));
-        assertEquals("Print 4x6", ((TextView) item(list, 0).findViewById(R.id.li)).getText().toString());
-        assertEquals("Print 10x15", ((TextView) item(list, 1).findViewById(R.id.li)).getText().toString());
+        assertTrue(Screens.runUntil(() -> list.getAdapter().getItemCount() == 1, 10000));
+        assertEquals("Print 10x15", ((TextView) item(list, 0).findViewById(R.id.li)).getText().toString());
     }
 }
