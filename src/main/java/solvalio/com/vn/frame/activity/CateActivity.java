@@ -120,9 +120,9 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
         @Override
         public void onLoadMore(int page, int totalItemsCount) {
             Logger.error("Endless", "Endless");
-            // More pages are requested only while the server's total exceeds the items already
-            // counted. The listener's page number becomes currentPage, which loadCategories sends.
-            if(totalCount > totalItemsCount) {
+            // More pages are requested only while the server's total exceeds the categories already
+            // loaded. The listener's page number becomes currentPage, which loadCategories sends.
+            if(totalCount > categoryAdapter.getCount()) {
                 currentPage = page;
                 loadCategories();
             }
@@ -241,9 +241,6 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
             if (frames == null || frames.size() < 1) {
                 frames = new ArrayList<Frame>();
             }
-            // totalCount is shared with category paging, so whichever first-page response arrives
-            // last sets the bound that onLoadMore compares against.
-            this.totalCount = responseGetFrameHome.getTotal();
             // Kept so the list can be re-applied when the favourites screen returns.
             this.frames = frames;
             frameAdapter.setFrames(this.frames);

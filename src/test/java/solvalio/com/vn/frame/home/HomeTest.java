@@ -80,7 +80,7 @@ public class HomeTest {
         CateActivity home = home();
         assertEquals(3, ((ViewPager) home.findViewById(R.id.ev)).getAdapter().getCount());
         assertEquals(20, ((RecyclerView) home.findViewById(R.id.l_)).getAdapter().getItemCount());
-        assertEquals(2 + 6, ((HeaderGridView) home.findViewById(R.id.ex)).getAdapter().getCount());
+        assertEquals(2 + 10, ((HeaderGridView) home.findViewById(R.id.ex)).getAdapter().getCount());
         assertNull(ShadowDialog.getLatestDialog());
 
         tapCategory(home, 1);
@@ -104,6 +104,16 @@ public class HomeTest {
         Intent books = next();
         assertEquals(ListCatePhotoBookActivity.class.getName(), books.getComponent().getClassName());
         assertEquals(6, books.getIntExtra("KEY_CATE_ID", 0));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheCategoriesLoadsTheNextPage() {
+        HeaderGridView grid = home().findViewById(R.id.ex);
+        assertEquals(2 + 10, grid.getAdapter().getCount());
+        assertTrue(Screens.runUntil(() -> {
+            grid.smoothScrollToPosition(grid.getAdapter().getCount() - 1);
+            return grid.getAdapter().getCount() == 2 + 11;
+        }, 10000));
     }
 
     @Test
