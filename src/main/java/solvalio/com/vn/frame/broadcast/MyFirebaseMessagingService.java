@@ -115,8 +115,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // Request code 0 with FLAG_ONE_SHOT means this pending intent can be sent only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+            // The routing text as request code gives each push its own pending intent, and
+            // FLAG_ONE_SHOT means it can be sent only once.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, text.hashCode(),
                     intent, PendingIntent.FLAG_ONE_SHOT);
 
             if (android.os.Build.VERSION.SDK_INT >= 21) icon = R.drawable.in;

@@ -2,11 +2,14 @@ package solvalio.com.vn.frame.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +36,23 @@ public class PushTest {
         return shadowOf(Screens.app().getSystemService(NotificationManager.class)).getNotification(0);
     }
 
+    /** Taps the notification and follows the screen it opens. */
+    private static Activity open(Notification notification) throws Exception {
+        notification.contentIntent.send();
+        return Screens.follow(5000);
+    }
+
     @Test
-    public void frameCategoryOpensItsFrames() {
-        Intent target = shadowOf(push("framecategory:12:1:0:Summer").contentIntent).getSavedIntent();
-        assertEquals(FrameHomeActivity.class.getName(), target.getComponent().getClassName());
-        assertEquals(12, target.getIntExtra("KEY_CATE_ID", 0));
-        assertEquals("Summer", target.getStringExtra("KEY_CATE_NAME"));
+    public void eachFrameCategoryPushOpensItsOwnFrames() throws Exception {
+        Screens.startWithSettings();
+        Notification love = push("framecategory:1:1:0:Tinh yeu");
+        Notification selfie = push("framecategory:14:4:1:Tu suong");
+        Activity selfieFrames = open(selfie);
+        assertTrue(selfieFrames instanceof FrameHomeActivity);
+        assertEquals("Tu suong", ((TextView) selfieFrames.findViewById(R.id.l4)).getText().toString());
+        Activity loveFrames = open(love);
+        assertTrue(loveFrames instanceof FrameHomeActivity);
+        assertEquals("Tinh yeu", ((TextView) loveFrames.findViewById(R.id.l4)).getText().toString());
     }
 
     @Test
