@@ -79,9 +79,6 @@ public class ImageSaver {
 	}
 	
 	public static void insertImageIntoMediaStore(String fileName, ContentResolver cr) {
-		if (android.os.Build.VERSION.SDK_INT >= 29) {
-			return; // from API 29 on, MediaStore refuses the _data column
-		}
 		String mimeType = "image/png";
 		long dateTaken = System.currentTimeMillis();
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -14,6 +15,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +48,7 @@ import solvalio.com.vn.frame.activity.FrameFavouriteActivity;
 import solvalio.com.vn.frame.activity.Gallery_Activity;
 import solvalio.com.vn.frame.dialog.DialogCate;
 import solvalio.com.vn.frame.dialog.DialogStickerAll;
+import solvalio.com.vn.frame.editor.DeviceMediaStore;
 import solvalio.com.vn.frame.model.Frame;
 import solvalio.com.vn.frame.model.ImageTable;
 import solvalio.com.vn.frame.multitouch.PhotoSortrView;
@@ -61,6 +64,8 @@ public class CaptureActivityTest {
     public void setUp() {
         Screens.startWithSettings();
         ReflectionHelpers.setStaticField(FrameDataStore.class, "instance", null);
+        // the device's media provider takes the saved pictures into the gallery
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
         shadowOf(Screens.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         for (int facing = 0; facing < 2; facing++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -118,6 +123,10 @@ public class CaptureActivityTest {
         List<ImageTable> rows = FrameDataStore.getInstance(a).getAllImages();
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).getImageSD().matches(".*/Pictures/AppPrint/\\d+\\.jpg"));
+        Cursor gallery = a.getContentResolver().query(Uri.parse(rows.get(0).getThumbSD()),
+                new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+        assertTrue(gallery.moveToFirst());
+        assertEquals(rows.get(0).getImageSD(), gallery.getString(0));
         return rows.get(0);
     }
 

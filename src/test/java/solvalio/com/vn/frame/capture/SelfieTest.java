@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import solvalio.com.vn.frame.R;
 import solvalio.com.vn.frame.Screens;
 import solvalio.com.vn.frame.activity.SelfieActivitys;
+import solvalio.com.vn.frame.editor.DeviceMediaStore;
 import solvalio.com.vn.frame.model.ImageTable;
 import solvalio.com.vn.frame.model.JsonView;
 import solvalio.com.vn.frame.util.FrameDataStore;
@@ -45,6 +47,8 @@ public class SelfieTest {
     public void setUp() {
         Screens.startWithSettings();
         ReflectionHelpers.setStaticField(FrameDataStore.class, "instance", null);
+        // the device's media provider takes the saved pictures into the gallery
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
     }
 
     private static String devicePhoto() throws Exception {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import solvalio.com.vn.frame.R;
 import solvalio.com.vn.frame.Screens;
 import solvalio.com.vn.frame.dialog.DialogPickImage;
 import solvalio.com.vn.frame.dropbox.UserActivity;
+import solvalio.com.vn.frame.editor.DeviceMediaStore;
 import solvalio.com.vn.frame.facebook.DownLoadFaceBook;
 import solvalio.com.vn.frame.facebook.ListPhotoFB;
 import solvalio.com.vn.frame.instagram.InstagramActivity;
@@ -44,6 +46,8 @@ public class ImportTest {
     @Before
     public void setUp() {
         Screens.startWithSettings();
+        // the device's media provider takes the downloaded pictures into the gallery
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
     }
 
     /** Opens the editor's photo picker and taps one of its sources; returns the screen that source opens. */
