@@ -133,10 +133,10 @@ public class HomeTest {
         banner(home, pager, 2).performClick();
         Intent page = next();
         assertEquals(HtmlActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18080/res/pages/about.html", page.getStringExtra("a2"));
+        assertEquals(home.getString(R.string.jw) + "res/pages/about.html", page.getStringExtra("a2"));
         Activity html = Screens.launch(page);
         WebView web = html.findViewById(R.id.ew);
-        assertEquals("http://127.0.0.1:18080/res/pages/about.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(home.getString(R.string.jw) + "res/pages/about.html", shadowOf(web).getLastLoadedUrl());
         assertEquals("About printing", ((TextView) html.findViewById(R.id.l4)).getText().toString());
     }
 
