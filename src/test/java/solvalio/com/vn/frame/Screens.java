@@ -106,6 +106,11 @@ public final class Screens {
         return false;
     }
 
+    /** Lets image loads that fade in (TransitionDrawable) finish, as runUntil draws the screen. */
+    public static void settle() {
+        runUntil(() -> false, 600);
+    }
+
     /**
      * Waits for the next activity of the app it starts and launches it the way the system would; intents the system
      * answers itself (e.g. a permission request, which has no component) are passed over.

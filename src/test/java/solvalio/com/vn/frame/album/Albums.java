@@ -120,7 +120,7 @@ final class Albums {
         for (int page = 0; page < count; page++) {
             // the frame image replaces its placeholder, then fades in while the screen is drawn
             assertTrue(Screens.runUntil(() -> !(frame.getDrawable() instanceof BitmapDrawable), 10000));
-            Screens.runUntil(() -> false, 600);
+            Screens.settle();
             List<ViewItem> slots = slots(canvas);
             pickInto(editor, slots.get(0), devicePhoto("photo" + cateId + "_" + page, pageColor(page)));
             assertTrue(Screens.runUntil(() -> slots.get(0).getmImages().size() == 1, 10000));

@@ -108,7 +108,7 @@ public class SelfieTest {
         // the new frame's mask arrives, then its frame image replaces the placeholder and fades in
         ImageView frameImage = a.findViewById(R.id.gg);
         assertTrue(Screens.runUntil(() -> a.scaledBitmap != null && !(frameImage.getDrawable() instanceof BitmapDrawable), 10000));
-        Screens.runUntil(() -> false, 600);
+        Screens.settle();
 
         a.findViewById(R.id.ep).performClick();
         Intent send = Screens.sharedIntent(10000);

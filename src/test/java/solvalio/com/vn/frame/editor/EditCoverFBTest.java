@@ -39,7 +39,7 @@ public class EditCoverFBTest {
         Photos.addText(editor, "COVER", 5);
         assertEquals(1, ((android.view.ViewGroup) editor.findViewById(R.id.gh)).getChildCount());
         assertTrue(Photos.share(editor).length() > 0);
-        Photos.settle();
+        Screens.settle();
 
         editor.findViewById(R.id.jg).performClick();
         assertTrue(Screens.runUntil(editor::isFinishing, 10000));

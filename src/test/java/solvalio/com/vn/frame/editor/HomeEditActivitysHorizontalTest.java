@@ -36,7 +36,7 @@ public class HomeEditActivitysHorizontalTest {
         HomeEditActivitysHorizontal editor = (HomeEditActivitysHorizontal) Screens.follow(5000);
         int before = FrameDataStore.getInstance(editor).getAllImages().size();
         Photos.fillSlots(editor, 2);
-        Photos.settle();
+        Screens.settle();
 
         editor.findViewById(R.id.jg).performClick();
         assertTrue(Screens.runUntil(editor::isFinishing, 10000));

@@ -33,7 +33,7 @@ public class HomeEditActivitysTest {
         Photos.fillSlots(editor, 2);
         Photos.brighten(editor, 80);
         assertTrue(Photos.share(editor).length() > 0);
-        Photos.settle();
+        Screens.settle();
 
         editor.findViewById(R.id.jg).performClick();
         assertTrue(Screens.runUntil(editor::isFinishing, 10000));

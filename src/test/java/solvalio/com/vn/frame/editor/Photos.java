@@ -188,11 +188,6 @@ final class Photos {
         return n;
     }
 
-    /** Lets image loads that fade in (TransitionDrawable) finish: Screens.runUntil draws the screen as it runs. */
-    static void settle() {
-        Screens.runUntil(() -> false, 600);
-    }
-
     /** Collects the frame's photo slots (bare or inside their mask layout); returns their count. */
     static int slots(ViewGroup frame, java.util.List<ViewItem> into) {
         into.clear();
