@@ -145,6 +145,69 @@ final class Albums {
         return count;
     }
 
+    /** Where the point (x, y) of the view appears in its window, through every turned or moved parent. */
+    static float[] onScreen(View view, float x, float y) {
+        float[] point = {x, y};
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            v.getMatrix().mapPoints(point);
+            point[0] += v.getLeft() - (v.getParent() instanceof View ? ((View) v.getParent()).getScrollX() : 0);
+            point[1] += v.getTop() - (v.getParent() instanceof View ? ((View) v.getParent()).getScrollY() : 0);
+        }
+        return point;
+    }
+
+    /** A finger's swipe on the screen from the view's centre, by (dx, dy) window pixels; then the page settles. */
+    static void swipe(Activity activity, View view, float dx, float dy) {
+        float[] from = onScreen(view, view.getWidth() / 2f, view.getHeight() / 2f);
+        View window = activity.getWindow().getDecorView();
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : step == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            float f = Math.min(step, 9) / 9f;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 20 * step, action,
+                    from[0] + f * dx, from[1] + f * dy, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Screens.settle();
+    }
+
+    /**
+     * Whether the screen shows the picture upright in the part of the page-curl view between the fractions from and to
+     * of its width, as it stands on the screen: at least 22 of 25 points spread over it have the picture's colour there.
+     */
+    static boolean shows(Activity activity, View curl, float from, float to, Bitmap picture) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(screen));
+        float[] a = onScreen(curl, 0, 0);
+        float[] b = onScreen(curl, curl.getWidth(), curl.getHeight());
+        float left = Math.min(a[0], b[0]) + from * Math.abs(b[0] - a[0]);
+        float width = (to - from) * Math.abs(b[0] - a[0]);
+        float top = Math.min(a[1], b[1]);
+        float height = Math.abs(b[1] - a[1]);
+        int matching = 0;
+        for (float u = 0.1f; u < 1; u += 0.2f) {
+            for (float v = 0.1f; v < 1; v += 0.2f) {
+                int shown = screen.getPixel((int) (left + u * width), (int) (top + v * height));
+                int meant = picture.getPixel((int) (u * picture.getWidth()), (int) (v * picture.getHeight()));
+                if (Math.abs(Color.red(shown) - Color.red(meant)) <= 16 && Math.abs(Color.green(shown) - Color.green(meant)) <= 16
+                        && Math.abs(Color.blue(shown) - Color.blue(meant)) <= 16) {
+                    matching++;
+                }
+            }
+        }
+        return matching >= 22;
+    }
+
+    /** A picture as the backend serves it, e.g. "frames/137_thumb.png". */
+    static Bitmap served(String path) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(Screens.base() + "/res/" + path).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
     /** The share of the picture's pixels that have the colour, give or take a JPEG's error. */
     static double share(Bitmap picture, int color) {
         int n = 0;

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -35,7 +37,10 @@ import solvalio.com.vn.frame.activity.calendar.ListSubCateActivity;
 import solvalio.com.vn.frame.model.Category;
 import solvalio.com.vn.frame.util.FrameDataStore;
 
-/** J19: desk (vertical) and wall (horizontal) calendars from the calendar category to their result preview. */
+/**
+ * J19: desk (vertical) and wall (horizontal) calendars from the calendar category, whose template shows its first
+ * page, to their result preview, which shows each saved page upright, one per swipe.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalendarTest {
@@ -45,8 +50,8 @@ public class CalendarTest {
         Albums.setUp();
     }
 
-    private static void makeCalendar(int item, int cateId, int albumType, Class<?> demo, Class<?> editorType,
-                                     Class<?> previewType) throws Exception {
+    private static void makeCalendar(int item, int cateId, int firstFrame, int albumType, Class<?> demo,
+                                     Class<?> editorType, Class<?> previewType) throws Exception {
         Intent list = new Intent(Screens.app(), ListSubCateActivity.class).putExtra("KEY_CATE_ID", 3)
                 .putExtra("KEY_POSITION", 1).putExtra("KEY_TITLE", "Calendars");
         Activity sub = Screens.launch(list);
@@ -55,6 +60,8 @@ public class CalendarTest {
         Albums.click(grid, item, R.id.h1);
         Activity template = Screens.follow(5000);
         assertTrue(demo.isInstance(template));
+        Bitmap firstTemplate = Albums.served("frames/" + firstFrame + "_thumb.png");
+        assertTrue(Screens.runUntil(() -> Albums.shows(template, template.findViewById(R.id.ek), 0, 1, firstTemplate), 10000));
         template.findViewById(R.id.gp).performClick();
         Activity editor = Screens.follow(5000);
         assertTrue(editorType.isInstance(editor));
@@ -66,6 +73,13 @@ public class CalendarTest {
         editor.findViewById(R.id.ji).performClick();
         Activity preview = Screens.follow(5000);
         assertTrue(previewType.isInstance(preview));
+        View pages = preview.findViewById(R.id.ek);
+        for (int page = 0; page < count; page++) {
+            Bitmap saved = BitmapFactory.decodeFile(store.getPhotoBookViews(cateId).get(page).getLinkSDCard());
+            assertTrue("page " + page + " shows upright", Screens.runUntil(() -> Albums.shows(preview, pages, 0, 1, saved), 10000));
+            // the page turns over the top: a swipe up
+            Albums.swipe(preview, pages, 0, -pages.getWidth() / 2f);
+        }
         preview.findViewById(R.id.eq).performClick();
         Intent print = shadowOf(Screens.app()).getNextStartedActivity();
         assertEquals(Print_Activity.class.getName(), print.getComponent().getClassName());
@@ -74,12 +88,12 @@ public class CalendarTest {
 
     @Test
     public void aDeskCalendarIsMadePageByPageAndPreviewed() throws Exception {
-        makeCalendar(0, 4, 0, DemoCalendar.class, EditCalendarV.class, DemoCalendar2.class);
+        makeCalendar(0, 4, 137, 0, DemoCalendar.class, EditCalendarV.class, DemoCalendar2.class);
     }
 
     @Test
     public void aWallCalendarIsMadePageByPageAndPreviewed() throws Exception {
-        makeCalendar(1, 5, 2, DemoCalendarH.class, EditCalendarH.class, DemoCalendar2H.class);
+        makeCalendar(1, 5, 149, 2, DemoCalendarH.class, EditCalendarH.class, DemoCalendar2H.class);
     }
 
     @Test

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
 import android.widget.AdapterView;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +31,10 @@ import solvalio.com.vn.frame.activity.photobook.ViewDemoActivity;
 import solvalio.com.vn.frame.model.JsonView;
 import solvalio.com.vn.frame.util.FrameDataStore;
 
-/** J20: a photobook from the photobook category through its spreads to the preview. */
+/**
+ * J20: a photobook from the photobook category, whose template opens on its front cover, through its spreads to the
+ * preview, which opens on the front cover, turns to each spread and ends on the back cover.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotobookTest {
@@ -50,6 +57,8 @@ public class PhotobookTest {
         grid.performItemClick(null, 1, 1);
         Activity book = Screens.follow(5000);
         assertTrue(book instanceof BookPhotoBook);
+        Bitmap cover = Albums.served("frames/181_right.png");
+        assertTrue(Screens.runUntil(() -> Albums.shows(book, book.findViewById(R.id.ek), 0.5f, 1, cover), 10000));
         book.findViewById(R.id.gp).performClick();
         Activity editor = Screens.follow(5000);
         assertTrue(editor instanceof PhotobookEditActivity);
@@ -62,6 +71,20 @@ public class PhotobookTest {
         editor.findViewById(R.id.ji).performClick();
         Activity preview = Screens.follow(5000);
         assertTrue(preview instanceof ViewDemoActivity);
+        View pages = preview.findViewById(R.id.ek);
+        List<JsonView> views = store.getPhotoBookViews(10);
+        Bitmap front = BitmapFactory.decodeFile(views.get(0).getLinkRight());
+        assertTrue("front cover", Screens.runUntil(() -> Albums.shows(preview, pages, 0.5f, 1, front), 10000));
+        Albums.swipe(preview, pages, -pages.getWidth() / 2f, 0);
+        Bitmap left = BitmapFactory.decodeFile(spread.getLinkLeft());
+        Bitmap right = BitmapFactory.decodeFile(spread.getLinkRight());
+        assertTrue("second spread", Screens.runUntil(() -> Albums.shows(preview, pages, 0, 0.5f, left)
+                && Albums.shows(preview, pages, 0.5f, 1, right), 10000));
+        for (int turn = 1; turn < views.size(); turn++) {
+            Albums.swipe(preview, pages, -pages.getWidth() / 2f, 0);
+        }
+        Bitmap back = BitmapFactory.decodeFile(views.get(0).getLinkLeft());
+        assertTrue("back cover", Screens.runUntil(() -> Albums.shows(preview, pages, 0, 0.5f, back), 10000));
         preview.findViewById(R.id.eq).performClick();
         Intent print = shadowOf(Screens.app()).getNextStartedActivity();
         assertEquals(Print_Activity.class.getName(), print.getComponent().getClassName());

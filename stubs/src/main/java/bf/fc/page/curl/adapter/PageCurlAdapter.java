@@ -7,5 +7,6 @@ public abstract class PageCurlAdapter {
 
     public abstract int getPageCount();
 
-    public abstract Bitmap getBitmap(int page, boolean front);
+    /** The page's side: false as it lies unturned, true once it is turned. */
+    public abstract Bitmap getBitmap(int page, boolean turned);
 }

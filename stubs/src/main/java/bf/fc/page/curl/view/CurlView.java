@@ -1,4 +1,6 @@
 // Stand-in for the page-curl library's CurlView: shows one or two pages and turns them on a horizontal swipe (Canvas, no GL).
+// A page lying unturned (the single page, or the right-hand one) shows its getBitmap(page, false) side; a turned page
+// (the left-hand one) shows its getBitmap(page, true) side, as the callers arrange their lists.
 package bf.fc.page.curl.view;
 
 import android.animation.Animator;
@@ -106,47 +108,47 @@ public class CurlView extends SurfaceView {
 
     private void drawOnePage(Canvas canvas, float w, float h) {
         if (direction > 0) {
-            drawPage(canvas, currentIndex + 1, true, 0, 0, w, h, 0);
-            drawPage(canvas, currentIndex, true, -progress * w, 0, w - progress * w, h, progress);
+            drawPage(canvas, currentIndex + 1, false, 0, 0, w, h, 0);
+            drawPage(canvas, currentIndex, false, -progress * w, 0, w - progress * w, h, progress);
         } else if (direction < 0) {
-            drawPage(canvas, currentIndex, true, 0, 0, w, h, 0);
-            drawPage(canvas, currentIndex - 1, true, -(1 - progress) * w, 0, progress * w, h, 1 - progress);
+            drawPage(canvas, currentIndex, false, 0, 0, w, h, 0);
+            drawPage(canvas, currentIndex - 1, false, -(1 - progress) * w, 0, progress * w, h, 1 - progress);
         } else {
-            drawPage(canvas, currentIndex, true, 0, 0, w, h, 0);
+            drawPage(canvas, currentIndex, false, 0, 0, w, h, 0);
         }
     }
 
     private void drawTwoPages(Canvas canvas, float half, float h) {
         float spine = half;
         if (direction > 0) {
-            drawPage(canvas, currentIndex - 1, false, 0, 0, spine, h, 0);
-            drawPage(canvas, currentIndex + 1, true, spine, 0, spine + half, h, 0);
+            drawPage(canvas, currentIndex - 1, true, 0, 0, spine, h, 0);
+            drawPage(canvas, currentIndex + 1, false, spine, 0, spine + half, h, 0);
             if (progress < 0.5f) {
-                drawPage(canvas, currentIndex, true, spine, 0, spine + (1 - 2 * progress) * half, h, 2 * progress);
+                drawPage(canvas, currentIndex, false, spine, 0, spine + (1 - 2 * progress) * half, h, 2 * progress);
             } else {
-                drawPage(canvas, currentIndex, false, spine - (2 * progress - 1) * half, 0, spine, h, 2 - 2 * progress);
+                drawPage(canvas, currentIndex, true, spine - (2 * progress - 1) * half, 0, spine, h, 2 - 2 * progress);
             }
         } else if (direction < 0) {
-            drawPage(canvas, currentIndex - 2, false, 0, 0, spine, h, 0);
-            drawPage(canvas, currentIndex, true, spine, 0, spine + half, h, 0);
+            drawPage(canvas, currentIndex - 2, true, 0, 0, spine, h, 0);
+            drawPage(canvas, currentIndex, false, spine, 0, spine + half, h, 0);
             if (progress < 0.5f) {
-                drawPage(canvas, currentIndex - 1, false, spine - (1 - 2 * progress) * half, 0, spine, h, 2 * progress);
+                drawPage(canvas, currentIndex - 1, true, spine - (1 - 2 * progress) * half, 0, spine, h, 2 * progress);
             } else {
-                drawPage(canvas, currentIndex - 1, true, spine, 0, spine + (2 * progress - 1) * half, h, 2 - 2 * progress);
+                drawPage(canvas, currentIndex - 1, false, spine, 0, spine + (2 * progress - 1) * half, h, 2 - 2 * progress);
             }
         } else {
-            drawPage(canvas, currentIndex - 1, false, 0, 0, spine, h, 0);
-            drawPage(canvas, currentIndex, true, spine, 0, spine + half, h, 0);
+            drawPage(canvas, currentIndex - 1, true, 0, 0, spine, h, 0);
+            drawPage(canvas, currentIndex, false, spine, 0, spine + half, h, 0);
         }
     }
 
-    private void drawPage(Canvas canvas, int index, boolean front, float left, float top, float right, float bottom,
+    private void drawPage(Canvas canvas, int index, boolean turned, float left, float top, float right, float bottom,
                           float shade) {
         if (index < 0 || index >= pageCount() || right - left < 1) {
             return;
         }
         rect.set(left, top, right, bottom);
-        Bitmap bitmap = pageProvider.getBitmap(index, front);
+        Bitmap bitmap = pageProvider.getBitmap(index, turned);
         if (bitmap != null && !bitmap.isRecycled()) {
             canvas.drawBitmap(bitmap, null, rect, bitmapPaint);
         } else {
