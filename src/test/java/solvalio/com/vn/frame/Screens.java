@@ -1,5 +1,7 @@
 package solvalio.com.vn.frame;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,10 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
+import android.text.Layout;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -142,6 +146,25 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Asserts that the view is shown whole within what holds it (a list, a strip, the screen), uncut by it. */
+    public static void assertWhole(View view, View holder) {
+        int[] at = new int[2];
+        int[] in = new int[2];
+        view.getLocationInWindow(at);
+        holder.getLocationInWindow(in);
+        assertTrue(view + " shown whole", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && at[0] >= in[0] && at[1] >= in[1] && at[0] + view.getWidth() <= in[0] + holder.getWidth()
+                && at[1] + view.getHeight() <= in[1] + holder.getHeight());
+    }
+
+    /** Asserts that the text reads the words, all on one line, and is shown whole within what holds it. */
+    public static void assertReadable(TextView text, String words, View holder) {
+        assertEquals(words, text.getText().toString());
+        Layout layout = text.getLayout();
+        assertTrue(words + " on one line", layout.getLineCount() == 1 && layout.getLineEnd(0) == words.length());
+        assertWhole(text, holder);
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

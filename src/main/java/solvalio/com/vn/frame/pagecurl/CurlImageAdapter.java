@@ -19,11 +19,12 @@ public class CurlImageAdapter extends PageCurlAdapter {
         return imageUrls != null ? imageUrls.size() / 2 : 0;
     }
 
-    // Front sides are taken from the end of the list, back sides from the start.
+    // The side a page shows once turned (front) is taken from the end of the list, the side it shows as it lies
+    // unturned from the start.
     @Override
     public Bitmap getBitmap(int page, boolean front) {
         Log.e("INDEX", "" + page);
-        // With 4 URLs, page 0 shows 3 on the front and 0 on the back, and page 1 shows 2 and 1.
+        // With 4 URLs, page 0 shows 0 as it lies and 3 once turned, and page 1 shows 1 and 2.
         // setBitmapCache must be called first.
         return (front) ? (Bitmap) bitmapCache.loadBitmap(page, front, imageUrls.get(imageUrls.size() - 1 - page)) : (Bitmap) bitmapCache.loadBitmap(page, front, imageUrls.get(page));
 

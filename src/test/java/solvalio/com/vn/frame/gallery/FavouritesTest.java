@@ -21,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import solvalio.com.vn.frame.R;
 import solvalio.com.vn.frame.Screens;
+import solvalio.com.vn.frame.home.HomeTest;
 import solvalio.com.vn.frame.activity.Capture_Activity;
 import solvalio.com.vn.frame.activity.FrameFavouriteActivity;
 import solvalio.com.vn.frame.activity.HomeEditActivity;
@@ -56,22 +58,24 @@ public class FavouritesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listsOpensAndRemovesFavourites() throws Exception {
         Frame first = favourite(101, 1);
         Frame second = favourite(102, 0);
         PrefUtils.putString(Screens.app(), "KEY_LIST_FAVOURITE", new ObjectMapper().writeValueAsString(Arrays.asList(first, second)));
         FrameFavouriteActivity screen = Robolectric.buildActivity(FrameFavouriteActivity.class).setup().get();
+        Screens.assertReadable(screen.findViewById(R.id.l4), "Favourites", screen.getWindow().getDecorView());
         RecyclerView list = screen.findViewById(R.id.id);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Frame 101", ((TextView) list.getChildAt(0).findViewById(R.id.n1)).getText().toString());
 
-        list.getChildAt(0).findViewById(R.id.k9).performClick();
+        HomeTest.tap(list.getChildAt(0), "Capture");
         Intent camera = shadowOf(screen).getNextStartedActivity();
         assertEquals(Capture_Activity.class.getName(), camera.getComponent().getClassName());
         assertEquals(first.getSourceLocal(), camera.getStringExtra("KEY_LINK_URI"));
         assertEquals(1, camera.getIntExtra("KEY_POSITION", -1));
 
-        list.getChildAt(1).findViewById(R.id.n4).performClick();
+        HomeTest.tap(list.getChildAt(1), "Edit");
         Intent editor = shadowOf(screen).getNextStartedActivity();
         assertEquals(HomeEditActivity.class.getName(), editor.getComponent().getClassName());
         assertTrue(editor.getBooleanExtra("KEY_FAVOURITE", false));

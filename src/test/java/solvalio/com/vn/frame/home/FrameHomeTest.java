@@ -59,7 +59,7 @@ public class FrameHomeTest {
         grid.scrollToPosition(0);
         Screens.runUntil(() -> false, 300);
 
-        item(screen, 0).findViewById(R.id.k9).performClick();
+        HomeTest.tap(item(screen, 0), "Capture");
         Intent camera = HomeTest.next();
         assertEquals(Capture_Activity.class.getName(), camera.getComponent().getClassName());
         assertEquals(101, camera.getIntExtra("KEY_FRAME_ID", 0));
@@ -73,7 +73,7 @@ public class FrameHomeTest {
         Intent editor = HomeTest.next();
         assertEquals(HomeEditActivitys.class.getName(), editor.getComponent().getClassName());
         assertEquals(1, editor.getIntExtra("KEY_MASK_ID", 0));
-        item(screen, 1).findViewById(R.id.n4).performClick();
+        HomeTest.tap(item(screen, 1), "Edit");
         Intent horizontal = HomeTest.next();
         assertEquals(HomeEditActivitysHorizontal.class.getName(), horizontal.getComponent().getClassName());
         assertEquals(102, horizontal.getIntExtra("KEY_FRAME_ID", 0));

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import solvalio.com.vn.frame.R;
@@ -75,9 +77,28 @@ public class HomeTest {
         throw new AssertionError("category " + id + " not shown");
     }
 
+    /** Taps the button of the frame item that reads the word, which the list shows whole. */
+    public static void tap(View item, String word) {
+        View strip = (View) item.getParent();
+        for (View view : item.getTouchables()) {
+            if (view instanceof Button && ((Button) view).getText().toString().equals(word)) {
+                Screens.assertReadable((Button) view, word, strip);
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(word + " not shown");
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeShowsTheBackendDataAndACategoryOpensTheScreenOfItsType() {
         CateActivity home = home();
+        View screen = home.getWindow().getDecorView();
+        Screens.assertReadable(home.findViewById(R.id.kx), "Menu", screen);
+        Screens.assertReadable(home.findViewById(R.id.nk), "Country", screen);
+        Screens.assertReadable(home.findViewById(R.id.l5), "Favourites", screen);
+        Screens.assertReadable(home.findViewById(R.id.eq), "Back", screen);
         assertEquals(3, ((ViewPager) home.findViewById(R.id.ev)).getAdapter().getCount());
         assertEquals(20, ((RecyclerView) home.findViewById(R.id.l_)).getAdapter().getItemCount());
         assertEquals(2 + 10, ((HeaderGridView) home.findViewById(R.id.ex)).getAdapter().getCount());
@@ -157,12 +178,13 @@ public class HomeTest {
     public void aNewFrameOpensTheEditorOrTheCamera() {
         CateActivity home = home();
         View item = ((RecyclerView) home.findViewById(R.id.l_)).findViewHolderForAdapterPosition(0).itemView;
-        item.findViewById(R.id.n4).performClick();
+        Screens.assertWhole(item.findViewById(R.id.n3), (View) item.getParent());
+        tap(item, "Edit");
         Intent editor = next();
         assertEquals(HomeEditActivitys.class.getName(), editor.getComponent().getClassName());
         assertEquals(136, editor.getIntExtra("KEY_FRAME_ID", 0));
         assertEquals(home.selectedFrame.getMaskId(), editor.getIntExtra("KEY_MASK_ID", 0));
-        item.findViewById(R.id.k9).performClick();
+        tap(item, "Capture");
         Intent camera = next();
         assertEquals(Capture_Activity.class.getName(), camera.getComponent().getClassName());
         assertEquals(136, camera.getIntExtra("KEY_FRAME_ID", 0));

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lets the user pick a frame for a photobook and returns its id as KEY_MASK_ID and its source as
+ * Lets the user pick a frame for a photobook and returns its mask id as KEY_MASK_ID and its source as
  * url.
  */
 public class Choose_Frame_Photobook extends FullHeightActivity implements FrameHomeRefreshCallback {
