@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Picture;
 import android.text.Layout;
 import android.os.Looper;
@@ -167,13 +168,26 @@ public final class Screens {
         assertWhole(text, holder);
     }
 
-    /** Draws the activity's window into target/screens/NAME.png. */
-    public static File snapshot(Activity activity, String name) throws Exception {
+    /** The activity's window as the screen shows it. */
+    public static Bitmap picture(Activity activity) {
         View root = activity.getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Whether the pixel has the colour, each of red, green and blue within the tolerance. */
+    public static boolean near(int pixel, int color, int tolerance) {
+        return Math.abs(Color.red(pixel) - Color.red(color)) <= tolerance
+                && Math.abs(Color.green(pixel) - Color.green(color)) <= tolerance
+                && Math.abs(Color.blue(pixel) - Color.blue(color)) <= tolerance;
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png. */
+    public static File snapshot(Activity activity, String name) throws Exception {
+        Bitmap bitmap = picture(activity);
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, name + ".png");

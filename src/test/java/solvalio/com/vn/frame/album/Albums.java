@@ -10,7 +10,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -160,12 +162,12 @@ final class Albums {
     static void swipe(Activity activity, View view, float dx, float dy) {
         float[] from = onScreen(view, view.getWidth() / 2f, view.getHeight() / 2f);
         View window = activity.getWindow().getDecorView();
-        long down = android.os.SystemClock.uptimeMillis();
+        long down = SystemClock.uptimeMillis();
         for (int step = 0; step <= 10; step++) {
-            int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN
-                    : step == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            int action = step == 0 ? MotionEvent.ACTION_DOWN
+                    : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             float f = Math.min(step, 9) / 9f;
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 20 * step, action,
+            MotionEvent event = MotionEvent.obtain(down, down + 20 * step, action,
                     from[0] + f * dx, from[1] + f * dy, 0);
             window.dispatchTouchEvent(event);
             event.recycle();
@@ -178,9 +180,7 @@ final class Albums {
      * of its width, as it stands on the screen: at least 22 of 25 points spread over it have the picture's colour there.
      */
     static boolean shows(Activity activity, View curl, float from, float to, Bitmap picture) {
-        View root = activity.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(screen));
+        Bitmap screen = Screens.picture(activity);
         float[] a = onScreen(curl, 0, 0);
         float[] b = onScreen(curl, curl.getWidth(), curl.getHeight());
         float left = Math.min(a[0], b[0]) + from * Math.abs(b[0] - a[0]);
@@ -192,8 +192,7 @@ final class Albums {
             for (float v = 0.1f; v < 1; v += 0.2f) {
                 int shown = screen.getPixel((int) (left + u * width), (int) (top + v * height));
                 int meant = picture.getPixel((int) (u * picture.getWidth()), (int) (v * picture.getHeight()));
-                if (Math.abs(Color.red(shown) - Color.red(meant)) <= 16 && Math.abs(Color.green(shown) - Color.green(meant)) <= 16
-                        && Math.abs(Color.blue(shown) - Color.blue(meant)) <= 16) {
+                if (Screens.near(shown, meant, 16)) {
                     matching++;
                 }
             }
@@ -213,9 +212,7 @@ final class Albums {
         int n = 0;
         for (int y = 0; y < picture.getHeight(); y++) {
             for (int x = 0; x < picture.getWidth(); x++) {
-                int pixel = picture.getPixel(x, y);
-                if (Math.abs(Color.red(pixel) - Color.red(color)) <= 6 && Math.abs(Color.green(pixel) - Color.green(color)) <= 6
-                        && Math.abs(Color.blue(pixel) - Color.blue(color)) <= 6) {
+                if (Screens.near(picture.getPixel(x, y), color, 6)) {
                     n++;
                 }
             }

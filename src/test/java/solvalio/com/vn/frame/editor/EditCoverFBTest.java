@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,8 @@ public class EditCoverFBTest {
         assertTrue(Photos.share(editor).length() > 0);
         Screens.settle();
 
-        editor.findViewById(R.id.jg).performClick();
-        assertTrue(Screens.runUntil(editor::isFinishing, 10000));
-        List<ImageTable> saved = FrameDataStore.getInstance(editor).getAllImages();
-        assertEquals(before + 1, saved.size());
-        Bitmap jpeg = Photos.decode(saved.get(before).getImageSD());
+        ImageTable saved = Photos.save(editor, before);
+        Bitmap jpeg = Photos.decode(saved.getImageSD());
         Photos.keep(jpeg, "j12");
         assertTrue(jpeg.getWidth() > 2 * jpeg.getHeight());
         assertTrue(Photos.count(jpeg, 220, 100, 100) > 100);

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,11 +68,8 @@ public class HomeEditActivityTest {
         assertEquals(1, editor.imageItems.size());
 
         assertTrue(Photos.share(editor).length() > 0);
-        editor.findViewById(R.id.jg).performClick();
-        assertTrue(Screens.runUntil(editor::isFinishing, 10000));
-        List<ImageTable> saved = FrameDataStore.getInstance(editor).getAllImages();
-        assertEquals(before + 1, saved.size());
-        Bitmap jpeg = Photos.decode(saved.get(before).getImageSD());
+        ImageTable saved = Photos.save(editor, before);
+        Bitmap jpeg = Photos.decode(saved.getImageSD());
         Photos.keep(jpeg, "j8");
         int pixels = jpeg.getWidth() * jpeg.getHeight() / 4;
         assertTrue(Photos.count(jpeg, 100, 140, 220) > pixels / 2);

@@ -1,12 +1,10 @@
 package solvalio.com.vn.frame.editor;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +36,10 @@ public class HomeEditActivitysHorizontalTest {
         Photos.fillSlots(editor, 2);
         Screens.settle();
 
-        editor.findViewById(R.id.jg).performClick();
-        assertTrue(Screens.runUntil(editor::isFinishing, 10000));
-        List<ImageTable> saved = FrameDataStore.getInstance(editor).getAllImages();
-        assertEquals(before + 1, saved.size());
-        String json = saved.get(before).getJsonView();
+        ImageTable saved = Photos.save(editor, before);
+        String json = saved.getJsonView();
         assertTrue(json.contains("\"frameId\":102") && json.contains("\"maskId\":5") && json.contains("\"totalImage\":2"));
-        Bitmap jpeg = Photos.decode(saved.get(before).getImageSD());
+        Bitmap jpeg = Photos.decode(saved.getImageSD());
         Photos.keep(jpeg, "j10");
         assertTrue(jpeg.getWidth() > jpeg.getHeight());
         assertTrue(Photos.count(jpeg, 200, 40, 40) > 100);

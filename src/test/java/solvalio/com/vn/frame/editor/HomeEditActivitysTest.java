@@ -1,12 +1,10 @@
 package solvalio.com.vn.frame.editor;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +33,10 @@ public class HomeEditActivitysTest {
         assertTrue(Photos.share(editor).length() > 0);
         Screens.settle();
 
-        editor.findViewById(R.id.jg).performClick();
-        assertTrue(Screens.runUntil(editor::isFinishing, 10000));
-        List<ImageTable> saved = FrameDataStore.getInstance(editor).getAllImages();
-        assertEquals(before + 1, saved.size());
-        String json = saved.get(before).getJsonView();
+        ImageTable saved = Photos.save(editor, before);
+        String json = saved.getJsonView();
         assertTrue(json.contains("\"maskId\":4") && json.contains("\"totalImage\":2") && json.contains("\"brightness\":80"));
-        Bitmap jpeg = Photos.decode(saved.get(before).getImageSD());
+        Bitmap jpeg = Photos.decode(saved.getImageSD());
         Photos.keep(jpeg, "j9");
         assertTrue(Photos.count(jpeg, 200, 40, 40) > 100);
         assertTrue(Photos.count(jpeg, 120, 240, 120) > 100);

@@ -1,5 +1,7 @@
 package solvalio.com.vn.frame.editor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,7 @@ import android.widget.GridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -23,6 +26,8 @@ import org.robolectric.shadows.ShadowActivity;
 import solvalio.com.vn.frame.R;
 import solvalio.com.vn.frame.Screens;
 import solvalio.com.vn.frame.View.ViewItem;
+import solvalio.com.vn.frame.model.ImageTable;
+import solvalio.com.vn.frame.util.FrameDataStore;
 
 /** Editor test support: device photos in the MediaStore, the picker round trip and the saved JPEG. */
 final class Photos {
@@ -180,7 +185,7 @@ final class Photos {
         int n = 0;
         for (int y = 0; y < bitmap.getHeight(); y += 2) {
             for (int x = 0; x < bitmap.getWidth(); x += 2) {
-                if (near(bitmap.getPixel(x, y), r, g, b, 40)) {
+                if (Screens.near(bitmap.getPixel(x, y), Color.rgb(r, g, b), 40)) {
                     n++;
                 }
             }
@@ -210,12 +215,16 @@ final class Photos {
         }
     }
 
-    static Bitmap decode(String path) {
-        return BitmapFactory.decodeFile(path);
+    /** Saves with the editor's Save (jg), which closes it, and gives the one picture that this added to the gallery. */
+    static ImageTable save(Activity editor, int before) {
+        editor.findViewById(R.id.jg).performClick();
+        assertTrue(Screens.runUntil(editor::isFinishing, 10000));
+        List<ImageTable> saved = FrameDataStore.getInstance(editor).getAllImages();
+        assertEquals(before + 1, saved.size());
+        return saved.get(before);
     }
 
-    static boolean near(int color, int r, int g, int b, int tolerance) {
-        return Math.abs(Color.red(color) - r) <= tolerance && Math.abs(Color.green(color) - g) <= tolerance
-                && Math.abs(Color.blue(color) - b) <= tolerance;
+    static Bitmap decode(String path) {
+        return BitmapFactory.decodeFile(path);
     }
 }
