@@ -14,6 +14,9 @@ import bf.fc.page.curl.provider.cache.BitmapCache;
 import bf.fc.page.curl.provider.cache.CacheEntry;
 import bf.fc.page.curl.view.CurlView;
 
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
 import java.io.IOException;
 
 /** Bitmap provider. */
@@ -82,8 +85,8 @@ public class SquareFrameCurlProvider extends BitmapCache {
     }
 
     /**
-     * The key is passed to the loader as a path string and resized to the frame. Unlike the blank
-     * providers, it is not rotated.
+     * The key is a saved page's file path or a template's http address, resized to the frame.
+     * Unlike the blank providers, it is not rotated.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     @SuppressWarnings("deprecation")
@@ -91,7 +94,9 @@ public class SquareFrameCurlProvider extends BitmapCache {
     public Object loadTarget(int pageIndex, boolean front, Object key) throws IOException {
         String path = (String) key;
         Bitmap bitmap = null;
-        Bitmap oBitmap = ImageLoader2.INSTANCE.with(activity).load(path).resize(frameWidth, frameHeight).get();
+        Picasso picasso = ImageLoader2.INSTANCE.with(activity);
+        // Picasso's load(String) reads only a URI with a scheme, so a file path is loaded as a file.
+        Bitmap oBitmap = (path.startsWith("/") ? picasso.load(new File(path)) : picasso.load(path)).resize(frameWidth, frameHeight).get();
         bitmap = oBitmap;
 
         CacheEntry tmp = new CacheEntry(pageIndex, front, bitmap, false);

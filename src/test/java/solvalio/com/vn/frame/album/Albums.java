@@ -188,8 +188,9 @@ final class Albums {
         float top = Math.min(a[1], b[1]);
         float height = Math.abs(b[1] - a[1]);
         int matching = 0;
-        for (float u = 0.1f; u < 1; u += 0.2f) {
-            for (float v = 0.1f; v < 1; v += 0.2f) {
+        // off the tenths, where the frames' borders end
+        for (float u = 0.125f; u < 1; u += 0.1875f) {
+            for (float v = 0.125f; v < 1; v += 0.1875f) {
                 int shown = screen.getPixel((int) (left + u * width), (int) (top + v * height));
                 int meant = picture.getPixel((int) (u * picture.getWidth()), (int) (v * picture.getHeight()));
                 if (Screens.near(shown, meant, 16)) {

@@ -44,24 +44,33 @@ public class PhotobookTest {
         Albums.setUp();
     }
 
-    @Test
-    public void aPhotobookIsMadeSpreadBySpreadAndPreviewed() throws Exception {
+    /**
+     * From the photobook category: the shelf at its position, then the book at its position among the shelf's count,
+     * whose template opens on the cover served at the path; then its editor.
+     */
+    private static Activity edit(int shelf, int count, int position, String cover) throws Exception {
         Activity shelves = Screens.launch(new Intent(Screens.app(), ListCatePhotoBookActivity.class).putExtra("KEY_CATE_ID", 6));
         AdapterView<?> list = shelves.findViewById(R.id.lo);
         assertTrue(Screens.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000));
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, shelf, shelf);
         Activity books = Screens.follow(5000);
         assertTrue(books instanceof ListPhotoBookActivity);
         AdapterView<?> grid = books.findViewById(R.id.i5);
-        assertTrue(Screens.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2, 10000));
-        grid.performItemClick(null, 1, 1);
+        assertTrue(Screens.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == count, 10000));
+        grid.performItemClick(null, position, position);
         Activity book = Screens.follow(5000);
         assertTrue(book instanceof BookPhotoBook);
-        Bitmap cover = Albums.served("frames/181_right.png");
-        assertTrue(Screens.runUntil(() -> Albums.shows(book, book.findViewById(R.id.ek), 0.5f, 1, cover), 10000));
+        Bitmap template = Albums.served(cover);
+        assertTrue(Screens.runUntil(() -> Albums.shows(book, book.findViewById(R.id.ek), 0.5f, 1, template), 10000));
         book.findViewById(R.id.gp).performClick();
         Activity editor = Screens.follow(5000);
         assertTrue(editor instanceof PhotobookEditActivity);
+        return editor;
+    }
+
+    @Test
+    public void aPhotobookIsMadeSpreadBySpreadAndPreviewed() throws Exception {
+        Activity editor = edit(0, 2, 1, "frames/181_right.png");
         int count = Albums.fillEveryPage(editor, 10);
         FrameDataStore store = FrameDataStore.getInstance(editor);
         assertEquals(1, store.getAlbum(10).getIsFinish());
@@ -89,5 +98,35 @@ public class PhotobookTest {
         Intent print = shadowOf(Screens.app()).getNextStartedActivity();
         assertEquals(Print_Activity.class.getName(), print.getComponent().getClassName());
         assertEquals(count, print.getIntExtra("maximum_page", 0));
+    }
+
+    /**
+     * A landscape book keeps one page per view: the preview opens on view 0, turns to views 2|3 … 18|19 and ends on
+     * view 1, each of its 20 pages shown once.
+     */
+    @Test
+    public void aLandscapeBookIsPreviewedPageByPage() throws Exception {
+        Activity editor = edit(1, 1, 0, "frames/191_thumb.png");
+        assertEquals(20, Albums.fillEveryPage(editor, 13));
+        editor.findViewById(R.id.ji).performClick();
+        Activity preview = Screens.follow(5000);
+        assertTrue(preview instanceof ViewDemoActivity);
+        View pages = preview.findViewById(R.id.ek);
+        List<JsonView> views = FrameDataStore.getInstance(editor).getPhotoBookViews(13);
+        Bitmap front = BitmapFactory.decodeFile(views.get(0).getLinkSDCard());
+        assertTrue("front cover", Screens.runUntil(() -> Albums.shows(preview, pages, 0.5f, 1, front), 10000));
+        for (int spread = 1; spread < 10; spread++) {
+            Albums.swipe(preview, pages, -pages.getWidth() / 2f, 0);
+            Bitmap left = BitmapFactory.decodeFile(views.get(2 * spread).getLinkSDCard());
+            Bitmap right = BitmapFactory.decodeFile(views.get(2 * spread + 1).getLinkSDCard());
+            assertTrue("spread " + spread, Screens.runUntil(() -> Albums.shows(preview, pages, 0, 0.5f, left)
+                    && Albums.shows(preview, pages, 0.5f, 1, right), 10000));
+        }
+        Albums.swipe(preview, pages, -pages.getWidth() / 2f, 0);
+        Bitmap back = BitmapFactory.decodeFile(views.get(1).getLinkSDCard());
+        assertTrue("back cover", Screens.runUntil(() -> Albums.shows(preview, pages, 0, 0.5f, back), 10000));
+        preview.findViewById(R.id.eq).performClick();
+        Intent print = shadowOf(Screens.app()).getNextStartedActivity();
+        assertEquals(20, print.getIntExtra("maximum_page", 0));
     }
 }

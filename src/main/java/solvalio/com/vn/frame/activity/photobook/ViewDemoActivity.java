@@ -458,10 +458,10 @@ public class ViewDemoActivity extends BaseActivity2 implements PhotoIdCallback, 
             for (int i = 0; i < photoBookView.size(); i++) {
                 pageLinks.add("");
             }
-            // Slot 0 is never assigned here and keeps its empty string. View 0's image is read
-            // into imageLinks[0] but not placed. Front slots 1 to 9 take views 3, 5, ..., 19, back
-            // slots 19 down to 11 take views 2, 4, ..., 18, and slot 10 takes view 1. For example,
-            // view 7 lands in slot 3 and view 8 in slot 16.
+            // Slot 0 takes view 0, the front cover. Front slots 1 to 9 take views 3, 5, ..., 19,
+            // back slots 19 down to 11 take views 2, 4, ..., 18, and slot 10 takes view 1, the back
+            // cover. For example, view 7 lands in slot 3 and view 8 in slot 16.
+            pageLinks.set(0, imageLinks[0]);
             pageLinks.set(19, imageLinks[1]);
 
             pageLinks.set(1, imageLinks[2]);
