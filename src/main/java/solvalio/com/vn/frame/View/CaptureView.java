@@ -37,6 +37,7 @@ import android.media.ExifInterface;
 import android.os.Build;
 import android.os.Environment;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -696,6 +697,7 @@ public class CaptureView extends RelativeLayout {
                                 MemoryUtils.collectGarbage();
                                 outputStream.flush();
                             } catch (final Exception e) {
+                                file.delete();
 
                             } finally {
                                 try {
@@ -706,8 +708,8 @@ public class CaptureView extends RelativeLayout {
                                     e.printStackTrace();
                                 }
                             }
-                            // sdBlur receives the path whether or not the write succeeded, since
-                            // the catch block above is empty.
+                            // sdBlur receives the path even when the write failed; the file is then
+                            // deleted, so the order's missing-file check reports it.
                             imgJson.setSdBlur(file.getAbsolutePath());
                             jsonMaskView.setImgJson(imgJson);
                             //result
@@ -1127,7 +1129,7 @@ public class CaptureView extends RelativeLayout {
                 params2.height = (int) (params2.height * scale);
                 params2.leftMargin = (int) (params2.leftMargin * scale);
                 params2.topMargin = (int) (params2.topMargin * scale);
-                view.textView.setTextSize(view.textView.getTextSize() * scale);
+                view.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.textView.getTextSize() * scale);
                 view.textView.setLayoutParams(params2);
                 view.measure(MeasureSpec.makeMeasureSpec(this.getLayoutParams().width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(this.getLayoutParams().height, MeasureSpec.EXACTLY));
                 view.layout(0, 0, this.getMeasuredWidth(), this.getMeasuredHeight());
@@ -1148,9 +1150,9 @@ public class CaptureView extends RelativeLayout {
                 // because uniform scaling keeps angles.
                 mImage.setTransform(mImage.getCenterX() * scale, mImage.getCenterY() * scale, mImage.getScaleX() * scale, mImage.getScaleY() * scale, mImage.getRotation(), false);
             }
-            view.measure(MeasureSpec.makeMeasureSpec(this.getLayoutParams().width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(this.getLayoutParams().height, MeasureSpec.EXACTLY));
-            view.layout(params2.leftMargin, params2.topMargin, photoSortrView.getChildAt(i).getMeasuredWidth(),
-                    photoSortrView.getChildAt(i).getMeasuredHeight());
+            view.measure(MeasureSpec.makeMeasureSpec(params2.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(params2.height, MeasureSpec.EXACTLY));
+            view.layout(params2.leftMargin, params2.topMargin, params2.leftMargin + photoSortrView.getChildAt(i).getMeasuredWidth(),
+                    params2.topMargin + photoSortrView.getChildAt(i).getMeasuredHeight());
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -1216,7 +1218,7 @@ public class CaptureView extends RelativeLayout {
         // kept. With minRatio 3, a 200x60 text box is drawn at 600x180.
         params.width = (int) (params.width * minRatio);
         params.height = (int) (params.height * minRatio);
-        textstickerView.textView.setTextSize(textstickerView.textView.getTextSize());
+        textstickerView.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textstickerView.textView.getTextSize());
         textstickerView.textView.setLayoutParams(params);
         textstickerView.measure(MeasureSpec
                 .makeMeasureSpec(frameWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(frameHeight, MeasureSpec.EXACTLY));
@@ -1237,6 +1239,7 @@ public class CaptureView extends RelativeLayout {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
         } catch (final Exception e) {
+            file = null;
         } finally {
             try {
                 if (outputStream != null) {
@@ -1247,9 +1250,8 @@ public class CaptureView extends RelativeLayout {
             }
         }
         bmp.recycle();
-        // The path is returned even when writing the PNG failed, because the catch block above is
-        // empty.
-        return file.getAbsolutePath();
+        // An empty string is returned when writing the PNG failed.
+        return file != null ? file.getAbsolutePath() : "";
 
     }
 
@@ -1455,7 +1457,7 @@ public class CaptureView extends RelativeLayout {
             items.clear();
             photoSortrView.removeAllViews();
             this.items = new ArrayList<>();
-            for (int i = 0; i < viewAdds.size(); i++) {
+            for (int i = viewAdds.size() - 1; i >= 0; i--) {
                 // The drawable is detached before the bitmap is recycled, so the ImageView no
                 // longer refers to a recycled bitmap.
                 viewAdds.get(i).imageView.setImageDrawable(null);
@@ -1467,7 +1469,7 @@ public class CaptureView extends RelativeLayout {
             }
             viewAdds.clear();
             this.viewAdds = new ArrayList<>();
-            for (int i = 0; i < textAdds.size(); i++) {
+            for (int i = textAdds.size() - 1; i >= 0; i--) {
                 textAdds.get(i).textView.setText(null);
                 textAdds.get(i).setVisibility(GONE);
                 textAdds.remove(textAdds.get(i));
@@ -1537,7 +1539,7 @@ public class CaptureView extends RelativeLayout {
                 params2.height = (int) (params2.height * scale);
                 params2.leftMargin = (int) (params2.leftMargin * scale);
                 params2.topMargin = (int) (params2.topMargin * scale);
-                view.textView.setTextSize(view.textView.getTextSize() * scale);
+                view.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.textView.getTextSize() * scale);
                 view.textView.setLayoutParams(params2);
                 view.measure(MeasureSpec.makeMeasureSpec(this.getLayoutParams().width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(this.getLayoutParams().height, MeasureSpec.EXACTLY));
                 view.layout(0, 0, this.getMeasuredWidth(), this.getMeasuredHeight());
@@ -1614,7 +1616,7 @@ public class CaptureView extends RelativeLayout {
                 params2.height = (int) (params2.height * scale);
                 params2.leftMargin = (int) (params2.leftMargin * scale);
                 params2.topMargin = (int) (params2.topMargin * scale);
-                view.textView.setTextSize(view.textView.getTextSize() * scale);
+                view.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.textView.getTextSize() * scale);
                 view.textView.setLayoutParams(params2);
                 view.measure(MeasureSpec.makeMeasureSpec(this.getLayoutParams().width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(this.getLayoutParams().height, MeasureSpec.EXACTLY));
                 view.layout(0, 0, this.getMeasuredWidth(), this.getMeasuredHeight());
