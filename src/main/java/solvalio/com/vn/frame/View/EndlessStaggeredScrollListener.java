@@ -13,6 +13,8 @@ public abstract class EndlessStaggeredScrollListener extends RecyclerView.OnScro
 
     private int visibleThreshold = 5;
     private int currentPage = 1;
+    private boolean loading = false;
+    private int previousTotal = 0;
 
     public EndlessStaggeredScrollListener(StaggeredGridLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
@@ -30,16 +32,20 @@ public abstract class EndlessStaggeredScrollListener extends RecyclerView.OnScro
         if(firstVisibleItemPositions != null && firstVisibleItemPositions.length > 0) {
             firstVisibleItem = firstVisibleItemPositions[0];
         }
-        // This does not wait for data. Once the end is in view, the next check calls onLoadMore in
-        // the same callback and sets canLoad back, so each scroll event at the end requests
-        // another page.
+        // Once the end is in view, the next check calls onLoadMore in the same callback and sets
+        // canLoad back, but no further page is requested until the item count changes.
+        if (loading && totalItemCount != previousTotal) {
+            loading = false;
+        }
         if ( (visibleItemCount + firstVisibleItem) >= totalItemCount && canLoad) {
             canLoad = false;
         }
 
-        if (!canLoad && (totalItemCount - visibleItemCount)
+        if (!canLoad && !loading && (totalItemCount - visibleItemCount)
                 <= (firstVisibleItem + visibleThreshold) ) {
             currentPage++ ;
+            loading = true;
+            previousTotal = totalItemCount;
 
             onLoadMore(currentPage, totalItemCount);
 
