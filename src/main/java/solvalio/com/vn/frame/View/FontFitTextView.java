@@ -29,7 +29,7 @@ public class FontFitTextView extends MyTextViewLight {
      * at 2. A w of 0 or less leaves the size as it is.
      */
     private void fitTextToWidth(String text, int w) {
-        if (w > 0) {
+        if (w > 0 && text.length() > 0) {
             final int PAD = getPaddingLeft() + getPaddingRight();
             final int widthLim = w - PAD ;
             final float THRESHOLD = 0.5f;
