@@ -36,6 +36,7 @@ public class StrechImage extends ImageView
     protected void onMeasure(int widthMeasureSpec, int h)
     {
         int w = MeasureSpec.getSize(widthMeasureSpec);
+        Drawable background = getBackground();
         h = w * background.getIntrinsicHeight() / background.getIntrinsicWidth();
         setMeasuredDimension(w, h);
     }
