@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 /**
  * Drag handle that scales and rotates a text view around its center,
- * grows its text size and moves both handles along with it.
+ * scales its text size with it and moves both handles along with it.
  */
 public class TextResizeTouchListener implements View.OnTouchListener {
 
@@ -24,6 +24,7 @@ public class TextResizeTouchListener implements View.OnTouchListener {
 	int initialRotation, initialLeftMargin, initialTopMargin;
 	int initialParamLeft, initialParamTop, initialParamWidth, initialParamHeight;
 	double lastAngle;
+	float initialTextSize;
 	float lastRawX = -1, lastRawY = -1;
 	private ViewSelectListener touchHandler;
 	private TextStickerView stateHolder;
@@ -99,6 +100,7 @@ public class TextResizeTouchListener implements View.OnTouchListener {
 			initialHeight = paramsText.height;
 			initialLeftMargin = paramsText.leftMargin;
 			initialTopMargin = paramsText.topMargin;
+			initialTextSize = textView.getTextSize();
 
 			initialRotation = (int) textView.getRotation();
 			initialParamLeft = paramsView.leftMargin;
@@ -146,10 +148,9 @@ public class TextResizeTouchListener implements View.OnTouchListener {
 			paramsText.height = (int) newHeight;
 
 			textView.setLayoutParams(paramsText);
-			// Text size grows from its current value on every accepted move, not from the size at
-			// ACTION_DOWN: with newWidth 250 each move adds 50px.
+			// Text size follows the same scale, applied to the size at ACTION_DOWN.
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					textView.getTextSize() + newWidth / 5);
+					initialTextSize * scale);
 			double angle = Math.acos((((startPoint1.x - midPoint.x)
 					* (endPoint1.x - midPoint.x) + (startPoint1.y - midPoint.y)
 					* (endPoint1.y - midPoint.y)) / (startDistance * endDistance)))
