@@ -156,6 +156,7 @@ public class TextStickerView extends LinearLayout {
                         file.delete();
                         sdCardText = null;
                     }
+                    if(deleteHandler != null) deleteHandler.onViewChanged(TextStickerView.this);
                 }
                 return true;
             }
