@@ -167,6 +167,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 				}
 			});
+			// Only the pass that started the preview notifies the listener.
+			if (readyListener != null)
+				readyListener.onPreviewReady();
 		} catch (Exception ex) {
 			Log.w(TAG, "Failed to start preview: " + ex.getMessage());
 
@@ -184,10 +187,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			}
 		}
 
-		// Not reached on the relayout pass that returns early, so the listener only hears from the
-		// pass that applied parameters.
-		if (readyListener != null)
-			readyListener.onPreviewReady();
 	}
 
 	// Picture size equal to the preview size, else the one with the closest
@@ -492,6 +491,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
 		// Counts nesting so startPreview can tell a layout-driven call (depth 1) from its own
 		// retry (depth 2).
+		if (camera == null)
+			return;
 		layoutDepth++;
 		startPreview(w, h);
 		layoutDepth--;
@@ -505,6 +506,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			camera.setPreviewDisplay(this.holder);
 		} catch (IOException exception) {
 			// Without a display, the camera is released and the shared reference cleared.
+			Log.e(TAG, "Failed to set preview display: " + exception.getMessage());
 			camera.release();
 			camera = null;
 		}
