@@ -122,6 +122,8 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
     private boolean saveAndShare = false;
     private int previewHeight;
     private int previewWidth;
+    private Thread.UncaughtExceptionHandler previousCrashHandler;
+    private Thread.UncaughtExceptionHandler crashHandler;
 
     /**
      * The method recurses, so every view in the subtree is enabled or disabled, nested groups
@@ -334,7 +336,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
         findViewById(R.id.k9).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cameraPreview != null) {
+                if (cameraPreview != null && cameraPreview.previewFrame != null) {
                     capturePhoto();
 
                 }
@@ -499,20 +501,24 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
 
         protected Void doInBackground(Void... voids) {
 
-            // Any exception is swallowed. savedPath then keeps its initial value, and
-            // onPostExecute still records it, builds the toast and closes the screen.
+            // Any exception is only logged. savedPath then keeps its initial value, and
+            // onPostExecute stops without recording, sharing or closing the screen.
             try {
                 savedPath = ImageSaver.saveBitmap(Capture_Activity.this, bitmap, "" + System.currentTimeMillis(), "" + System.currentTimeMillis());
                 requestGc();
 
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
             return null;
         }
 
         protected void onPostExecute(Void aVoid) {
             setLoading(false);
+            if (savedPath == null || savedPath.isEmpty()) {
+                saveAndShare = false;
+                return;
+            }
             Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.d0) + " " + savedPath, Toast.LENGTH_LONG);
             try {
                 // The saved file is recorded in the local store together with the Uri that
@@ -531,7 +537,8 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
             } else {
                 shareFile(savedPath);
             }
-            // The activity closes after every save, whether it was a plain save or save-and-share.
+            // The activity closes after every successful save, whether it was a plain save or
+            // save-and-share.
             finish();
         }
     }
@@ -543,6 +550,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
      */
     public class ShareImageTask extends AsyncTask<Void, Integer, Void> {
         Bitmap bitmap = null;
+        boolean saved = false;
 
         @Override
         protected void onPreExecute() {
@@ -571,18 +579,23 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
                 try {
 
                     fileOutputStream = new FileOutputStream(localShareFile);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, quality, fileOutputStream);
+                    saved = bitmap.compress(Bitmap.CompressFormat.PNG, quality, fileOutputStream);
                     fileOutputStream.flush();
                 } catch (Exception e) {
-
+                    saved = false;
                 } finally {
                     if (fileOutputStream != null) {
                         try {
                             fileOutputStream.close();
                         } catch (IOException e) {
+                            saved = false;
                             e.printStackTrace();
                         }
                     }
+                }
+                if (!saved) {
+                    localShareFile.delete();
+                    return null;
                 }
                 // Only the newest share file is kept: the previous one is deleted before
                 // tempImagePath moves on, and onDestroy deletes the last one.
@@ -605,8 +618,10 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
             setLoading(false);
 
             // tempImagePath is assigned only after the write above. If the try block threw before
-            // that point, it keeps its previous value.
-            shareFile(tempImagePath);
+            // that point, it keeps its previous value. Nothing is shared when the write failed.
+            if (saved) {
+                shareFile(tempImagePath);
+            }
         }
 
     }
@@ -673,7 +688,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
         if (frameId != -1) {
             setLoading(true);
             // Horizontal frames pass 90f to the loader and vertical ones use fit().centerCrop(). In
-            // both, setLoading(false) is called from onSuccess().
+            // both, setLoading(false) is called from onSuccess() and onError().
             if (frameStyle == ConfigType.FRAMESTY_HORIZON.value) {
                 ImageLoader2.INSTANCE.getLoader(this).load(linkUri).rotate(90f).noFade().into(ivFrame, new Callback() {
                     @Override
@@ -684,7 +699,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
 
                     @Override
                     public void onError() {
-
+                        Capture_Activity.this.setLoading(false);
                     }
                 });
 
@@ -697,7 +712,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
 
                     @Override
                     public void onError() {
-
+                        Capture_Activity.this.setLoading(false);
                     }
                 });
 
@@ -821,7 +836,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
 
                         @Override
                         public void onError() {
-
+                            Capture_Activity.this.setLoading(false);
                         }
                     });
 
@@ -834,7 +849,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
 
                         @Override
                         public void onError() {
-
+                            Capture_Activity.this.setLoading(false);
                         }
                     });
 
@@ -1180,20 +1195,28 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
     }
 
     public void setupCrashHandler() {
-        // This replaces the process-wide default handler without calling the previous one. On any
-        // uncaught exception it releases the camera and closes the screen.
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        // This replaces the process-wide default handler. On any uncaught exception it releases
+        // the camera and closes the screen, then passes the exception on to the previous handler.
+        previousCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        crashHandler = new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 ex.printStackTrace();
-                if (cameraPreview != null) {
-                    cameraPreview.release();
-                    cameraContainer.removeView(cameraPreview);
-                    cameraPreview = null;
+                try {
+                    if (cameraPreview != null) {
+                        cameraPreview.release();
+                        cameraContainer.removeView(cameraPreview);
+                        cameraPreview = null;
+                    }
+                    finish();
+                } finally {
+                    if (previousCrashHandler != null) {
+                        previousCrashHandler.uncaughtException(thread, ex);
+                    }
                 }
-                finish();
             }
-        });
+        };
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }
 
     @Override
@@ -1218,19 +1241,22 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
                 if (stickers.get(i).getBmOrigin() != null) {
                     stickers.get(i).getBmOrigin().recycle();
                 }
-                stickers.remove(stickers.get(i));
+                stickers.remove(i--);
             }
         } catch (Exception e) {
 
+        }
+        if (crashHandler != null && Thread.getDefaultUncaughtExceptionHandler() == crashHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(previousCrashHandler);
         }
         super.onDestroy();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Volume down acts as a shutter while a preview exists.
+        // Volume down acts as a shutter once the preview has given a frame.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            if (cameraPreview != null) {
+            if (cameraPreview != null && cameraPreview.previewFrame != null) {
                 capturePhoto();
             }
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1273,9 +1299,11 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
                 }
             }
         }
-        // true is returned for every key, so other keys, volume up included, are consumed here as
-        // well.
-        return true;
+        // Volume down and Back are consumed here; other keys keep their system behaviour.
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
