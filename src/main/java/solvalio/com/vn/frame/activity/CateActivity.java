@@ -221,7 +221,7 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
                 gridView.setOnScrollListener(endlessListener);
             } else {
                 // An empty later page adds nothing, but the grid stays visible.
-                if (responseGetCategory.getData().size() > 0) {
+                if (responseGetCategory.getData() != null && responseGetCategory.getData().size() > 0) {
                     categoryAdapter.addCategories(responseGetCategory.getData());
                 }
             }
@@ -501,14 +501,14 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
                                         int position, long id) {
                     // Clicks are ignored entirely when Play services are unavailable.
                     if (checkPlayServices()) {
-                        Bundle params = new Bundle();
                         // Grid positions count the header cells; subtracting 2 maps a position to
                         // the adapter index.
-                        params.putString("item_id", "" + categoryAdapter.getCategory(position - 2).getId());
-                        params.putString("item_name", "cate_click");
-                        firebaseApp.logEvent("select_content", params);
-
                         if (categoryAdapter.getCategory(position - 2) != null) {
+                            Bundle params = new Bundle();
+                            params.putString("item_id", "" + categoryAdapter.getCategory(position - 2).getId());
+                            params.putString("item_name", "cate_click");
+                            firebaseApp.logEvent("select_content", params);
+
                             if (isNetworkAvailable()) {
                                 Category category = categoryAdapter.getCategory(position - 2);
                                 String title = category.getEn_name();
