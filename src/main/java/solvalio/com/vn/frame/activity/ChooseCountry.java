@@ -181,6 +181,7 @@ public class ChooseCountry extends BaseActivity2 implements CountryCallback {
     @Override
     public void loadData() {
         if (isNetworkAvailable()) {
+            findViewById(R.id.ls).setVisibility(View.GONE);
             loadCountries();
         } else {
             setLoading(false);
