@@ -44,9 +44,9 @@ public class DownloadProgress extends Activity{
 		Thread thread = new Thread() { 
 			
 		    @Override public void run() { 
-		       // 99 steps with a 100 ms sleep each, so the updates run for about 9.9 seconds
-		       // before the notification is cancelled.
-		       for(int i = 1; i < 100; i++) {
+		       // One step per remaining percent with a 100 ms sleep each, so the updates run for
+		       // about 9 seconds before the notification is cancelled.
+		       for(int i = progress; i < 100; i++) {
 		    	   progress++;
 		    	   notification.contentView.setProgressBar(R.id.il, 100, progress, false);
 		    	   notificationManager.notify(42, notification);
