@@ -89,6 +89,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -453,8 +454,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                     frameMarginTop = ((RelativeLayout.LayoutParams) markerContainer.getLayoutParams()).topMargin;
                 }
                 int imgXPos = (int) (iEditLayout.getmImages().get(0).getMaxX() - iEditLayout.getmImages().get(0).getMinX());
-                float imgYPos = iEditLayout.getmImages().get(0).getMaxY() - frameMarginTop;
-                int imgYPosNew = (int) (imgYPos + iEditLayout.getmImages().get(0).getMinY());
+                int imgYPosNew = (int) (iEditLayout.getmImages().get(0).getMaxY() - iEditLayout.getmImages().get(0).getMinY());
                 // The sort view reuses the first image's width and height with scale 1 and is
                 // marked fixedSize. The handle placement below repeats the steps in
                 // onStickerChanged.
@@ -556,14 +556,18 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                 ScreenUtils.getScreenHeight(this);
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(this.getContentResolver().openInputStream(resultUri), null, o);
+                InputStream cropIn = this.getContentResolver().openInputStream(resultUri);
+                BitmapFactory.decodeStream(cropIn, null, o);
+                cropIn.close();
                 final int REQUIRED_WIDTH = 640;
                 final int REQUIRED_HEIGTH = 960;
                 float in = DisplayUtils.calculateInSampleSize(o, REQUIRED_WIDTH, REQUIRED_HEIGTH);
 
                 options = new BitmapFactory.Options();
                 options.inSampleSize = (int) in;
-                Bitmap selectedBitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(resultUri), null, options);
+                cropIn = this.getContentResolver().openInputStream(resultUri);
+                Bitmap selectedBitmap = BitmapFactory.decodeStream(cropIn, null, options);
+                cropIn.close();
                 File retval = Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES);
 
@@ -583,8 +587,11 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
 
                 OutputStream fOut;
                 fOut = new BufferedOutputStream(new FileOutputStream(nf));
-                selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.close();
+                try {
+                    selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                } finally {
+                    fOut.close();
+                }
                 this.imagePath = path;
                 if (selectedBitmap != null) {
                     selectedBitmap.recycle();
@@ -592,7 +599,9 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                 if (options.inSampleSize > 1) {
                     options.inSampleSize = options.inSampleSize + pendingCount;
                 }
-                selectedBitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(resultUri), null, options);
+                cropIn = this.getContentResolver().openInputStream(resultUri);
+                selectedBitmap = BitmapFactory.decodeStream(cropIn, null, options);
+                cropIn.close();
                 // An empty imagePath means the Pictures folder could not be created. That case is
                 // reported through message 3 instead of placing the image.
                 if (imagePath == null || imagePath.isEmpty()) {
@@ -616,7 +625,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                     handler.sendMessage(m);
                 }
             } catch (Exception e) {
-
+                handler.sendEmptyMessage(3);
             }
         }
         // Loading is turned off even when the crop was cancelled, matching the showLoading(true)
@@ -638,14 +647,15 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
      */
     public class ShareTask extends AsyncTask<Void, Void, Void> {
         Bitmap bitmap = null;
+        boolean written = false;
 
         @Override
         protected void onPreExecute() {
             if (selectedBitmapItem != null) {
                 selectedBitmapItem.deselect();
             }
-            if (selectedBitmapItem != null) {
-                selectedBitmapItem.deselect();
+            if (selectedTextItem != null) {
+                selectedTextItem.hideHandles();
             }
             CaptureView root = (CaptureView) findViewById(solvalio.com.vn.frame.R.id.gc);
             if (root.getLayoutParams().width > 851) {
@@ -672,9 +682,10 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                 }
                 try {
                     fOut = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, compress, fOut);
+                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, compress, fOut)) {
+                        throw new IOException();
+                    }
                     fOut.flush();
-                } catch (Exception e) {
                 } finally {
                     if (fOut != null) {
                         try {
@@ -693,6 +704,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                     }
                 }
                 tempPath = file.getAbsolutePath();
+                written = true;
                 requestGc();
             } catch (Exception e) {
             }
@@ -702,6 +714,10 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
         @Override
         protected void onPostExecute(Void result) {
             showLoading(false);
+            if (!written) {
+                handler.sendEmptyMessage(3);
+                return;
+            }
             File f = new File(tempPath);
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
@@ -1276,6 +1292,12 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                             @Override
                             public void onCancelled() {
                                 showLoading(false);
+                                findViewById(solvalio.com.vn.frame.R.id.jg).setEnabled(true);
+                                for (ViewItem item : maskItems) {
+                                    if (item.getmImages().size() == 0) {
+                                        onDeleteRequested(item, null);
+                                    }
+                                }
                             }
 
                             @Override
@@ -1551,7 +1573,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                             handler.sendEmptyMessage(3);
                         }
                     } else {
-                        handler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(3);
                     }
                 }
             }).start();
