@@ -89,6 +89,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -253,14 +254,18 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
                 // pass decodes with the sample size worked out from them, truncated to int.
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri), null, options);
+                InputStream boundsStream = getContentResolver().openInputStream(resultUri);
+                BitmapFactory.decodeStream(boundsStream, null, options);
+                boundsStream.close();
                 float rate = DisplayUtils.calculateInSampleSize(options, 640, 960);
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                 options2.inSampleSize = (int) rate;
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri), null, options2);
+                InputStream pixelStream = getContentResolver().openInputStream(resultUri);
+                Bitmap bitmap = BitmapFactory.decodeStream(pixelStream, null, options2);
+                pixelStream.close();
 
                 // If the Pictures directory is missing and cannot be created, path stays empty.
-                // Opening the stream then throws, and the catch below drops the result silently.
+                // Opening the stream then throws, and the catch below reports the failure.
                 String path = "";
                 File s = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 if (!s.exists()) {
@@ -287,6 +292,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
                 } else
                     messageHandler.sendEmptyMessage(3);
             } catch (Exception e) {
+                messageHandler.sendEmptyMessage(3);
             }
         }
         showLoading(false);
@@ -1166,12 +1172,16 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
         }
 
         /**
-         * If the save threw, savedPath is still empty here. The toast and the stored record then
-         * use the empty string.
+         * If the save threw, savedPath is still empty here. An error message is then shown and
+         * nothing is stored.
          */
         @Override
         protected void onPostExecute(Void result) {
             showLoading(false);
+            if (savedPath == null || savedPath.isEmpty()) {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.ga), Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.d0) + " " + savedPath, Toast.LENGTH_LONG);
 
             try {
@@ -1183,7 +1193,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
             }
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-            // The editor closes after every save attempt.
+            // The editor closes after every successful save.
             finish();
         }
     }
@@ -1372,6 +1382,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
      */
     public class ShareImageTask extends AsyncTask<Void, Integer, Void> {
         Bitmap bitmap = null;
+        boolean failed = false;
 
 
         @Override
@@ -1395,7 +1406,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
                 File sdCard = Environment.getExternalStorageDirectory();
                 File dir = new File(sdCard, "Share Frame Selfie");
                 // The return value is ignored. If the directory cannot be made, opening the stream
-                // throws and the inner catch swallows it.
+                // throws and the inner catch marks the share as failed.
                 dir.mkdirs();
                 String fileName = System.currentTimeMillis() + ".png";
                 File file = new File(dir, fileName);
@@ -1407,7 +1418,9 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
                     fos.flush();
 
                 } catch (Exception e) {
-
+                    failed = true;
+                    file.delete();
+                    return null;
                 } finally {
                     if (null != fos) {
                         try {
@@ -1441,6 +1454,10 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
         @Override
         protected void onPostExecute(Void result) {
             showLoading(false);
+            if (failed) {
+                Toast.makeText(HomeEditActivity.this, getResources().getString(R.string.ga), Toast.LENGTH_LONG).show();
+                return;
+            }
             File file = new File(tempPath);
 
             Intent shareIntent = new Intent();
@@ -1533,7 +1550,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
                             messageHandler.sendEmptyMessage(3);
                         }
                     } else
-                        messageHandler.sendEmptyMessage(0);
+                        messageHandler.sendEmptyMessage(3);
                 }
             });
             t.start();
