@@ -91,6 +91,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -552,6 +553,12 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                                         @Override
                                         public void onError() {
                                             showLoading(false);
+                                            findViewById(R.id.jg).setEnabled(true);
+                                            for (ViewItem item : maskItems) {
+                                                if (item.getmImages().size() == 0) {
+                                                    onDeleteRequested(item, null);
+                                                }
+                                            }
                                         }
                                     }
                             );
@@ -1171,7 +1178,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                 }
                 
                 int width = (int) (1 * imageEditLayout.getmImages().get(0).getRight() - imageEditLayout.getmImages().get(0).getLeft());
-                int height = (int) (imageEditLayout.getmImages().get(0).getTop() + (imageEditLayout.getmImages().get(0).getBottom() - marginTop));
+                int height = (int) (imageEditLayout.getmImages().get(0).getBottom() - imageEditLayout.getmImages().get(0).getTop());
                 
                 PhotoSortView singleFingerView = new PhotoSortView(HomeEditActivitys.this, (int)imageEditLayout.getmImages().get(0).getIntrinsicWidth(), (int)imageEditLayout.getmImages().get(0).getIntrinsicHeight(), imageEditLayout, HomeEditActivitys.this, 1, 1, true);
                 singleFingerView.fixedSize = true;
@@ -1378,13 +1385,15 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
     
         Bitmap bitmap = null;
         
+        boolean failed = false;
+        
         @Override
         protected void onPreExecute() {
             if (selectedImageSticker != null) {
                 selectedImageSticker.deselect();
             }
-            if (selectedImageSticker != null) {
-                selectedImageSticker.deselect();
+            if (selectedTextSticker != null) {
+                selectedTextSticker.hideHandles();
             }
             bitmap =  ((CaptureView) findViewById(R.id.gc)).captureBitmap();
         }
@@ -1408,6 +1417,8 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                     bitmap.compress(Bitmap.CompressFormat.PNG, quality, ostream);
                     ostream.flush();
                 } catch (Exception e) {
+                    failed = true;
+                    return null;
                 } finally {
                     if (ostream != null) {
                         try {
@@ -1430,7 +1441,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                 sharePath = bitmapFile.getAbsolutePath();
                 requestGc();
             } catch (Exception e) {
-            
+                failed = true;
             }
             return null;
         }
@@ -1442,6 +1453,9 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
     
         protected void onSharePrepared(Void success) {
             showLoading(false);
+            if (failed) {
+                return;
+            }
             File fileShare = new File(sharePath);
             Intent targetShareIntent = new Intent();
             targetShareIntent.setAction(Intent.ACTION_SEND);
@@ -1586,7 +1600,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                             messageHandler.sendEmptyMessage(3);
                         }
                     } else {
-                        messageHandler.sendEmptyMessage(0);
+                        messageHandler.sendEmptyMessage(3);
                     }
                 }
             });
@@ -1657,7 +1671,9 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                 
                 BitmapFactory.Options optionsBound = new BitmapFactory.Options();
                 optionsBound.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri), null, optionsBound);
+                InputStream boundStream = getContentResolver().openInputStream(resultUri);
+                BitmapFactory.decodeStream(boundStream, null, optionsBound);
+                boundStream.close();
                 
                 float ratio = DisplayUtils.calculateInSampleSize(optionsBound, 640, 960);
                 
@@ -1665,7 +1681,9 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                 
                 optionsRoot.inSampleSize = (int) ratio;
                 
-                Bitmap picture = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri), null, optionsRoot);
+                InputStream pictureStream = getContentResolver().openInputStream(resultUri);
+                Bitmap picture = BitmapFactory.decodeStream(pictureStream, null, optionsRoot);
+                pictureStream.close();
                 
                 String wStr = Environment.DIRECTORY_PICTURES;
                 File wallpaperDirectory = Environment.getExternalStoragePublicDirectory(wStr);
@@ -1694,7 +1712,9 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                 if (optionsRoot.inSampleSize > 1) {
                     optionsRoot.inSampleSize = optionsRoot.inSampleSize + pendingCount;
                 }
-                Bitmap image = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri), null, optionsRoot);
+                InputStream imageStream = getContentResolver().openInputStream(resultUri);
+                Bitmap image = BitmapFactory.decodeStream(imageStream, null, optionsRoot);
+                imageStream.close();
                 
                 int rotate = 0;
                 // EXIF is read from the written copy, not from the crop Uri.
@@ -1719,6 +1739,8 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                     messageHandler.sendEmptyMessage(3);
                 }
             } catch (Exception e) {
+                Logger.error("error", e.toString());
+                messageHandler.sendEmptyMessage(3);
             }
         }
         showLoading(false);
