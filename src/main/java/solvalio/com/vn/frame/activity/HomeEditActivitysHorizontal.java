@@ -538,6 +538,12 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                             @Override
                             public void onSaveFailed() {
                                 setLoading(false);
+                                findViewById(R.id.jg).setEnabled(true);
+                                for (int i = 0; i < viewItems.size(); i++) {
+                                    if (viewItems.get(i).getmImages().size() == 0) {
+                                        onDeleteRequested(viewItems.get(i), null);
+                                    }
+                                }
                             }
                         }).execute();
                     }
@@ -695,8 +701,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                     mT = ((RelativeLayout.LayoutParams) ((MaskableFrameLayout) layout.getParent()).getLayoutParams()).topMargin;
                 }
                 int w = (int) (layout.getmImages().get(0).getMaxX() - layout.getmImages().get(0).getMinX());
-                float pL = layout.getmImages().get(0).getMaxY() - mT + 0;
-                int h = (int) (pL + layout.getmImages().get(0).getMinY() - 0);
+                int h = (int) (layout.getmImages().get(0).getMaxY() - layout.getmImages().get(0).getMinY());
                 final PhotoSortView photoSortView = new PhotoSortView(this, layout.getmImages().get(0).getIntrinsicWidth(), layout.getmImages().get(0).getIntrinsicHeight(), layout, this, 1.0f, 1.0f, true);
                 photoSortView.fixedSize = true;
                 maskContainer.addView(photoSortView);
@@ -1138,14 +1143,15 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
      */
     public class ShareImageTask extends AsyncTask<Void, Void, Void> {
         Bitmap bitmap = null;
+        private boolean shareFailed = false;
 
         @Override
         protected void onPreExecute() {
             if (selectedSticker != null) {
                 selectedSticker.deselect();
             }
-            if (selectedSticker != null) {
-                selectedSticker.deselect();
+            if (selectedText != null) {
+                selectedText.hideHandles();
             }
             // The capture happens on the main thread before doInBackground, since views should
             // only be read there.
@@ -1173,6 +1179,8 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                     bitmap.compress(Bitmap.CompressFormat.PNG, shareQuality, out);
                     out.flush();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    shareFailed = true;
                 } finally {
                     try {
                         if (out != null) {
@@ -1181,6 +1189,11 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+
+                if (shareFailed) {
+                    file.delete();
+                    return null;
                 }
 
                 // The previous share file is deleted once the new one is written, so only one is
@@ -1209,6 +1222,9 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
 
         protected void launchShareIntent(Void aVoid) {
             setLoading(false);
+            if (shareFailed) {
+                return;
+            }
             File file = new File(shareFilePath);
 
             Intent targetShareIntent = new Intent();
@@ -1389,6 +1405,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                 options.inJustDecodeBounds = true;
                 InputStream inputStream = getContentResolver().openInputStream(resultUri);
                 BitmapFactory.decodeStream(inputStream, null, options);
+                inputStream.close();
 
 
                 float ratio = DisplayUtils.calculateInSampleSize(options, 640, 960);
@@ -1396,6 +1413,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                 o2.inSampleSize = (int) ratio;
                 inputStream = getContentResolver().openInputStream(resultUri);
                 Bitmap bitmapFull = BitmapFactory.decodeStream(inputStream, null, o2);
+                inputStream.close();
                 File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 String fileName = "";
                 if (!root.exists()) {
@@ -1408,9 +1426,11 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                 }
                 File image = new File(fileName);
                 OutputStream fOut = new BufferedOutputStream(new FileOutputStream(image));
-                bitmapFull.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-
-                fOut.close();
+                try {
+                    bitmapFull.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                } finally {
+                    fOut.close();
+                }
                 // handler passes imagePath to loadImage together with the bitmap.
                 imagePath = fileName;
                 if (bitmapFull != null) {
@@ -1425,6 +1445,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                 }
                 inputStream = getContentResolver().openInputStream(resultUri);
                 bitmapFull = BitmapFactory.decodeStream(inputStream, null, o2);
+                inputStream.close();
                 if (imagePath != null && !imagePath.isEmpty()) {
                     ExifInterface ei = new ExifInterface(imagePath);
                     int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -1447,6 +1468,8 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                 }
 
             } catch (Exception e) {
+                Logger.error("error", e.toString());
+                handler.sendEmptyMessage(3);
             }
         }
         setLoading(false);
@@ -1518,7 +1541,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                             handler.sendEmptyMessage(3);
                         }
                     } else {
-                        handler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(3);
                     }
                 }
             }).start();
