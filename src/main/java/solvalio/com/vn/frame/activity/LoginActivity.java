@@ -200,11 +200,13 @@ public class LoginActivity extends BaseActivity2 implements AccountUpdateCallbac
         public void onFail(String reason) {
             super.onFail(reason);
             Log.e("user", reason);
+            showLoading(false);
         }
 
         @Override
         public void onException(Throwable t) {
             super.onException(t);
+            showLoading(false);
         }
     };
 
@@ -367,7 +369,10 @@ public class LoginActivity extends BaseActivity2 implements AccountUpdateCallbac
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result goes to facebookManager first. onActivityResult runs before onResume, so
-        // this is the instance from the previous onResume.
+        // this is the instance from the previous onResume, taken here if the screen was recreated.
+        if (facebookManager == null) {
+            facebookManager = com.sromku.simple.fb.SimpleFacebook.getInstance(this);
+        }
         facebookManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
 
