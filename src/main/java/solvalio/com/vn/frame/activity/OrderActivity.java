@@ -77,7 +77,7 @@ public class OrderActivity extends BaseActivity2 implements OrderCallback {
                     showErrorDialog(getResources().getString(R.string.cd));
                 }
             } else {
-                if (response.getData().getData().size() > 0) {
+                if (response.getData().getData() != null && response.getData().getData().size() > 0) {
                     orders.addAll(response.getData().getData());
 
                     adapter.setOrders(orders);
