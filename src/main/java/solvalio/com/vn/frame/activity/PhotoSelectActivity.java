@@ -285,8 +285,10 @@ public class PhotoSelectActivity extends BaseActivity2 {
 
                     // Deletes the main image again by path after the row is gone. If it is already
                     // removed, delete simply returns false.
-                    File file = new File(selectedItems.get(i).getImageSD());
-                    file.delete();
+                    if (selectedItems.get(i).getImageSD() != null) {
+                        File file = new File(selectedItems.get(i).getImageSD());
+                        file.delete();
+                    }
                 }
             }
             return null;
