@@ -262,8 +262,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
     /**
      * Drops the layout at position and asks for a new price. The same position has to leave
      * imageAdapter as well, or the index match between jsonViews and the adapter is lost. The
-     * price always uses the first print type, so print types must already be loaded; getItem(0) on
-     * an empty adapter throws.
+     * price always uses the first print type; with none loaded, no price is asked for.
      */
     public void removeItemAt(int position) {
         jsonViews.remove(position);
@@ -284,9 +283,11 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
             priceRequest.setDistrictId(districtAdapter.getItem(districtSpinner.getSelectedItemPosition()).getId());
         }
         priceRequest.setCountryId(getCountryId());
-        priceRequest.setPrintTypeId(printTypeAdapter.getItem(0).getId());
-        priceRequest.setPrintTypeQuantity(printTypeAdapter.getItem(0).getMinQuantity());
-        new PriceTask(this, this).execute(priceRequest);
+        if (printTypeAdapter.getCount() > 0) {
+            priceRequest.setPrintTypeId(printTypeAdapter.getItem(0).getId());
+            priceRequest.setPrintTypeQuantity(printTypeAdapter.getItem(0).getMinQuantity());
+            new PriceTask(this, this).execute(priceRequest);
+        }
     }
 
     /**
@@ -411,7 +412,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
                     }
                 });
                 printTypeSpinner.setSelection(0);
-            } else {
+            } else if (pl.size() == 1) {
                 // Only one print type
                 printTypeSpinner.setVisibility(View.GONE);
                 priceRequest = new GetPriceRequest(getAuthenticated());
@@ -883,9 +884,11 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
                             .getId());
                 }
                 priceRequest.setCountryId(getCountryId());
-                priceRequest.setPrintTypeId(printTypeAdapter.getItem(0).getId());
-                priceRequest.setPrintTypeQuantity(printTypeAdapter.getItem(0).getMinQuantity());
-                new PriceTask(this, this).execute(priceRequest);
+                if (printTypeAdapter.getCount() > 0) {
+                    priceRequest.setPrintTypeId(printTypeAdapter.getItem(0).getId());
+                    priceRequest.setPrintTypeQuantity(printTypeAdapter.getItem(0).getMinQuantity());
+                    new PriceTask(this, this).execute(priceRequest);
+                }
             }
         }
 
@@ -1243,7 +1246,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
                     .addHeader("Authorization", getAuthenticated())
                     .addParameter("isBackground", "true")
                     .addParameter("photoId", post.getPhotoId() + "")
-                    .addParameter("maskId", post.getMaskItemId() + "")
+                    .addParameter("maskId", post.getMaskId() + "")
                     .addParameter("maskItemId", post.getMaskItemId() + "")
                     .addParameter("frameId", post.getFrameId() + "")
                     .addParameter("width", post.getWidth() + "")
