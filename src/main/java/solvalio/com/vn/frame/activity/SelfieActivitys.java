@@ -92,6 +92,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -292,7 +293,8 @@ public class SelfieActivitys extends BaseActivity2 implements
 	/**
 	 * Runs on the UI thread from a 50 ms post. The crop result is decoded once for bounds, then
 	 * with a sample size, written as a PNG into the public Pictures folder, and that copy becomes
-	 * imagePath. Any exception ends silently; loading is hidden at the end either way.
+	 * imagePath. Any exception reports a failure through the handler; loading is hidden at the end
+	 * either way.
 	 */
 	private void handleCropResult(int resultCode, Intent result) {
 		final CropImage.ActivityResult cropResult = CropImage.getActivityResult(result);
@@ -306,8 +308,10 @@ public class SelfieActivitys extends BaseActivity2 implements
 				BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 				bmOptions.inJustDecodeBounds = true;
 				// Decode just the boundaries
-				BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(resultUri), null, bmOptions);
+				InputStream boundsStream = getContentResolver()
+						.openInputStream(resultUri);
+				BitmapFactory.decodeStream(boundsStream, null, bmOptions);
+				boundsStream.close();
 
 				// The sample size is computed from the bounds against 640 x 960 and truncated to
 				// int for inSampleSize.
@@ -317,8 +321,10 @@ public class SelfieActivitys extends BaseActivity2 implements
 				BitmapFactory.Options o = new BitmapFactory.Options();
 				o.inSampleSize = (int) rate;
 
-				Bitmap bmTest = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(resultUri), null, o);
+				InputStream testStream = getContentResolver()
+						.openInputStream(resultUri);
+				Bitmap bmTest = BitmapFactory.decodeStream(testStream, null, o);
+				testStream.close();
 				String storePathTem = "";
 				File file;
 				File dir1 = Environment
@@ -359,9 +365,11 @@ public class SelfieActivitys extends BaseActivity2 implements
 				}
 
 				// The stream is opened again because each decode consumes the stream it was given.
+				InputStream bitmapStream = getContentResolver().openInputStream(resultUri);
 				Bitmap bitmap = BitmapFactory.decodeStream(
-						getContentResolver().openInputStream(resultUri), null,
+						bitmapStream, null,
 						o);
+				bitmapStream.close();
 
 				if (imagePath != null && !imagePath.isEmpty()) {
 					ExifInterface ei = new ExifInterface(imagePath);
@@ -389,7 +397,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 				}
 
 			} catch (Exception e) {
-
+				handler.sendEmptyMessage(3);
 			}
 		}
 		showLoading(false);
@@ -1383,6 +1391,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 	public class ShareImageTask extends AsyncTask<Void, Void, Void> {
 
 		Bitmap bitmap = null;
+		boolean saved = false;
 
 		/**
 		 * Writes the capture into "Share Frame Selfie" in external storage. The previous share
@@ -1405,12 +1414,14 @@ public class SelfieActivitys extends BaseActivity2 implements
 				}
 
 				FileOutputStream out = null;
+				boolean written = false;
 				try {
 					out = new FileOutputStream(mediaFile);
 					// PNG is lossless, so the quality value is ignored
-					bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
+					written = bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
 					out.flush();
 				} catch (Exception e) {
+					written = false;
 				} finally {
 					try {
 						if (out != null)
@@ -1418,6 +1429,11 @@ public class SelfieActivitys extends BaseActivity2 implements
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
+
+				if (!written) {
+					mediaFile.delete();
+					return null;
 				}
 
 				if (savedPath != null && !savedPath.isEmpty()) {
@@ -1428,6 +1444,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 				}
 
 				savedPath = mediaFile.getAbsolutePath();
+				saved = true;
 				requestGc();
 			} catch (Exception ee) {
 
@@ -1445,6 +1462,12 @@ public class SelfieActivitys extends BaseActivity2 implements
 
 		protected void shareSavedImage(Void v) {
 			showLoading(false);
+			if (!saved) {
+				Toast.makeText(SelfieActivitys.this,
+						getResources().getString(R.string.ga), Toast.LENGTH_LONG)
+						.show();
+				return;
+			}
 			File imgFile = new File(savedPath);
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_SEND);
@@ -1474,8 +1497,8 @@ public class SelfieActivitys extends BaseActivity2 implements
 			if (selectedSticker != null) {
 				selectedSticker.deselect();
 			}
-			if (selectedSticker != null) {
-				selectedSticker.deselect();
+			if (selectedText != null) {
+				selectedText.hideHandles();
 			}
 
 			// Captured on the UI thread before the background write.
