@@ -29,6 +29,7 @@ public class SplashScreenActivity extends BaseActivity2 implements RegisterUdidC
 
     private ImageView logoView;
     private FrameAnimationDrawable splashAnimation;
+    private final Handler handler = new Handler();
 
     /**
      * The config content isn't read here; receiving it only triggers UDID registration. The push
@@ -45,7 +46,7 @@ public class SplashScreenActivity extends BaseActivity2 implements RegisterUdidC
 
     @Override
     public void onFailure() {
-
+        showErrorDialog(getResources().getString(R.string.ck));
     }
 
     @Override
@@ -96,7 +97,7 @@ public class SplashScreenActivity extends BaseActivity2 implements RegisterUdidC
         splashAnimation.start();
 
         // Waits 2000 ms so the logo animation plays before any request or navigation.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -127,6 +128,12 @@ public class SplashScreenActivity extends BaseActivity2 implements RegisterUdidC
     @Override
     public int getLayoutId() {
         return R.layout.e_;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
