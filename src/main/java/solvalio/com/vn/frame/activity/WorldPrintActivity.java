@@ -96,7 +96,11 @@ import java.net.MalformedURLException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -131,6 +135,8 @@ public class WorldPrintActivity extends BaseActivity2 implements AddressCallback
     private int frameType, framePosition, printQuantity, maxPages = 50;
     private int countryId, customerAddressId = -1, albumId = -1, orderQuantity = 1;
     private int uploadedCount = 0, totalUploadCount = 0;
+    private final Set<String> finishedUploads = new HashSet<>();
+    private final Map<String, String> runningUploads = new HashMap<>();
     private boolean promotionApplied = false;
     /**
      * Currency of the chosen country, from the shipping fee reply; shown after every amount.
@@ -143,10 +149,12 @@ public class WorldPrintActivity extends BaseActivity2 implements AddressCallback
     private final UploadServiceBroadcastReceiver uploadReceiver = new UploadServiceBroadcastReceiver() {
         @Override
         public void onCompleted(String uploadId, int serverResponseCode, String serverResponseMessage) {
-            if (totalUploadCount == 0) {
+            String key = runningUploads.remove(uploadId);
+            if (totalUploadCount == 0 || key == null) {
                 return;
             }
             if (serverResponseMessage != null && serverResponseMessage.contains("\"code\":200")) {
+                finishedUploads.add(key);
                 uploadedCount = uploadedCount + 1;
                 uploadProgress.setProgress(uploadedCount * 100 / totalUploadCount);
                 uploadPercentText.setText(uploadProgress.getProgress() + "/100");
@@ -160,6 +168,7 @@ public class WorldPrintActivity extends BaseActivity2 implements AddressCallback
 
         @Override
         public void onError(String uploadId, Exception exception) {
+            runningUploads.remove(uploadId);
             showUploadFailed();
         }
     };
@@ -896,14 +905,24 @@ public class WorldPrintActivity extends BaseActivity2 implements AddressCallback
         if (!send) {
             return true;
         }
+        String key = url + " " + path + " " + Arrays.toString(fields);
+        if (finishedUploads.contains(key)) {
+            return true;
+        }
+        if (runningUploads.containsValue(key)) {
+            totalUploadCount = totalUploadCount + 1;
+            return true;
+        }
         try {
-            MultipartUploadRequest request = new MultipartUploadRequest(this, uploadId, url)
+            String id = uploadId + "-" + totalUploadCount;
+            MultipartUploadRequest request = new MultipartUploadRequest(this, id, url)
                     .addFileToUpload(path, "uploaded_file")
                     .addHeader("Authorization", getAuthenticated());
             for (int i = 0; i + 1 < fields.length; i += 2) {
                 request.addParameter(fields[i], fields[i + 1]);
             }
             request.setNotificationConfig(buildUploadConfig()).setMaxRetries(2).startUpload();
+            runningUploads.put(id, key);
             totalUploadCount = totalUploadCount + 1;
         } catch (FileNotFoundException | MalformedURLException | IllegalArgumentException ex) {
             Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
