@@ -142,12 +142,13 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public void replaceCategories(List<Category> newCategories) {
         // Keeps the caller's list itself, which addCategories and bindItem later modify.
         categories = newCategories;
-        // The placeholder choice rests only on the first item and, once switched to kd, is never
-        // switched back.
+        // The placeholder choice rests only on the first item.
         if (newCategories.size()>0 && isHorizontal)
             if(newCategories.get(0).getChildIds() == null || newCategories.get(0).getChildIds().isEmpty() ) {
                 Logger.error("type hprizontal","1111");
                 placeholderRes = R.drawable.kd;
+        } else {
+                placeholderRes = R.drawable.kf;
         }
         // notify dataset changed to force recyclerview update its content
         notifyDataSetChanged();
