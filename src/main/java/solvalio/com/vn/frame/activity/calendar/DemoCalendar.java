@@ -99,8 +99,10 @@ public class DemoCalendar extends BaseActivity2 implements	FrameHomeCallback {
 
 					}
 					// The editor opened from the button gets the first frame's id and source.
-					frameId = response.getData().get(0).getId();
-					frameUrl = response.getData().get(0).getSource();
+					if (!response.getData().isEmpty()) {
+						frameId = response.getData().get(0).getId();
+						frameUrl = response.getData().get(0).getSource();
+					}
 					pageAdapter = new CurlImageAdapter();
 
 					pageImages = reorderPages(pageImages);
@@ -122,6 +124,7 @@ public class DemoCalendar extends BaseActivity2 implements	FrameHomeCallback {
 					curlView.setPageProvider(pageAdapter);
 
 					curlView.setViewMode(1);
+					curlView.setCurrentIndex(pageIndex);
 				}
 			}, 500);
 					
