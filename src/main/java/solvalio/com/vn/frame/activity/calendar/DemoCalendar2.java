@@ -75,6 +75,7 @@ public class DemoCalendar2 extends BaseActivity2 implements PhotoIdCallback, Alb
     List<PhotoPrint> photoPrints = new ArrayList<>();
     private List<FilePost> filePosts = new ArrayList<>();
     private int uploadedCount = 0;
+    private int failedCount = 0;
     private String shareLink;
     private ImageView previewImage;
 
@@ -134,8 +135,8 @@ public class DemoCalendar2 extends BaseActivity2 implements PhotoIdCallback, Alb
         @Override
         public void onCompleted(final String uploadId, final int progress,
                                          final String serverResponse) {
-            // uploadedCount is only raised in this branch, so the share dialog opens once, on the
-            // first upload that completes, not after all of them.
+            // uploadedCount is only raised in this branch, so the share dialog opens once per share,
+            // on the first upload that completes, not after all of them.
             if (uploadedCount == 0) {
                 showLoading(false);
                 uploadedCount++;
@@ -157,6 +158,11 @@ public class DemoCalendar2 extends BaseActivity2 implements PhotoIdCallback, Alb
         public void onError(final String uploadId, final Exception exception) {
             Log.e(tag, "Error in upload with ID: "
                     + uploadId + ". " + exception.getLocalizedMessage(), exception);
+            failedCount++;
+            if (uploadedCount == 0 && failedCount == filePosts.size()) {
+                showLoading(false);
+                showToast(getString(R.string.fz));
+            }
         }
     };
 
@@ -447,6 +453,8 @@ public class DemoCalendar2 extends BaseActivity2 implements PhotoIdCallback, Alb
             } else {
                 showErrorDialog(getResources().getString(R.string.fk));
             }
+        } else {
+            showLoading(false);
         }
     }
 
@@ -456,8 +464,10 @@ public class DemoCalendar2 extends BaseActivity2 implements PhotoIdCallback, Alb
 
     @Override
     public void onPhotoIdReceived(ResponsePhotoId json) {
-        // Only a 200 code starts the uploads. Any other code leaves everything as it is.
+        // Only a 200 code with data starts the uploads. Anything else hides the overlay.
         if (json.getCode() == 200) {
+            uploadedCount = 0;
+            failedCount = 0;
             if(json.getData() != null){
                 for(int i = 0 ; i < json.getData().size(); i++){
                     // Pairs ids and files by position, which assumes the server keeps the order of
@@ -465,7 +475,11 @@ public class DemoCalendar2 extends BaseActivity2 implements PhotoIdCallback, Alb
                     filePosts.get(i).setPhotoId(json.getData().get(i));
                     uploadPhoto(filePosts.get(i));
                 }
+            } else {
+                showLoading(false);
             }
+        } else {
+            showLoading(false);
         }
     }
 
