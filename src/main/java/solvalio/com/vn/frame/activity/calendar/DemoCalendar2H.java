@@ -135,7 +135,7 @@ public class DemoCalendar2H extends BaseActivity2 implements PhotoIdCallback,
 
     @Override
     public void onAlbumIdReceived(final ResponseAlbumId response) {
-        // Error responses are dropped and the loading overlay stays up. Only the first album entry
+        // Error responses only hide the loading overlay. Only the first album entry
         // is used, and its share link is kept for the dialog opened after upload.
         if (!response.isError()) {
             if (com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class)) {
@@ -151,21 +151,27 @@ public class DemoCalendar2H extends BaseActivity2 implements PhotoIdCallback,
             } else {
                 showErrorDialog(getResources().getString(R.string.fk));
             }
+        } else {
+            setLoading(false);
         }
     }
 
     @Override
     public void onPhotoIdReceived(final ResponsePhotoId response) {
         // Ids are matched to filePosts by position. The response must list them in request order
-        // and have no more entries than filePosts, or get(i) throws. A code other than 200 leaves
-        // the overlay up.
+        // and have no more entries than filePosts, or get(i) throws. A code other than 200, or no
+        // data, hides the overlay.
         if (response.getCode() == 200) {
             if (response.getData() != null) {
                 for (int i = 0; i < response.getData().size(); i++) {
                     filePosts.get(i).setPhotoId(response.getData().get(i));
                     uploadPhoto(filePosts.get(i));
                 }
+            } else {
+                setLoading(false);
             }
+        } else {
+            setLoading(false);
         }
     }
 
@@ -230,6 +236,7 @@ public class DemoCalendar2H extends BaseActivity2 implements PhotoIdCallback,
                     startLoginForResult();
                 } else {
                     setLoading(true);
+                    uploadCount = 0;
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -337,15 +344,17 @@ public class DemoCalendar2H extends BaseActivity2 implements PhotoIdCallback,
         public void onError(String uploadId, Exception exc) {
             Log.e(tag, "Error in upload with ID: " + uploadId + ". " +
                     exc.getLocalizedMessage(), exc);
+            setLoading(false);
+            showToast(getString(R.string.fz));
         }
 
         @Override
         public void onCompleted(String uploadId, int serverResponseCode, String serverResponseMessage) {
-            // uploadCount is raised only here and never reset. The share dialog therefore opens
-            // once per activity instance, on the first upload to complete, not after all of them.
-            if (uploadCount == 0) {
+            // uploadCount counts completions and is reset on each share tap. The share dialog
+            // therefore opens once per share, on the first upload to complete, not after all of them.
+            uploadCount++;
+            if (uploadCount == 1) {
                 setLoading(false);
-                uploadCount++;
                 Logger.error("link share", shareLink);
                 ShareLinkContent shareContent = new ShareLinkContent.Builder()
                         .setContentTitle(getResources().getString(R.string.gv))
