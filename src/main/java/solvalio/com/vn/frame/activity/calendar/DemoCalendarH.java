@@ -81,8 +81,8 @@ public class DemoCalendarH extends BaseActivity2 implements FrameHomeCallback{
 
     @Override
     public void onFrameHomeReceived(final ResponseGetFrameHome response) {
-        // Only null data is checked. An empty list makes get(0) throw inside the delayed runnable.
-        if (!response.isError() && response.getData() != null) {
+        // Null or empty data is skipped, since the delayed runnable reads get(0).
+        if (!response.isError() && response.getData() != null && !response.getData().isEmpty()) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -108,6 +108,7 @@ public class DemoCalendarH extends BaseActivity2 implements FrameHomeCallback{
                     pageProvider.setImageUrls(thumbUrls);
                     curlView.setPageProvider(pageProvider);
                     curlView.setViewMode(1);
+                    curlView.setCurrentIndex(pageIndex);
                 }
             }, 500);
 
