@@ -261,6 +261,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
                 // opened again for the real decode.
                 InputStream is = getContentResolver().openInputStream(resultUri);
                 BitmapFactory.decodeStream(is, null, options);
+                is.close();
                 float ratio = DisplayUtils.calculateInSampleSize(options, 640, 960);
 
                 // Decode bitmap with inSampleSize set
@@ -269,6 +270,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
                 if (opt.inSampleSize > 1) opt.inSampleSize += pendingCount;
                 InputStream is2 = getContentResolver().openInputStream(resultUri);
                 Bitmap imgOriginal = BitmapFactory.decodeStream(is2, null, opt);
+                is2.close();
 
                 // The file name is System.currentTimeMillis() plus ".png" in the public Pictures
                 // directory. When the directory has to be created and creation fails, path is left
@@ -683,8 +685,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
 
                 }
                 int width = (int) (((EditImage) imageEditLayout.getmImages().get(0)).getMaxX() - ((EditImage) imageEditLayout.getmImages().get(0)).getMinX());
-                float ntop = ((EditImage) imageEditLayout.getmImages().get(0)).getMaxY() - baseTop;
-                int height = (int) (((EditImage) imageEditLayout.getmImages().get(0)).getMinY() + ntop);
+                int height = (int) (((EditImage) imageEditLayout.getmImages().get(0)).getMaxY() - ((EditImage) imageEditLayout.getmImages().get(0)).getMinY());
                 final PhotoSortView photoSortView = new PhotoSortView(this, ((EditImage) imageEditLayout.getmImages().get(0)).getIntrinsicWidth(), ((EditImage) imageEditLayout.getmImages().get(0)).getIntrinsicHeight(), imageEditLayout, this, 1f, 1f, true);
                 photoSortView.fixedSize = true;
                 canvasOverlay.addView(photoSortView);
@@ -2148,7 +2149,7 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
 
                         }
                     } else {
-                        uiHandler.sendEmptyMessage(0);
+                        uiHandler.sendEmptyMessage(3);
                     }
                 }
             }).start();
