@@ -102,6 +102,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -1330,7 +1331,7 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
                 }
 
                 int w = (int) ((selectedItem.getmImages().get(0).getMaxX() - selectedItem.getmImages().get(0).getMinX()));
-                int h = (int) ((selectedItem.getmImages().get(0).getMaxY() - jusestartLeftPostion) + selectedItem.getmImages().get(0).getMinY());
+                int h = (int) ((selectedItem.getmImages().get(0).getMaxY() - selectedItem.getmImages().get(0).getMinY()));
                 PhotoSortView singleFingerView = new PhotoSortView(EditCalendarV.this,
                         selectedItem.getmImages().get(0).getIntrinsicWidth(),
                         selectedItem.getmImages().get(0).getIntrinsicHeight(),
@@ -1700,7 +1701,12 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
                 ScreenUtils.getScreenHeight(EditCalendarV.this);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri), null, options);
+                InputStream boundsStream = getContentResolver().openInputStream(resultUri);
+                try {
+                    BitmapFactory.decodeStream(boundsStream, null, options);
+                } finally {
+                    boundsStream.close();
+                }
                 float scale = DisplayUtils.calculateInSampleSize(options, 640, 960);
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                 options2.inSampleSize = (int) scale;
@@ -1709,7 +1715,13 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
                 if (options2.inSampleSize > 1) {
                     options2.inSampleSize += pendingCount;
                 }
-                Bitmap bitmapSource = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri), null, options2);
+                InputStream sourceStream = getContentResolver().openInputStream(resultUri);
+                Bitmap bitmapSource;
+                try {
+                    bitmapSource = BitmapFactory.decodeStream(sourceStream, null, options2);
+                } finally {
+                    sourceStream.close();
+                }
 
                 File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 OutputStream stream = null;
@@ -1724,8 +1736,11 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
                 }
                 File imageFile = new File(imageInSD);
                 stream = new BufferedOutputStream(new FileOutputStream(imageFile));
-                bitmapSource.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                stream.close();
+                try {
+                    bitmapSource.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                } finally {
+                    stream.close();
+                }
                 int juseX = selectedItem.getpWith() / 2;
                 int juseY = selectedItem.getpHeight() / 2;
                 // The slot is emptied only after the file is written, so an exception earlier
@@ -1839,7 +1854,7 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
                     // the slow decode. Message 1 or 3 follows when decoding ends.
                     messageHandler.sendEmptyMessage(0);
                     if(data.getStringExtra("path")==null || data.getStringExtra("path").isEmpty()){
-                        messageHandler.sendEmptyMessage(0);
+                        messageHandler.sendEmptyMessage(3);
                     }else {
                         try {
                             imagePath = data.getExtras().getString("path", "");
