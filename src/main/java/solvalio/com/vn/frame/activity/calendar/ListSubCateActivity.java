@@ -51,6 +51,9 @@ public class ListSubCateActivity extends BaseActivity2 implements CategoryDetail
                 if (arrayCategory == null || arrayCategory.size() < 1) {
                     arrayCategory = new ArrayList<>();
                 }
+                if (arrayCategory.size() == 0) {
+                    showErrorDialog(getResources().getString(R.string.g7));
+                }
                 if (arrayCategory.size() > 0) {
                     StaggeredGridLayoutManager layoutManager;
                     // The second argument 1 is StaggeredGridLayoutManager.VERTICAL: one column for
@@ -92,10 +95,6 @@ public class ListSubCateActivity extends BaseActivity2 implements CategoryDetail
                     };
                     // Adds the scroll listener to RecyclerView
                     recyclerView.addOnScrollListener(scrollListener);
-
-                    if (arrayCategory.size() == 0) {
-                        showErrorDialog(getResources().getString(R.string.g7));
-                    }
                 }
             }
             else {
@@ -262,5 +261,11 @@ public class ListSubCateActivity extends BaseActivity2 implements CategoryDetail
 
         // show the ad
         showAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 }
