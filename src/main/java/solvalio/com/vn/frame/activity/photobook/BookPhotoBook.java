@@ -69,10 +69,12 @@ public class BookPhotoBook extends BaseActivity2 implements FrameHomeCallback, F
                         pageImages.add(res.getAva());
                     }
                 }
-                // Needs at least one frame; the first frame's id and source are what the edit
-                // button passes on.
-                frameId = response.getData().get(0).getId();
-                url = response.getData().get(0).getSource();
+                // The first frame's id and source, when there is one, are what the edit button
+                // passes on.
+                if (!response.getData().isEmpty()) {
+                    frameId = response.getData().get(0).getId();
+                    url = response.getData().get(0).getSource();
+                }
                 pageProvider = new CurlImageAdapter();
 
                 if (frameStyle != ConfigType.FRAMESTY_HORIZON.value) {
@@ -161,7 +163,7 @@ public class BookPhotoBook extends BaseActivity2 implements FrameHomeCallback, F
     }
 
     /**
-     * Needs at least 10 frames and fills 20 pages; with more frames the remaining slots stay empty
+     * Fills at least 20 pages; pages of missing frames and slots beyond the first 20 stay empty
      * strings.
      */
     public void fillPages(List<Frame> mList) {
@@ -170,31 +172,31 @@ public class BookPhotoBook extends BaseActivity2 implements FrameHomeCallback, F
             // Frame k from 1 to 9 puts its right image at page k and its left image at page 20 -
             // k; frame 0 puts its right image at page 0 and its left at page 10, for example frame
             // 3 goes to pages 3 and 17.
-            String pagesIn[] = new String[mList.size() * 2];
-            pagesIn[0] = mList.get(0).getAvaLeft();
-            pagesIn[1] = mList.get(1).getAvaLeft();
-            pagesIn[2] = mList.get(1).getAvaRight();
-            pagesIn[3] = mList.get(2).getAvaLeft();
-            pagesIn[4] = mList.get(2).getAvaRight();
-            pagesIn[5] = mList.get(3).getAvaLeft();
-            pagesIn[6] = mList.get(3).getAvaRight();
-            pagesIn[7] = mList.get(4).getAvaLeft();
-            pagesIn[8] = mList.get(4).getAvaRight();
-            pagesIn[9] = mList.get(5).getAvaLeft();
-            pagesIn[10] = mList.get(5).getAvaRight();
-            pagesIn[11] = mList.get(6).getAvaLeft();
-            pagesIn[12] = mList.get(6).getAvaRight();
-            pagesIn[13] = mList.get(7).getAvaLeft();
-            pagesIn[14] = mList.get(7).getAvaRight();
-            pagesIn[15] = mList.get(8).getAvaLeft();
-            pagesIn[16] = mList.get(8).getAvaRight();
-            pagesIn[17] = mList.get(9).getAvaLeft();
-            pagesIn[18] = mList.get(9).getAvaRight();
-            pagesIn[19] = mList.get(0).getAvaRight();
+            String pagesIn[] = new String[Math.max(mList.size() * 2, 20)];
+            pagesIn[0] = frameImage(mList, 0, true);
+            pagesIn[1] = frameImage(mList, 1, true);
+            pagesIn[2] = frameImage(mList, 1, false);
+            pagesIn[3] = frameImage(mList, 2, true);
+            pagesIn[4] = frameImage(mList, 2, false);
+            pagesIn[5] = frameImage(mList, 3, true);
+            pagesIn[6] = frameImage(mList, 3, false);
+            pagesIn[7] = frameImage(mList, 4, true);
+            pagesIn[8] = frameImage(mList, 4, false);
+            pagesIn[9] = frameImage(mList, 5, true);
+            pagesIn[10] = frameImage(mList, 5, false);
+            pagesIn[11] = frameImage(mList, 6, true);
+            pagesIn[12] = frameImage(mList, 6, false);
+            pagesIn[13] = frameImage(mList, 7, true);
+            pagesIn[14] = frameImage(mList, 7, false);
+            pagesIn[15] = frameImage(mList, 8, true);
+            pagesIn[16] = frameImage(mList, 8, false);
+            pagesIn[17] = frameImage(mList, 9, true);
+            pagesIn[18] = frameImage(mList, 9, false);
+            pagesIn[19] = frameImage(mList, 0, false);
 
             // Placeholders let set() address indexes up to 19; called twice, the list would grow
             // instead of being replaced.
-            for (int n = 0; n < mList.size() * 2; n++) {
+            for (int n = 0; n < Math.max(mList.size() * 2, 20); n++) {
                 pageImages.add("");
 
             }
@@ -220,6 +222,13 @@ public class BookPhotoBook extends BaseActivity2 implements FrameHomeCallback, F
             pageImages.set(9, pagesIn[18]);
             pageImages.set(10, pagesIn[0]);
         }
+    }
+
+    private String frameImage(List<Frame> mList, int index, boolean left) {
+        if (index >= mList.size()) {
+            return "";
+        }
+        return left ? mList.get(index).getAvaLeft() : mList.get(index).getAvaRight();
     }
 
     private int frameId = 0;
