@@ -33,6 +33,7 @@ public class FrameGridAdapter extends BaseAdapter {
     private int selectedPosition = 0;
     private int placeholderId = -1;
     private boolean hideLabels = false;
+    private int frameType;
 
     public FrameGridAdapter(BaseActivity activity, int width, int nType) {
         this.activity = activity;
@@ -40,6 +41,7 @@ public class FrameGridAdapter extends BaseAdapter {
         // 250, vertical gives 357 and horizontal gives 349, because the int cast truncates. A type
         // matching no style leaves the height at 0.
         this.itemWidth = width - (int) ScreenUtils.dpToPx(activity, 6);
+        this.frameType = nType;
         if (nType == ConfigType.FRAMESTY_SQUARE.value)
             this.itemHeight = (int) (this.itemWidth / 2f);
         if (nType == ConfigType.FRAMESTY_VER.value)
@@ -78,6 +80,8 @@ public class FrameGridAdapter extends BaseAdapter {
 
     public void setHideLabels(boolean hide) {
         hideLabels = hide;
+        if (frameType == ConfigType.FRAMESTY_HORIZON.value)
+            this.itemHeight = (int) (this.itemWidth * 720f / (float) (hide ? 1080 : 1029));
     }
 
     @Override
