@@ -164,4 +164,10 @@ public class ListCatePhotoBookActivity extends BaseActivity2 implements Category
 		showAdBanner();
 	}
 
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 }
