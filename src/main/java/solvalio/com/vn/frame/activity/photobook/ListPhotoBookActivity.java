@@ -244,4 +244,10 @@ public class ListPhotoBookActivity extends BaseActivity2 implements
 		showAdBanner();
 	}
 
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 }
