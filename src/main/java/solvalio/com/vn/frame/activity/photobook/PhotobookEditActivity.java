@@ -100,6 +100,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -266,7 +267,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                 Bitmap bm = img.getBitmap();
                 int pWith = item.getpWith() / 2;
                 int pHei = item.getpHeight() / 2;
-                item.addImage(PhotobookEditActivity.this, bm, pWith, pHei, img.getPath(), getScaleRatio(bm, selectedItem));
+                item.addImage(PhotobookEditActivity.this, bm, pWith, pHei, img.getPath(), getScaleRatio(bm, item));
                 if (findViewById(R.id.kl).getVisibility() == View.VISIBLE) {
                     if (findViewById(R.id.kl).getVisibility() == View.VISIBLE) {
                         findViewById(R.id.kl).setVisibility(View.GONE);
@@ -332,6 +333,9 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
         if (toolLabel9 != null) {
             toolLabel9.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
+        if (toolLabel10 != null) {
+            toolLabel10.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        }
         if (toolLabel11 != null) {
             toolLabel11.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
@@ -356,7 +360,14 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                 options.inJustDecodeBounds = true;
                 // There are two decodes from the same URI: size only first, then pixels at the
                 // chosen sample size. Each decode opens a fresh stream.
-                BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri), null, options);
+                InputStream boundsStream = getContentResolver().openInputStream(resultUri);
+                try {
+                    BitmapFactory.decodeStream(boundsStream, null, options);
+                } finally {
+                    if (boundsStream != null) {
+                        boundsStream.close();
+                    }
+                }
 
                 int inSmapleSize = (int) DisplayUtils.calculateInSampleSize(options, 640, 960);
                 BitmapFactory.Options out2 = new BitmapFactory.Options();
@@ -364,7 +375,15 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                 if (out2.inSampleSize > 1) {
                     out2.inSampleSize += pendingCount;
                 }
-                Bitmap bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri), null, out2);
+                InputStream pixelStream = getContentResolver().openInputStream(resultUri);
+                Bitmap bm;
+                try {
+                    bm = BitmapFactory.decodeStream(pixelStream, null, out2);
+                } finally {
+                    if (pixelStream != null) {
+                        pixelStream.close();
+                    }
+                }
 
                 String savepath = "";
                 File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/");
@@ -380,14 +399,18 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                 }
                 File file = new File(savepath);
                 OutputStream outStream = new BufferedOutputStream(new FileOutputStream(file));
-                bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-                outStream.close();
+                try {
+                    bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                } finally {
+                    outStream.close();
+                }
                 int pWith = selectedItem.getpWith() / 2;
                 int phei = selectedItem.getpHeight() / 2;
                 selectedItem.removeAll();
                 selectedItem.addImage(this, bm, pWith, phei, savepath, getScaleRatio(bm, selectedItem));
             } catch (Exception ex) {
                 Logger.error("eroor", ex.toString());
+                Toast.makeText(this, getResources().getString(R.string.ga), Toast.LENGTH_LONG).show();
             }
         }
         setLoading(false);
@@ -785,8 +808,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                     mPaddingTop = ((RelativeLayout.LayoutParams) ((MaskableFrameLayout) ime.getParent()).getLayoutParams()).topMargin;
                 }
                 int dWidth = (int) (((ImageEditLayout.EditImage) ime.getmImages().get(0)).getMaxX() - ((ImageEditLayout.EditImage) ime.getmImages().get(0)).getMinX());
-                float dTop = ((ImageEditLayout.EditImage) ime.getmImages().get(0)).getMaxY() - mPaddingTop;
-                int dHei = (int) (((ImageEditLayout.EditImage) ime.getmImages().get(0)).getMinY() + dTop);
+                int dHei = (int) (((ImageEditLayout.EditImage) ime.getmImages().get(0)).getMaxY() - ((ImageEditLayout.EditImage) ime.getmImages().get(0)).getMinY());
                 PhotoSortView p = new PhotoSortView(this, ((ImageEditLayout.EditImage) ime.getmImages().get(0)).getIntrinsicWidth(), ((ImageEditLayout.EditImage) ime.getmImages().get(0)).getIntrinsicHeight(), ime, PhotobookEditActivity.this, 1f, 1f, true);
                 p.fixedSize = true;
                 itemLayer.addView(p);
@@ -1118,6 +1140,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                     findViewById(R.id.kh).setVisibility(View.GONE);
                 } else if (findViewById(R.id.kd).getVisibility() == View.VISIBLE) {
                     findViewById(R.id.kd).setVisibility(View.GONE);
+                    findViewById(R.id.eq).animate().translationY(0).setDuration(500).start();
                     AnimationHelper.showWithAnimation(toolPanel, PhotobookEditActivity.this, null);
                 }
 
@@ -2315,8 +2338,11 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                                         Bitmap bitmap = null;
                                         Bitmap mResult = null;
                                         try {
-                                            final String path = paths.get(pickedCount);
-                                            pickedCount = pickedCount + 1;
+                                            final String path;
+                                            synchronized (PhotobookEditActivity.this) {
+                                                path = paths.get(pickedCount);
+                                                pickedCount = pickedCount + 1;
+                                            }
                                             int mWidth = screenSize.x;
                                             int mHeight = screenSize.y;
                                             ExifInterface exif = null;
@@ -2424,7 +2450,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                                     uiHandler.sendEmptyMessage(3);
                                 }
                             } else {
-                                uiHandler.sendEmptyMessage(0);
+                                uiHandler.sendEmptyMessage(3);
 
                             }
                         }
