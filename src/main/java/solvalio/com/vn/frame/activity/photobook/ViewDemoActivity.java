@@ -128,6 +128,10 @@ public class ViewDemoActivity extends BaseActivity2 implements PhotoIdCallback, 
         public void onError(String uploadId, Exception exception) {
             Log.e(tag, "Error in upload with ID: " + uploadId + ". "
                     + exception.getLocalizedMessage(), exception);
+            if (loadingLayout.getVisibility() == View.VISIBLE) {
+                showLoading(false);
+                showToast(getString(R.string.fz));
+            }
         }
     };
 
@@ -179,7 +183,7 @@ public class ViewDemoActivity extends BaseActivity2 implements PhotoIdCallback, 
 
     @Override
     public void onAlbumIdReceived(ResponseAlbumId responseAlbumId) {
-        // On an error response nothing happens here.
+        // On an error response the overlay is hidden and a toast is shown.
         if(!responseAlbumId.isError()){
             if(ShareDialog.canShow(ShareLinkContent.class)) {
                 // Only the first entry of the data list is used, and an empty list throws
@@ -195,6 +199,9 @@ public class ViewDemoActivity extends BaseActivity2 implements PhotoIdCallback, 
             }
             else
                 showErrorDialog(getResources().getString(R.string.fk));
+        } else {
+            showLoading(false);
+            showToast(getString(R.string.fz));
         }
     }
 
@@ -204,7 +211,8 @@ public class ViewDemoActivity extends BaseActivity2 implements PhotoIdCallback, 
 
     @Override
     public void onPhotoIdReceived(ResponsePhotoId responsePhotoId) {
-        // Any code other than 200, or null data, ends the flow here and nothing is uploaded.
+        // Any code other than 200, or null data, ends the flow here: the overlay is hidden, a
+        // toast is shown and nothing is uploaded.
         if(responsePhotoId.getCode() == 200) {
             if(responsePhotoId.getData() != null){
                 // Id i goes to file i. A reply with more ids than files throws
@@ -213,7 +221,13 @@ public class ViewDemoActivity extends BaseActivity2 implements PhotoIdCallback, 
                     filePosts.get(i).setPhotoId(responsePhotoId.getData().get(i));
                     uploadPhoto(filePosts.get(i));
                 }
+            } else {
+                showLoading(false);
+                showToast(getString(R.string.fz));
             }
+        } else {
+            showLoading(false);
+            showToast(getString(R.string.fz));
         }
     }
 
@@ -292,6 +306,7 @@ public class ViewDemoActivity extends BaseActivity2 implements PhotoIdCallback, 
                 if (getAccount().getId() == 0) {
                     startLoginForResult();
                 } else {
+                    uploadedCount = 0;
                     showLoading(true);
                     // The album request starts 500 ms after the overlay appears. Share
                     // availability is checked inside that delayed run.
@@ -365,9 +380,9 @@ public class ViewDemoActivity extends BaseActivity2 implements PhotoIdCallback, 
     }
 
     /**
-     * Builds pageLinks, the page order given to the curl view. Both branches read fixed positions:
-     * the framed style needs at least 10 views and the horizontal style at least 20, or
-     * IndexOutOfBoundsException is thrown. Any further views only add empty slots at the end. It
+     * Builds pageLinks, the page order given to the curl view. Both branches read fixed positions
+     * and make at least 20 slots: the pages of views a short book lacks stay empty strings, and
+     * any further views only add empty slots at the end. It
      * appends to pageLinks without clearing it, so a second call adds another set of slots.
      */
     public void arrangePhotos(List<JsonView> photoBookView) {
@@ -375,30 +390,30 @@ public class ViewDemoActivity extends BaseActivity2 implements PhotoIdCallback, 
         if (frameStyle != ConfigType.FRAMESTY_HORIZON.value) {
             // Each view gives two pages, its left and right halves. imageLinks[19] holds view 0's
             // right half.
-            String[] imageLinks = new String[photoBookView.size() * 2];
-            imageLinks[0] = photoBookView.get(0).getLinkLeft();
-            imageLinks[1] = photoBookView.get(1).getLinkLeft();
-            imageLinks[2] = photoBookView.get(1).getLinkRight();
-            imageLinks[3] = photoBookView.get(2).getLinkLeft();
-            imageLinks[4] = photoBookView.get(2).getLinkRight();
-            imageLinks[5] = photoBookView.get(3).getLinkLeft();
-            imageLinks[6] = photoBookView.get(3).getLinkRight();
-            imageLinks[7] = photoBookView.get(4).getLinkLeft();
-            imageLinks[8] = photoBookView.get(4).getLinkRight();
-            imageLinks[9] = photoBookView.get(5).getLinkLeft();
-            imageLinks[10] = photoBookView.get(5).getLinkRight();
-            imageLinks[11] = photoBookView.get(6).getLinkLeft();
-            imageLinks[12] = photoBookView.get(6).getLinkRight();
-            imageLinks[13] = photoBookView.get(7).getLinkLeft();
-            imageLinks[14] = photoBookView.get(7).getLinkRight();
-            imageLinks[15] = photoBookView.get(8).getLinkLeft();
-            imageLinks[16] = photoBookView.get(8).getLinkRight();
-            imageLinks[17] = photoBookView.get(9).getLinkLeft();
-            imageLinks[18] = photoBookView.get(9).getLinkRight();
-            imageLinks[19] = photoBookView.get(0).getLinkRight();
+            String[] imageLinks = new String[Math.max(photoBookView.size() * 2, 20)];
+            imageLinks[0] = pageLink(photoBookView, 0, true);
+            imageLinks[1] = pageLink(photoBookView, 1, true);
+            imageLinks[2] = pageLink(photoBookView, 1, false);
+            imageLinks[3] = pageLink(photoBookView, 2, true);
+            imageLinks[4] = pageLink(photoBookView, 2, false);
+            imageLinks[5] = pageLink(photoBookView, 3, true);
+            imageLinks[6] = pageLink(photoBookView, 3, false);
+            imageLinks[7] = pageLink(photoBookView, 4, true);
+            imageLinks[8] = pageLink(photoBookView, 4, false);
+            imageLinks[9] = pageLink(photoBookView, 5, true);
+            imageLinks[10] = pageLink(photoBookView, 5, false);
+            imageLinks[11] = pageLink(photoBookView, 6, true);
+            imageLinks[12] = pageLink(photoBookView, 6, false);
+            imageLinks[13] = pageLink(photoBookView, 7, true);
+            imageLinks[14] = pageLink(photoBookView, 7, false);
+            imageLinks[15] = pageLink(photoBookView, 8, true);
+            imageLinks[16] = pageLink(photoBookView, 8, false);
+            imageLinks[17] = pageLink(photoBookView, 9, true);
+            imageLinks[18] = pageLink(photoBookView, 9, false);
+            imageLinks[19] = pageLink(photoBookView, 0, false);
             // Every slot is filled with an empty string first, so that set() can place pages out
             // of order.
-            for (int i = 0; i < photoBookView.size() * 2; i++) {
+            for (int i = 0; i < Math.max(photoBookView.size() * 2, 20); i++) {
                 pageLinks.add("");
             }
             // Right pages fill the front half in order, left pages fill the back half in reverse
@@ -434,28 +449,28 @@ public class ViewDemoActivity extends BaseActivity2 implements PhotoIdCallback, 
         } else {
             // One image per view, taken from its SD card path rather than from left and right
             // halves.
-            String[] imageLinks = new String[photoBookView.size()];
-            imageLinks[0] = photoBookView.get(0).getLinkSDCard();
-            imageLinks[1] = photoBookView.get(2).getLinkSDCard();
-            imageLinks[2] = photoBookView.get(3).getLinkSDCard();
-            imageLinks[3] = photoBookView.get(4).getLinkSDCard();
-            imageLinks[4] = photoBookView.get(5).getLinkSDCard();
-            imageLinks[5] = photoBookView.get(6).getLinkSDCard();
-            imageLinks[6] = photoBookView.get(7).getLinkSDCard();
-            imageLinks[7] = photoBookView.get(8).getLinkSDCard();
-            imageLinks[8] = photoBookView.get(9).getLinkSDCard();
-            imageLinks[9] = photoBookView.get(10).getLinkSDCard();
-            imageLinks[10] = photoBookView.get(11).getLinkSDCard();
-            imageLinks[11] = photoBookView.get(12).getLinkSDCard();
-            imageLinks[12] = photoBookView.get(13).getLinkSDCard();
-            imageLinks[13] = photoBookView.get(14).getLinkSDCard();
-            imageLinks[14] = photoBookView.get(15).getLinkSDCard();
-            imageLinks[15] = photoBookView.get(16).getLinkSDCard();
-            imageLinks[16] = photoBookView.get(17).getLinkSDCard();
-            imageLinks[17] = photoBookView.get(18).getLinkSDCard();
-            imageLinks[18] = photoBookView.get(19).getLinkSDCard();
-            imageLinks[19] = photoBookView.get(1).getLinkSDCard();
-            for (int i = 0; i < photoBookView.size(); i++) {
+            String[] imageLinks = new String[Math.max(photoBookView.size(), 20)];
+            imageLinks[0] = sdCardLink(photoBookView, 0);
+            imageLinks[1] = sdCardLink(photoBookView, 2);
+            imageLinks[2] = sdCardLink(photoBookView, 3);
+            imageLinks[3] = sdCardLink(photoBookView, 4);
+            imageLinks[4] = sdCardLink(photoBookView, 5);
+            imageLinks[5] = sdCardLink(photoBookView, 6);
+            imageLinks[6] = sdCardLink(photoBookView, 7);
+            imageLinks[7] = sdCardLink(photoBookView, 8);
+            imageLinks[8] = sdCardLink(photoBookView, 9);
+            imageLinks[9] = sdCardLink(photoBookView, 10);
+            imageLinks[10] = sdCardLink(photoBookView, 11);
+            imageLinks[11] = sdCardLink(photoBookView, 12);
+            imageLinks[12] = sdCardLink(photoBookView, 13);
+            imageLinks[13] = sdCardLink(photoBookView, 14);
+            imageLinks[14] = sdCardLink(photoBookView, 15);
+            imageLinks[15] = sdCardLink(photoBookView, 16);
+            imageLinks[16] = sdCardLink(photoBookView, 17);
+            imageLinks[17] = sdCardLink(photoBookView, 18);
+            imageLinks[18] = sdCardLink(photoBookView, 19);
+            imageLinks[19] = sdCardLink(photoBookView, 1);
+            for (int i = 0; i < Math.max(photoBookView.size(), 20); i++) {
                 pageLinks.add("");
             }
             // Slot 0 takes view 0, the front cover. Front slots 1 to 9 take views 3, 5, ..., 19,
@@ -493,6 +508,17 @@ public class ViewDemoActivity extends BaseActivity2 implements PhotoIdCallback, 
         }
 
 
+    }
+
+    private String pageLink(List<JsonView> views, int index, boolean left) {
+        if (index >= views.size()) {
+            return "";
+        }
+        return left ? views.get(index).getLinkLeft() : views.get(index).getLinkRight();
+    }
+
+    private String sdCardLink(List<JsonView> views, int index) {
+        return index < views.size() ? views.get(index).getLinkSDCard() : "";
     }
 
     public void showLoading(boolean isshow) {
