@@ -41,11 +41,12 @@ public class FontAdapter extends BaseAdapter {
 
     /**
      * Every typeface is built here, up front, and a missing asset throws from createFromAsset.
-     * Typefaces are appended to the existing list. getView reads them by the same position as
+     * The typeface list is rebuilt on each call. getView reads them by the same position as
      * fontFiles.
      */
     public void setFontFiles(String[] fontFiles) {
         this.fontFiles = fontFiles;
+        this.typefaces.clear();
 
         for (int i = 0; i < fontFiles.length; i++) {
             Typeface font = Typeface.createFromAsset(activity.getAssets(), "fontsList/" + fontFiles[i]);
