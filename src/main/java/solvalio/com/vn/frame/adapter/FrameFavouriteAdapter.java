@@ -84,6 +84,7 @@ public class FrameFavouriteAdapter extends RecyclerView.Adapter implements Frame
         public LinearLayout actionsLayout, deleteButton;
         public RelativeLayout container;
         public TextView title;
+        String loadingKey;
 
         public ItemHolder(View itemView) {
             super(itemView);
@@ -133,16 +134,21 @@ public class FrameFavouriteAdapter extends RecyclerView.Adapter implements Frame
         // The cache key is the thumbnail path when present, otherwise the source path, so it
         // always matches the file that gets loaded.
         if (frames.get(position).getThumbLocal() != null) {
-            Bitmap bitmap = bitmapCache.get(frames.get(position).getThumbLocal());
+            final String thumbKey = frames.get(position).getThumbLocal();
+            state.loadingKey = thumbKey;
+            Bitmap bitmap = bitmapCache.get(thumbKey);
             if (bitmap == null) {
-                // Runs on a cache miss: the callback caches the result and shows it. If the load
-                // fails, the callback never runs and nothing is cached.
+                // Runs on a cache miss: the callback caches the result and shows it if the holder
+                // is still bound to the same file. If the load fails, the callback never runs and
+                // nothing is cached.
                 BitmapLoadTask bitmapLoadTask = new BitmapLoadTask(new BitmapCallback() {
                     @Override
                     public void onBitmapLoaded(Bitmap result) {
-                        bitmapCache.put(frames.get(position).getThumbLocal(), result);
-                        state.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
-                        state.thumbnail.setImageBitmap(result);
+                        bitmapCache.put(thumbKey, result);
+                        if (thumbKey.equals(state.loadingKey)) {
+                            state.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
+                            state.thumbnail.setImageBitmap(result);
+                        }
                     }
                 });
                 bitmapLoadTask.execute(new String[]{frames.get(position).getThumbLocal()});
@@ -150,14 +156,18 @@ public class FrameFavouriteAdapter extends RecyclerView.Adapter implements Frame
                 state.thumbnail.setImageBitmap(bitmap);
             }
         } else {
-            Bitmap bitmap = bitmapCache.get(frames.get(position).getSourceLocal());
+            final String sourceKey = frames.get(position).getSourceLocal();
+            state.loadingKey = sourceKey;
+            Bitmap bitmap = bitmapCache.get(sourceKey);
             if (bitmap == null) {
                 BitmapLoadTask bitmapLoadTask = new BitmapLoadTask(new BitmapCallback() {
                     @Override
                     public void onBitmapLoaded(Bitmap result) {
-                        bitmapCache.put(frames.get(position).getSourceLocal(), result);
-                        state.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
-                        state.thumbnail.setImageBitmap(result);
+                        bitmapCache.put(sourceKey, result);
+                        if (sourceKey != null && sourceKey.equals(state.loadingKey)) {
+                            state.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
+                            state.thumbnail.setImageBitmap(result);
+                        }
                     }
                 });
                 bitmapLoadTask.execute(new String[]{frames.get(position).getSourceLocal()});
