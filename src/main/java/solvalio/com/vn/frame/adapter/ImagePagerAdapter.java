@@ -41,11 +41,11 @@ public class ImagePagerAdapter extends android.support.v4.app.FragmentStatePager
     }
 
     /**
-     * The previous list is emptied before the field takes the caller's list.
+     * A different previous list is emptied before the field takes the caller's list.
      */
     public void setImages(List<ImageTable> images)
     {
-        if (this.images.size() > 0)
+        if (this.images != images && this.images.size() > 0)
         {
             this.images.clear();
         }
