@@ -49,8 +49,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 	}
 
 	/**
-	 * Only statuses 1 to 4 set the label and colours. Any other value leaves the view untouched,
-	 * so a recycled holder keeps the previous order's status.
+	 * Only statuses 1 to 4 set the label and colours. Any other value clears the label and
+	 * background, so a recycled holder does not keep the previous order's status.
 	 */
 	private void applyStatusStyle(int mState, TextView textView) {
 		switch (mState) {
@@ -75,6 +75,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 			textView.setBackgroundColor(context.getResources().getColor(R.color.e5));
 			break;
 		default:
+			textView.setText("");
+			textView.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		}
 	}
