@@ -48,7 +48,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // The keys "value", "content" and "title" become the routing text, the body and the
             // title.
-            showNotification(remoteMessage.getData().get("value"), remoteMessage.getData().get("content"), remoteMessage.getData().get("title"));
+            String value = remoteMessage.getData().get("value");
+            showNotification(value != null ? value : "", remoteMessage.getData().get("content"), remoteMessage.getData().get("title"));
         }
         if (remoteMessage.getNotification() != null) {
             Logger.error("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
