@@ -9,6 +9,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.util.LruCache;
 
@@ -16,6 +17,7 @@ import bf.fc.page.curl.provider.cache.BitmapCache;
 import bf.fc.page.curl.provider.cache.CacheEntry;
 import bf.fc.page.curl.view.CurlView;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
@@ -134,7 +136,8 @@ public class ImageListCurlProvider extends BitmapCache {
         String path = (String) key;
         Bitmap bitmap = null;
 
-        Bitmap oBitmap = ImageLoader2.INSTANCE.with(activity).load(path).resize(frameWidth, frameHeight).get();
+        String source = path.startsWith("/") ? Uri.fromFile(new File(path)).toString() : path;
+        Bitmap oBitmap = ImageLoader2.INSTANCE.with(activity).load(source).resize(frameWidth, frameHeight).get();
         bitmap = oBitmap;
 
         CacheEntry tmp = new CacheEntry(pageIndex, front, bitmap, false);
