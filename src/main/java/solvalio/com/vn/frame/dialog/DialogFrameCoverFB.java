@@ -78,7 +78,7 @@ public class DialogFrameCoverFB extends FullHeightActivity implements FrameHomeC
 
                 rv.addOnScrollListener(listener);
             } else {
-                if (response.getData().size() > 0) {
+                if (response.getData() != null && response.getData().size() > 0) {
                     frameAdapter.appendFrames(response.getData());
                 }
             }
