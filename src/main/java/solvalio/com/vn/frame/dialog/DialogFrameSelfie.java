@@ -83,7 +83,7 @@ public class DialogFrameSelfie extends FullHeightActivity implements FrameHomeCa
                 // The list becomes visible only after a successful first page.
                 recyclerView.setVisibility(View.VISIBLE);
             } else {
-                if (response.getData().size() > 0) {
+                if (response.getData() != null && response.getData().size() > 0) {
                     frameAdapter.addFrames(response.getData());
 
                 }
