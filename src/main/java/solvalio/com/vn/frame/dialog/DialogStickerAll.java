@@ -147,7 +147,7 @@ public class DialogStickerAll extends FullHeightActivity implements FrameHomeUpd
                 stickerGrid.setOnScrollListener(scrollListener);
 
             } else {
-                if (frameHome.getData().size() > 0) {
+                if (frameHome.getData() != null && frameHome.getData().size() > 0) {
                     adapter.addFrames(frameHome.getData());
                 }
 
