@@ -134,7 +134,7 @@ public class StickerPickerDialog extends Dialog implements FrameHomeUpdateCallba
                 stickerGrid.setOnScrollListener(scrollListener);
 
             } else {
-                if (frameHome.getData().size() > 0) {
+                if (frameHome.getData() != null && frameHome.getData().size() > 0) {
                     adapter.addFrames(frameHome.getData());
                 }
 
