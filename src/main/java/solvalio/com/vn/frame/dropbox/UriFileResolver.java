@@ -35,10 +35,14 @@ public final class UriFileResolver {
                 }
             } else if (isDownloadsUri(uri)) {
                 String id = DocumentsContract.getDocumentId(uri);
-                // The downloads document id is used as a numeric row id, and Long.valueOf throws
-                // NumberFormatException if it is not numeric.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                path = queryDataColumn(context, contentUri, null, null);
+                // The downloads document id is used as a numeric row id; an id that is not numeric
+                // leaves path null.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    path = queryDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    path = null;
+                }
             } else if (isMediaUri(uri)) {
                 // Media ids look like "image:42". The part before the colon picks the table, and
                 // the part after is matched against _id.
@@ -56,7 +60,9 @@ public final class UriFileResolver {
                         contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                         break;
                 }
-                path = queryDataColumn(context, contentUri, "_id=?", new String[]{docId[1]});
+                if (contentUri != null) {
+                    path = queryDataColumn(context, contentUri, "_id=?", new String[]{docId[1]});
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // A plain content Uri is queried directly for its _data column.
