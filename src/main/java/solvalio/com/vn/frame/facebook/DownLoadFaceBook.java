@@ -47,6 +47,7 @@ public class DownLoadFaceBook extends BaseActivity2 implements AlbumCallback {
 
     @Override
     public void onSuccess(FBResponseAlbum responseAlbum) {
+        retried = false;
         if (responseAlbum != null) {
             if (responseAlbum.getData().size() > 0) {
                 // Only the first non-empty page replaces the grid and attaches the paging
@@ -102,6 +103,7 @@ public class DownLoadFaceBook extends BaseActivity2 implements AlbumCallback {
     }
 
     public boolean initialized = false;
+    private boolean retried = false;
 
     @Override
     public void initViews(Bundle savedInstanceState) {
@@ -168,7 +170,11 @@ public class DownLoadFaceBook extends BaseActivity2 implements AlbumCallback {
     @Override
     public void onError() {
         // Repeats the request with the saved token and the current cursor, so a failed page is
-        // asked for again.
+        // asked for again once.
+        if (retried) {
+            return;
+        }
+        retried = true;
         FBrequestAlbums request = new FBrequestAlbums();
         request.access_token = getFbAccessToken();
         if (afterCursor != null) {
@@ -180,6 +186,9 @@ public class DownLoadFaceBook extends BaseActivity2 implements AlbumCallback {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (simpleFacebook == null) {
+            simpleFacebook = SimpleFacebook.getInstance(this);
+        }
         simpleFacebook.onActivityResult(requestCode, resultCode, data);
         // a photo was picked inside an album: hand its path back to the caller
         if (requestCode == 555 && resultCode == Activity.RESULT_OK) {
