@@ -37,12 +37,17 @@ public abstract class BaseFrameTask<Params extends RequestFrameSelfie, Progress,
 
             parameter.setPush_token(PrefUtils.getString2(getContext(), GcmKeys.REGISTRATION_ID.toString(), ""));
 
-            ResponseRegisterUDID responseRegisterUDID = FrameServiceFactory.createService().RegisterUDID(FrameApplication.getAppContext().getResources().getString(R.string.ji), parameter.toFieldMap());
+            ResponseRegisterUDID responseRegisterUDID;
+            try {
+                responseRegisterUDID = FrameServiceFactory.createService().RegisterUDID(FrameApplication.getAppContext().getResources().getString(R.string.ji), parameter.toFieldMap());
+            } catch (RuntimeException e) {
+                responseRegisterUDID = null;
+            }
 
             // Code 0 means a token was issued, and it is set on params[0] before the second
             // attempt. Otherwise the listener gets onFailure and the 401 response is returned. A
             // second 401 is returned as is.
-            if (responseRegisterUDID.getCode() == 0) {
+            if (responseRegisterUDID != null && responseRegisterUDID.getCode() == 0) {
                 params[0].setAuthorization(responseRegisterUDID.getToken());
                 responseFrameSelfie = (Result) super.doInBackground(params);
             } else {
