@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.Charset;
 
 /**
  * Downloads one image and always calls onBitmapReceived. Unlike ImageDownloadTask, this includes
@@ -36,18 +37,19 @@ public class BitmapDownloadTask
     }
 
     /**
-     * Listed characters and chars above 128 become '%' plus two hex digits. For example, ' ' (32)
-     * becomes %20 and '&' (38) becomes %26. ':' and '/' are left as is.
+     * Listed characters and the UTF-8 bytes of non-ASCII chars become '%' plus two hex digits. For
+     * example, ' ' (32) becomes %20 and '&' (38) becomes %26. ':' and '/' are left as is.
      */
     public static String encodeUrl(String input) {
         StringBuilder resultStr = new StringBuilder();
-        for (char ch : input.toCharArray()) {
-            if (needsEncoding(ch)) {
+        for (byte b : input.getBytes(Charset.forName("UTF-8"))) {
+            int ch = b & 0xFF;
+            if (ch >= 128 || needsEncoding((char) ch)) {
                 resultStr.append('%');
                 resultStr.append(hexDigit(ch / 16));
                 resultStr.append(hexDigit(ch % 16));
             } else {
-                resultStr.append(ch);
+                resultStr.append((char) ch);
             }
         }
         return resultStr.toString();
@@ -59,17 +61,26 @@ public class BitmapDownloadTask
 
     private Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection httpConn = null;
         try {
             URL aURL = new URL(encodeUrl(url));
             URLConnection conn = aURL.openConnection();
-            HttpURLConnection httpConn = (HttpURLConnection) conn;
+            httpConn = (HttpURLConnection) conn;
             httpConn.setDoInput(true);
             httpConn.connect();
 
             InputStream is = httpConn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(is);
+            try {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
         return bitmap;
     }
