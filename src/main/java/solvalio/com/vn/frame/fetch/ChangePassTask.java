@@ -52,7 +52,7 @@ public class ChangePassTask extends BaseFrameTask<RequestChangePass, Void, Respo
 
     @Override
     protected void onRequestError() {
-
+        deliverChangePass(null);
     }
 
     protected ResponseChangePass requestChangePass() {
