@@ -171,6 +171,7 @@ public class ConfigTask extends AsyncTask<RequestFrameSelfie, Void, Observable<C
 				public void onError(Throwable e)
 				{
 					Logger.error("eeerrorrr", e.getMessage());
+					callback.onConfigError();
 				}
 				
 				@Override
