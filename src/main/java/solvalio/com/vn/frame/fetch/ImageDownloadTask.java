@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.Charset;
 
 /**
  * Downloads one image and gives it to the listener with its URL and position. A failed download
@@ -35,19 +36,20 @@ public class ImageDownloadTask
     }
 
     /**
-     * Listed characters and chars above 128 become '%' plus two hex digits of the char value. For
+     * Listed characters and the UTF-8 bytes of non-ASCII chars become '%' plus two hex digits. For
      * example, ' ' (32) becomes %20 and '?' (63) becomes %3F. ':' and '/' are not listed, so the
      * scheme and path separators are kept.
      */
     public static String encodeUrl(String input) {
         StringBuilder resultStr = new StringBuilder();
-        for (char ch : input.toCharArray()) {
-            if (needsEncoding(ch)) {
+        for (byte b : input.getBytes(Charset.forName("UTF-8"))) {
+            int ch = b & 0xFF;
+            if (ch >= 128 || needsEncoding((char) ch)) {
                 resultStr.append('%');
                 resultStr.append(hexDigit(ch / 16));
                 resultStr.append(hexDigit(ch % 16));
             } else {
-                resultStr.append(ch);
+                resultStr.append((char) ch);
             }
         }
         return resultStr.toString();
@@ -64,17 +66,30 @@ public class ImageDownloadTask
 
     private Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection httpConn = null;
+        InputStream is = null;
         try {
             URL aURL = new URL(encodeUrl(url));
             URLConnection conn = aURL.openConnection();
-            HttpURLConnection httpConn = (HttpURLConnection) conn;
+            httpConn = (HttpURLConnection) conn;
             httpConn.setDoInput(true);
             httpConn.connect();
 
-            InputStream is = httpConn.getInputStream();
+            is = httpConn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
         return bitmap;
     }
