@@ -57,7 +57,8 @@ public class ImageTableFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            int orientation = exif == null ? ExifInterface.ORIENTATION_UNDEFINED
+                    : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // With a defined orientation the target size is height by width, which is swapped
             // compared with the else branch's width by height.
             if (orientation !=
