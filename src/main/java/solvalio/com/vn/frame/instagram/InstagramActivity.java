@@ -45,6 +45,10 @@ public class InstagramActivity extends BaseActivity2 implements InstaAccessToken
     private PhotoGridAdapter adapter;
     private InstaAccessTokenResponse token;
     /**
+     * Set once the sign-in page has been offered, so failing photos offer it only once.
+     */
+    private boolean signInShown;
+    /**
      * max_id of the next page; null while a page loads and after the last one.
      */
     private String nextMaxId;
@@ -99,13 +103,18 @@ public class InstagramActivity extends BaseActivity2 implements InstaAccessToken
         if (token.getAccess_token() != null && !token.getAccess_token().isEmpty()) {
             loadPhotos(null);
         } else {
-            webView.setVisibility(View.VISIBLE);
-            webView.loadUrl(Uri.parse(getString(R.string.insta_authorize_url)).buildUpon()
-                    .appendQueryParameter("client_id", getString(R.string.insta_client_id))
-                    .appendQueryParameter("redirect_uri", getString(R.string.insta_redirect_uri))
-                    .appendQueryParameter("response_type", "code")
-                    .build().toString());
+            showSignIn();
         }
+    }
+
+    private void showSignIn() {
+        signInShown = true;
+        webView.setVisibility(View.VISIBLE);
+        webView.loadUrl(Uri.parse(getString(R.string.insta_authorize_url)).buildUpon()
+                .appendQueryParameter("client_id", getString(R.string.insta_client_id))
+                .appendQueryParameter("redirect_uri", getString(R.string.insta_redirect_uri))
+                .appendQueryParameter("response_type", "code")
+                .build().toString());
     }
 
     /**
@@ -172,6 +181,10 @@ public class InstagramActivity extends BaseActivity2 implements InstaAccessToken
     public void onPhotosFailed() {
         if (adapter.getCount() == 0) {
             Toast.makeText(this, getString(R.string.insta_failed), Toast.LENGTH_LONG).show();
+            // Only a saved token can be stale; after a sign-in here an empty list is just shown.
+            if (!signInShown) {
+                showSignIn();
+            }
         }
     }
 
