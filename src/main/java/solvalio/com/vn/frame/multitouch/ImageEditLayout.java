@@ -160,8 +160,9 @@ public class ImageEditLayout extends RelativeLayout implements MultiTouchControl
         }
 
         /**
-         * Copies share the same Bitmap and Drawable objects as the source. Calling recycle() on
-         * either one therefore recycles pixels the other still draws. pending is cleared so that
+         * Copies share the original and effect Bitmaps with the source but get their own copy of
+         * the edited Bitmap and its Drawable. Calling recycle() on either one therefore recycles
+         * the shared pixels the other still draws. pending is cleared so that
          * updateLayout keeps the copied placement, and setTransform rebuilds the bounds from the
          * copied values.
          */
@@ -169,10 +170,12 @@ public class ImageEditLayout extends RelativeLayout implements MultiTouchControl
             brightness = orther.getBrightness();
             contrast = orther.getContrast2();
             originalBitmap = orther.getOriginalBitmap();
-            editedBitmap = orther.getEditedBitmap();
+            Bitmap otherEdited = orther.getEditedBitmap();
+            editedBitmap = otherEdited != null && !otherEdited.isRecycled()
+                    ? otherEdited.copy(otherEdited.getConfig(), true) : null;
             effectBitmap = orther.getEffectBitmap();
             locked = orther.isLocked();
-            drawable = orther.getDrawable();
+            drawable = editedBitmap != null ? new BitmapDrawable(getResources(), editedBitmap) : orther.getDrawable();
             path = orther.path;
             effectType = orther.effectType;
             pending = false;
