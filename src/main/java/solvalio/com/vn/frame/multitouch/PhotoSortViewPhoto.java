@@ -41,7 +41,7 @@ public class PhotoSortViewPhoto extends View implements MultiTouchController.Mul
      */
     class PhotoItem {
 
-        PhotoSortViewPhoto owner;
+        PhotoSortViewPhoto owner = PhotoSortViewPhoto.this;
         private int width;
         private int height;
         private int viewWidth;
