@@ -34,7 +34,6 @@ import retrofit.http.Body;
 import retrofit.http.FieldMap;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.Header;
-import retrofit.http.Multipart;
 import retrofit.http.POST;
 import retrofit.http.Path;
 import retrofit.mime.MultipartTypedOutput;
@@ -68,7 +67,6 @@ public interface FrameServices {
     ResponseGetFrameHome GetFrameHome(@Path("fullUrl") String fullUrl,
                                       @Header("Authorization") String authorization,
                                       @FieldMap Map map);
-    @Multipart
     @POST("/{fullUrl}")
     ResponseOrder uploadPhoto(@Path("fullUrl") String fullUrl,
                               @Header("Authorization") String authorization,
