@@ -28,8 +28,7 @@ public class AppConfig {
 
 		// Read from the /assets directory
 
-		try {
-			InputStream inputStream = assetManager.open("appconfig.properties");
+		try (InputStream inputStream = assetManager.open("appconfig.properties")) {
 			Properties properties = new Properties();
 			properties.load(inputStream);
 			// getProperty returns null for a missing key, so a file without a key sets that field,
