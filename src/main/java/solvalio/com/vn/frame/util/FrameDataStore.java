@@ -154,8 +154,9 @@ public class FrameDataStore {
 
 	public void savePhotoBook(int cateId, List<JsonView> jsonViews)
 			throws SQLException, JsonProcessingException {
-		List<JsonView> views = getPhotoBookViews(cateId);
-		if (views.size() == 0) {
+		PhotoBookTable photoBook = getDatabaseHelper().getPhotoBookDao()
+				.queryForId(cateId);
+		if (photoBook == null) {
 			insertPhotoBook(jsonViews, cateId);
 		} else {
 			updatePhotoBook(cateId, jsonViews);
