@@ -35,7 +35,10 @@ public class ImageFileUtils {
 				selection,
 				selectionArgs,
 				null);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 		// Get the _ID value from MediaStore
 		final int idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 		final long photoId = cursor.getLong(idIndex);
@@ -62,6 +65,9 @@ public class ImageFileUtils {
 			MemoryUtils.collectGarbage();
 			out.flush();
 		} catch (Exception e) {
+			e.printStackTrace();
+			file.delete();
+			file = null;
 		} finally {
 			try {
 				if (out != null) {
@@ -76,6 +82,9 @@ public class ImageFileUtils {
 
 	public static void deleteRecursive(File fileOrDirectory) {
 		String[] children = fileOrDirectory.list();
+		if (children == null) {
+			return;
+		}
 		for (int i = 0; i < children.length; i++) {
 			File file = new File(fileOrDirectory.getAbsolutePath() + "/" + children[i]);
 			if (file.isDirectory()) {
