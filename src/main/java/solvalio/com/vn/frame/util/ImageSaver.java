@@ -46,9 +46,14 @@ public class ImageSaver {
 		}
 		try {
             os = new FileOutputStream(f);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os)) {
+				throw new IOException();
+			}
 			os.flush();
         } catch (Exception e) {
+			e.printStackTrace();
+			f.delete();
+			return null;
         } finally {
 			if (os != null) {
 				try {
@@ -79,7 +84,7 @@ public class ImageSaver {
 	}
 	
 	public static void insertImageIntoMediaStore(String fileName, ContentResolver cr) {
-		String mimeType = "image/png";
+		String mimeType = fileName.toLowerCase().endsWith(".jpg") ? "image/jpeg" : "image/png";
 		long dateTaken = System.currentTimeMillis();
 
 		// Insert into MediaStore.
