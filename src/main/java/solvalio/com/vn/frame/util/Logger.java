@@ -6,14 +6,14 @@ public class Logger {
     public static boolean enabled = false;
 
     public static void error(String tag, String message) {
-        Log.e(tag, message);
+        if (enabled) Log.e(tag, message);
     }
 
     public static void debug(String tag, String message) {
-        Log.d(tag, message);
+        if (enabled) Log.d(tag, message);
     }
 
     public static void info(String tag, String message) {
-        Log.i(tag, message);
+        if (enabled) Log.i(tag, message);
     }
 }
