@@ -57,12 +57,12 @@ public class ScreenUtils {
 	public static Point rotatePoint(Point center, Point point, float degrees) {
 		float distance = ScreenUtils.distance(center, point);
 		double radians = degrees * 3.14159265359 / 180;
-		int xval = (int) (distance * Math.cos(Math.acos((point.x - center.x)
-				/ distance) + radians)
+		int xval = (int) (distance * Math.cos(Math.atan2(point.y - center.y,
+				point.x - center.x) + radians)
 				+ center.x);
 
-		int yval = (int) (distance * Math.sin(Math.acos((point.x - center.x)
-				/ distance) + radians)
+		int yval = (int) (distance * Math.sin(Math.atan2(point.y - center.y,
+				point.x - center.x) + radians)
 				+ center.y);
 		Point point2 = new Point(xval, yval);
 		return point2;
