@@ -38,8 +38,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * AsyncTask: doInBackground builds the request off the main thread, and onPostExecute
- * subscribes on the main thread. The listener is called only for a non-null response whose
- * isError() is false.
+ * subscribes on the main thread. onUdidsRegistered is called only for a non-null response whose
+ * isError() is false; any other reply or a stream error calls onFailure.
  */
 public class RegisterUdidTask extends AsyncTask<RequestRegisterUDID, Void, Observable<ResponseRegisterUDIDs>> {
 
@@ -142,7 +142,7 @@ public class RegisterUdidTask extends AsyncTask<RequestRegisterUDID, Void, Obser
 
                 @Override
                 public void onNext(ResponseRegisterUDIDs res) {
-                    // Null or error-flagged responses are dropped here, so onUdidsRegistered only
+                    // Null or error-flagged responses go to onFailure, so onUdidsRegistered only
                     // ever sees successful responses.
                     if (res != null && !res.isError()) {
                         try {
@@ -153,13 +153,16 @@ public class RegisterUdidTask extends AsyncTask<RequestRegisterUDID, Void, Obser
 
                         listener.onUdidsRegistered(res);
 
+                    } else {
+                        listener.onFailure();
                     }
                 }
 
                 @Override
                 public void onError(Throwable error) {
-                    // Stream errors are only logged, and the listener gets no call.
+                    // Stream errors are logged and reported to the listener as onFailure.
                     Logger.error("eeerrorrr", error.getMessage());
+                    listener.onFailure();
                 }
             });
     }
