@@ -924,7 +924,7 @@ public class Capture_Activity extends BaseActivity2 implements FrameHomeCallback
                 cateRecyclerView.addOnScrollListener(scrollListener);
 
             } else {
-                if (response.getData().size() > 0) {
+                if (response.getData() != null && response.getData().size() > 0) {
                     categoryAdapter.addCategories(response.getData());
                 }
             }

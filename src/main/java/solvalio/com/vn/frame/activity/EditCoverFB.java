@@ -349,7 +349,7 @@ public class EditCoverFB extends BaseActivity2 implements PhotoSortView.PhotoSor
                 };
                 this.categoryList.addOnScrollListener(scrollListener);
             } else {
-                if (resCate.getData().size() > 0) {
+                if (resCate.getData() != null && resCate.getData().size() > 0) {
                     this.categoryAdapter.addCategories(resCate.getData());
                 }
             }

@@ -172,7 +172,7 @@ public class FrameHomeActivity extends BaseActivity2 implements FrameHomeCallbac
 					showErrorDialog(getResources().getString(R.string.g7));
 				}
 			} else {
-				if (response.getData().size() > 0) {
+				if (response.getData() != null && response.getData().size() > 0) {
 					frames.addAll(response.getData());
 					adapter.setFrames(frames);
 				}

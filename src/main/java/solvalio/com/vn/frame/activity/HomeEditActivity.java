@@ -432,7 +432,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
 
             } else {
 
-                if (response.getData().size() > 0)
+                if (response.getData() != null && response.getData().size() > 0)
                     categoryAdapter.addCategories(response.getData());
             }
         }
@@ -1265,7 +1265,7 @@ public class HomeEditActivity extends BaseActivity2 implements PhotoSortView.Pho
                 AnimationHelper.showWithAnimation(findViewById(R.id.h6), this, null);
             } else {
 
-                if (response.getData().size() > 0)
+                if (response.getData() != null && response.getData().size() > 0)
                     frameAdapter.addFrames(response.getData());
             }
 

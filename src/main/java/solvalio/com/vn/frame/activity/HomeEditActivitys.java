@@ -1359,7 +1359,7 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                 };
                 categoryList.addOnScrollListener(scrollListener);
             } else {
-                if (data.getData().size() > 0) {
+                if (data.getData() != null && data.getData().size() > 0) {
                     categoryAdapter.addCategories(data.getData());
                 }
             }

@@ -1061,7 +1061,7 @@ public class HomeEditActivitysHorizontal extends BaseActivity2 implements PhotoS
                 };
                 categoryList.addOnScrollListener(scrollListener);
             } else {
-                if (response.getData().size() > 0) {
+                if (response.getData() != null && response.getData().size() > 0) {
                     categoryAdapter.addCategories(response.getData());
                 }
             }

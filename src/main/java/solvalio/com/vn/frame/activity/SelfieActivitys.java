@@ -515,7 +515,7 @@ public class SelfieActivitys extends BaseActivity2 implements
 				};
 				categoryList.addOnScrollListener(scrollListener);
 			} else {
-				if (response.getData().size() > 0) {
+				if (response.getData() != null && response.getData().size() > 0) {
 					categoryAdapter.addCategories(response.getData());
 				}
 			}

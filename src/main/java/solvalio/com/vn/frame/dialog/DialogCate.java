@@ -62,7 +62,7 @@ public class DialogCate extends FullHeightActivity implements CategoryDetailCall
                 categoryAdapter.setCategories(cateNotSub);
             } else {
                 // A later page with no items leaves the adapter unchanged.
-                if (response.getData().size() > 0) {
+                if (response.getData() != null && response.getData().size() > 0) {
                     List<Category> categories = response.getData();
                     List<Category> cateNotSub = new ArrayList<>();
                     for (Category cate : categories) {

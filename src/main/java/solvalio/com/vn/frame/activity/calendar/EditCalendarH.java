@@ -541,9 +541,8 @@ public class EditCalendarH extends BaseActivity2 implements PhotoSortView.PhotoS
                 };
                 stickerList.addOnScrollListener(scrollListener);
             } else {
-                // Later pages are appended only when they hold data. getData() must not be null
-                // here.
-                if (response.getData().size() > 0)
+                // Later pages are appended only when they hold data.
+                if (response.getData() != null && response.getData().size() > 0)
                     categoryAdapter.addCategories(response.getData());
             }
         }

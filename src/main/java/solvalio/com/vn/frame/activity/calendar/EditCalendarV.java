@@ -1465,7 +1465,7 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
                     }
                 };
                 categoryList.addOnScrollListener(endlessListener);
-            } else if (response.getData().size() > 0) {
+            } else if (response.getData() != null && response.getData().size() > 0) {
                 categoryAdapter.addCategories(response.getData());
             }
         }

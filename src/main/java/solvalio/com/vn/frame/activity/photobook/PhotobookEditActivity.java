@@ -672,7 +672,7 @@ public class PhotobookEditActivity extends BaseActivity2 implements PhotoSortVie
                 };
                 categoryList.addOnScrollListener(paginationListener);
             } else {
-                if (response.getData().size() > 0) {
+                if (response.getData() != null && response.getData().size() > 0) {
                     categoryAdapter.addCategories(response.getData());
                 }
             }
