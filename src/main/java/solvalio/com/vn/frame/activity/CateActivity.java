@@ -649,4 +649,10 @@ public class CateActivity extends BaseActivity2 implements FrameHomeListCallback
                 new IntentFilter(GcmKeys.REGISTRATION_COMPLETE.toString()));
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
 }

@@ -364,4 +364,10 @@ public class FrameHomeActivity extends BaseActivity2 implements FrameHomeCallbac
 		addAdView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		adView2.destroy();
+		super.onDestroy();
+	}
+
 }
