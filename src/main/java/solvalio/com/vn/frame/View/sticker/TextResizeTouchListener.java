@@ -53,10 +53,10 @@ public class TextResizeTouchListener implements View.OnTouchListener {
 		float distance = distance(po, p1);
 		double angleRadian = angle * 3.14159265359 / 180;
 		return new Point2(
-				(int) (distance * Math.cos(Math.acos((p1.x - po.x) / distance)
+				(int) (distance * Math.cos(Math.atan2(p1.y - po.y, p1.x - po.x)
 						+ angleRadian) + po.x),
-				(int) (distance * Math.sin(angleRadian + Math.acos((p1.x - po.x)
-						/ distance)) + po.y));
+				(int) (distance * Math.sin(angleRadian + Math.atan2(p1.y - po.y,
+						p1.x - po.x)) + po.y));
 	}
 
 	/**
