@@ -131,4 +131,12 @@ public class CalendarTest {
         assertTrue(store.getPhotoBookViews(4).isEmpty());
         assertFalse(page.exists() || text.exists());
     }
+
+    @Test
+    public void aCalendarWithNoFramesOpensWithoutPages() {
+        Intent empty = new Intent(Screens.app(), DemoCalendar.class).putExtra("KEY_CATE_ID", 9999).putExtra("KEY_FRAME_STYLE", 1);
+        Activity demo = Screens.launch(empty);
+        Screens.runUntil(() -> false, 2000);
+        assertFalse(demo.isFinishing());
+    }
 }

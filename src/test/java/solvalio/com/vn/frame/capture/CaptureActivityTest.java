@@ -82,8 +82,12 @@ public class CaptureActivityTest {
 
     /** Opens the screen the way openCaptureForFrame does, for vertical frame 101. */
     private static Capture_Activity open() {
+        return open(Screens.base() + "/res/frames/101.png");
+    }
+
+    private static Capture_Activity open(String frameImage) {
         Intent intent = new Intent(Screens.app(), Capture_Activity.class);
-        intent.putExtra("KEY_LINK_URI", Screens.base() + "/res/frames/101.png");
+        intent.putExtra("KEY_LINK_URI", frameImage);
         intent.putExtra("KEY_CATE_ID", 1);
         intent.putExtra("KEY_FRAME_STYLE", 1);
         intent.putExtra("KEY_FRAME_ID", 101);
@@ -204,6 +208,13 @@ public class CaptureActivityTest {
         assertEquals(a.stickers.get(0), ((ViewGroup) a.findViewById(R.id.gh)).getChildAt(0));
         assertEquals(502, a.stickers.get(0).stickerId);
         save(a, R.id.jg);
+    }
+
+    @Test
+    public void aFrameImageThatFailsToLoadLeavesTheCameraUsable() {
+        Capture_Activity a = open(Screens.base() + "/res/frames/missing-frame.png");
+        surface(a);
+        assertTrue(Screens.runUntil(() -> a.findViewById(R.id.lp).getVisibility() == View.GONE, 10000));
     }
 
     @Test

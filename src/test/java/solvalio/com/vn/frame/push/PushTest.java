@@ -70,6 +70,13 @@ public class PushTest {
     }
 
     @Test
+    public void aPushWithoutValueShowsItsTitleAndContent() {
+        Notification plain = push(null);
+        assertEquals("Frames", shadowOf(plain).getContentTitle());
+        assertEquals("Have a look", shadowOf(plain).getContentText());
+    }
+
+    @Test
     public void newTokenIsSaved() {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
         assertEquals("local-push-token", PrefUtils.getString2(Screens.app(), GcmKeys.REGISTRATION_ID.toString(), ""));
