@@ -1081,29 +1081,29 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
     @Override
     public void onStickerChanged(int x, int y, int width, int height, float degree, PhotoSortView photoSingleView, ImageEditLayout mask) {
 
-        int jusestartUpPosition = 0;
-        int jusestartLeftPostion = 0;
-        // mTop is half the width difference between el and gt, and mRight is half the height
-        // difference. For example, widths of 1080 and 972 give mTop = 54. These are the offsets of
-        // the centered mask area inside el.
-        int mTop = (int) ((findViewById(R.id.el).getWidth() - findViewById(R.id.gt).getWidth()) / 2);
-        int mRight = (int) ((findViewById(R.id.el).getHeight() - findViewById(R.id.gt).getHeight()) / 2);
+        int slotLeft = 0;
+        int slotTop = 0;
+        // areaLeft is half the width difference between el and gt, and areaTop is half the height
+        // difference. For example, widths of 1080 and 972 give areaLeft = 54. These are the offsets
+        // of the centered mask area inside el.
+        int areaLeft = (findViewById(R.id.el).getWidth() - findViewById(R.id.gt).getWidth()) / 2;
+        int areaTop = (findViewById(R.id.el).getHeight() - findViewById(R.id.gt).getHeight()) / 2;
         // A slot is either laid out directly in a RelativeLayout, so its own margins apply, or
         // wrapped in a MaskableFrameLayout, whose margins apply instead. If neither parent type
         // matches, both offsets stay 0.
         if (mask.getParent() instanceof RelativeLayout) {
             Logger.error("mask db", "mask bt");
-            jusestartUpPosition = mTop + ((RelativeLayout.LayoutParams) mask.getLayoutParams()).leftMargin;
-            jusestartLeftPostion = mRight + ((RelativeLayout.LayoutParams) mask.getLayoutParams()).topMargin;
+            slotLeft = areaLeft + ((RelativeLayout.LayoutParams) mask.getLayoutParams()).leftMargin;
+            slotTop = areaTop + ((RelativeLayout.LayoutParams) mask.getLayoutParams()).topMargin;
         }
         if (mask.getParent() instanceof FrameLayout) {
-            jusestartUpPosition = mTop + ((RelativeLayout.LayoutParams) ((MaskableFrameLayout) mask.getParent()).getLayoutParams()).leftMargin;
-            jusestartLeftPostion = mRight + ((RelativeLayout.LayoutParams) ((MaskableFrameLayout) mask.getParent()).getLayoutParams()).topMargin;
+            slotLeft = areaLeft + ((RelativeLayout.LayoutParams) ((MaskableFrameLayout) mask.getParent()).getLayoutParams()).leftMargin;
+            slotTop = areaTop + ((RelativeLayout.LayoutParams) ((MaskableFrameLayout) mask.getParent()).getLayoutParams()).topMargin;
         }
 
         FrameLayout.LayoutParams useMaskFrame = (FrameLayout.LayoutParams) photoSingleView.imageView.getLayoutParams();
-        useMaskFrame.leftMargin = jusestartUpPosition + x;
-        useMaskFrame.topMargin = jusestartLeftPostion + y;
+        useMaskFrame.leftMargin = slotLeft + x;
+        useMaskFrame.topMargin = slotTop + y;
         useMaskFrame.width = width;
         useMaskFrame.height = height;
         photoSingleView.imageView.setLayoutParams(useMaskFrame);
@@ -1113,15 +1113,15 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
 
         // These first handle positions are replaced below by the rotated ones. getLeft and getTop
         // used there return the last completed layout, not the params set just above.
-        mPushParams.leftMargin = (mBasicParams.leftMargin + mBasicParams.width - mPushParams.width / 2) + jusestartUpPosition;
-        mPushParams.topMargin = (mBasicParams.topMargin + mBasicParams.height - (mPushParams.height / 2)) + jusestartLeftPostion;
+        mPushParams.leftMargin = (mBasicParams.leftMargin + mBasicParams.width - mPushParams.width / 2) + slotLeft;
+        mPushParams.topMargin = (mBasicParams.topMargin + mBasicParams.height - (mPushParams.height / 2)) + slotTop;
         photoSingleView.pushView.setLayoutParams(mPushParams);
 
         FrameLayout.LayoutParams tempParam = (FrameLayout.LayoutParams) photoSingleView.imageView.getLayoutParams();
         FrameLayout.LayoutParams tempParam2 = (FrameLayout.LayoutParams) photoSingleView.deleteView.getLayoutParams();
 
-        tempParam2.leftMargin = jusestartUpPosition + (tempParam.leftMargin - tempParam2.width / 2);
-        tempParam2.topMargin = tempParam.topMargin - tempParam2.height / 2 + jusestartLeftPostion;
+        tempParam2.leftMargin = slotLeft + (tempParam.leftMargin - tempParam2.width / 2);
+        tempParam2.topMargin = tempParam.topMargin - tempParam2.height / 2 + slotTop;
         photoSingleView.deleteView.setLayoutParams(tempParam2);
 
         // rotate 1
@@ -1316,18 +1316,18 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
             // On first selection the handle view is laid out from the first image's bounds. It
             // uses the same canvas offset computation as onStickerChanged.
             if (selectedItem.getSingleFingerViewEmpty() == null) {
-                int jusestartUpPosition = 0;
-                int jusestartLeftPostion = 0;
-                int mTop = (int) ((findViewById(R.id.el).getWidth() - findViewById(R.id.gt).getWidth()) / 2);
-                int mRight = (int) ((findViewById(R.id.el).getHeight() - findViewById(R.id.gt).getHeight()) / 2);
+                int slotLeft = 0;
+                int slotTop = 0;
+                int areaLeft = (findViewById(R.id.el).getWidth() - findViewById(R.id.gt).getWidth()) / 2;
+                int areaTop = (findViewById(R.id.el).getHeight() - findViewById(R.id.gt).getHeight()) / 2;
                 if (mask.getParent() instanceof RelativeLayout) {
                     Logger.error("mask db", "mask bt");
-                    jusestartUpPosition = mTop + ((RelativeLayout.LayoutParams) mask.getLayoutParams()).leftMargin;
-                    jusestartLeftPostion = mRight + ((RelativeLayout.LayoutParams) mask.getLayoutParams()).topMargin;
+                    slotLeft = areaLeft + ((RelativeLayout.LayoutParams) mask.getLayoutParams()).leftMargin;
+                    slotTop = areaTop + ((RelativeLayout.LayoutParams) mask.getLayoutParams()).topMargin;
                 }
                 if (mask.getParent() instanceof FrameLayout) {
-                    jusestartUpPosition = mTop + ((RelativeLayout.LayoutParams) ((MaskableFrameLayout) mask.getParent()).getLayoutParams()).leftMargin;
-                    jusestartLeftPostion = mRight + ((RelativeLayout.LayoutParams) ((MaskableFrameLayout) mask.getParent()).getLayoutParams()).topMargin;
+                    slotLeft = areaLeft + ((RelativeLayout.LayoutParams) ((MaskableFrameLayout) mask.getParent()).getLayoutParams()).leftMargin;
+                    slotTop = areaTop + ((RelativeLayout.LayoutParams) ((MaskableFrameLayout) mask.getParent()).getLayoutParams()).topMargin;
                 }
 
                 int w = (int) ((selectedItem.getmImages().get(0).getMaxX() - selectedItem.getmImages().get(0).getMinX()));
@@ -1344,8 +1344,8 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
                 selectedItem.setSingleFingerViewEmpty(singleFingerView);
 
                 FrameLayout.LayoutParams useMaskFrame = (FrameLayout.LayoutParams) singleFingerView.imageView.getLayoutParams();
-                useMaskFrame.leftMargin = (int) (selectedItem.getmImages().get(0).getMinX() + jusestartUpPosition);
-                useMaskFrame.topMargin = (int) ((selectedItem.getmImages().get(0).getMinY() + jusestartLeftPostion));
+                useMaskFrame.leftMargin = (int) (selectedItem.getmImages().get(0).getMinX() + slotLeft);
+                useMaskFrame.topMargin = (int) ((selectedItem.getmImages().get(0).getMinY() + slotTop));
                 useMaskFrame.width = w;
                 useMaskFrame.height = h;
                 singleFingerView.imageView.setLayoutParams(useMaskFrame);
@@ -1353,15 +1353,15 @@ public class EditCalendarV extends BaseActivity2 implements PhotoSortView.PhotoS
                 FrameLayout.LayoutParams mBasicParams = (FrameLayout.LayoutParams) singleFingerView.imageView.getLayoutParams();
                 FrameLayout.LayoutParams mPushParams = (FrameLayout.LayoutParams) singleFingerView.pushView.getLayoutParams();
 
-                mPushParams.leftMargin = (mBasicParams.leftMargin + mBasicParams.width - mPushParams.width / 2) + jusestartUpPosition;
-                mPushParams.topMargin = (mBasicParams.topMargin + mBasicParams.height - (mPushParams.height / 2)) + jusestartLeftPostion;
+                mPushParams.leftMargin = (mBasicParams.leftMargin + mBasicParams.width - mPushParams.width / 2) + slotLeft;
+                mPushParams.topMargin = (mBasicParams.topMargin + mBasicParams.height - (mPushParams.height / 2)) + slotTop;
                 singleFingerView.pushView.setLayoutParams(mPushParams);
 
                 FrameLayout.LayoutParams tempParam = (FrameLayout.LayoutParams) singleFingerView.imageView.getLayoutParams();
                 FrameLayout.LayoutParams tempParam2 = (FrameLayout.LayoutParams) singleFingerView.deleteView.getLayoutParams();
 
-                tempParam2.leftMargin = (tempParam.leftMargin - tempParam2.width / 2) + jusestartUpPosition;
-                tempParam2.topMargin = (tempParam.topMargin - tempParam2.height / 2) + jusestartLeftPostion;
+                tempParam2.leftMargin = (tempParam.leftMargin - tempParam2.width / 2) + slotLeft;
+                tempParam2.topMargin = (tempParam.topMargin - tempParam2.height / 2) + slotTop;
                 singleFingerView.deleteView.setLayoutParams(tempParam2);
 
                 // rotate 1
