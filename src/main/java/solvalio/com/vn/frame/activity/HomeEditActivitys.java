@@ -1166,18 +1166,18 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
         
         if (selectedItem != null && selectedItem.getmImages().size() > 0) {
             if (selectedItem.getSingleFingerViewEmpty() == null) {
-                int marignLeft = 0, marginTop = 0;
+                int marginLeft = 0, marginTop = 0;
                 if (imageEditLayout.getParent() instanceof RelativeLayout) {
                     Logger.error("mask db", "mask bt");
-                    marignLeft = ((RelativeLayout.LayoutParams) imageEditLayout.getLayoutParams()).leftMargin;
+                    marginLeft = ((RelativeLayout.LayoutParams) imageEditLayout.getLayoutParams()).leftMargin;
                     marginTop = ((RelativeLayout.LayoutParams) imageEditLayout.getLayoutParams()).topMargin;
                 }
                 if (imageEditLayout.getParent() instanceof FrameLayout) {
-                    marignLeft = ((RelativeLayout.LayoutParams) ((MaskableFrameLayout) imageEditLayout.getParent()).getLayoutParams()).leftMargin;
+                    marginLeft = ((RelativeLayout.LayoutParams) ((MaskableFrameLayout) imageEditLayout.getParent()).getLayoutParams()).leftMargin;
                     marginTop = ((RelativeLayout.LayoutParams) ((MaskableFrameLayout) imageEditLayout.getParent()).getLayoutParams()).topMargin;
                 }
                 
-                int width = (int) (1 * imageEditLayout.getmImages().get(0).getRight() - imageEditLayout.getmImages().get(0).getLeft());
+                int width = (int) (imageEditLayout.getmImages().get(0).getRight() - imageEditLayout.getmImages().get(0).getLeft());
                 int height = (int) (imageEditLayout.getmImages().get(0).getBottom() - imageEditLayout.getmImages().get(0).getTop());
                 
                 PhotoSortView singleFingerView = new PhotoSortView(HomeEditActivitys.this, (int)imageEditLayout.getmImages().get(0).getIntrinsicWidth(), (int)imageEditLayout.getmImages().get(0).getIntrinsicHeight(), imageEditLayout, HomeEditActivitys.this, 1, 1, true);
@@ -1187,8 +1187,8 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                 FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams) singleFingerView.imageView.getLayoutParams();
                 
                 
-                imageParams.leftMargin = (int) (1 * imageEditLayout.getmImages().get(0).getLeft() + marignLeft);
-                imageParams.topMargin = (int) (1 * imageEditLayout.getmImages().get(0).getTop() + marginTop);
+                imageParams.leftMargin = (int) (imageEditLayout.getmImages().get(0).getLeft() + marginLeft);
+                imageParams.topMargin = (int) (imageEditLayout.getmImages().get(0).getTop() + marginTop);
                 imageParams.width = width;
                 imageParams.height = height;
                 singleFingerView.imageView.setLayoutParams(imageParams);
@@ -1196,14 +1196,14 @@ public class HomeEditActivitys extends BaseActivity2 implements PhotoSortView.Ph
                 imageParams = (FrameLayout.LayoutParams) singleFingerView.imageView.getLayoutParams();
                 FrameLayout.LayoutParams pushParams = (FrameLayout.LayoutParams) singleFingerView.pushView.getLayoutParams();
                 
-                pushParams.leftMargin = imageParams.leftMargin + imageParams.width - pushParams.width / 2 + marignLeft;
+                pushParams.leftMargin = imageParams.leftMargin + imageParams.width - pushParams.width / 2 + marginLeft;
                 pushParams.topMargin = imageParams.topMargin + imageParams.height - pushParams.height / 2 + marginTop;
                 singleFingerView.pushView.setLayoutParams(pushParams);
                 
                 imageParams = (FrameLayout.LayoutParams) singleFingerView.imageView.getLayoutParams();
                 FrameLayout.LayoutParams deleteParams = (FrameLayout.LayoutParams) singleFingerView.deleteView.getLayoutParams();
                 
-                deleteParams.leftMargin = (int) (imageParams.leftMargin - deleteParams.width / 2 + marignLeft);
+                deleteParams.leftMargin = (int) (imageParams.leftMargin - deleteParams.width / 2 + marginLeft);
                 deleteParams.topMargin = (int) (imageParams.topMargin - deleteParams.height / 2 + marginTop);
                 singleFingerView.deleteView.setLayoutParams(deleteParams);
                 
