@@ -1162,11 +1162,11 @@ public class CaptureView extends RelativeLayout {
 
     /**
      * When applyColorMatrix returns a different bitmap, the input is recycled, so callers must use
-     * only the returned one. banlance is truncated to int before DisplayUtils.toPercent, and pos
+     * only the returned one. balance is truncated to int before DisplayUtils.toPercent, and pos
      * is passed on unchanged.
      */
-    public Bitmap applyBlur(BaseActivity activity, Bitmap bitmap, int pos, float banlance) {
-        float per = DisplayUtils.toPercent((int) banlance);
+    public Bitmap applyBlur(BaseActivity activity, Bitmap bitmap, int pos, float balance) {
+        float per = DisplayUtils.toPercent((int) balance);
         Bitmap bAfter = DisplayUtils.applyColorMatrix(bitmap, per, pos);
         if (bAfter != bitmap) {
             bitmap.recycle();
