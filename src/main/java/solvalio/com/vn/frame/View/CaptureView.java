@@ -361,7 +361,7 @@ public class CaptureView extends RelativeLayout {
 
                             Bitmap b1 = BitmapFactory.decodeFile(item.getmImages().get(0).getPath(), opts);
                             if (item.getmImages().get(0).effectType > 0) {
-                                List<GPUImageFilter> filters = activity.buildFilterList((Bitmap) null);
+                                List<GPUImageFilter> filters = activity.buildFilterList(null);
                                 GPUImage imgView = new GPUImage(activity);
                                 imgView.setImage(b1);
                                 // effectType 1 uses the overlay built from R.drawable.y instead of
@@ -622,7 +622,7 @@ public class CaptureView extends RelativeLayout {
 
                         Bitmap b1 = BitmapFactory.decodeFile(item.getmImages().get(0).getPath(), opts);
                         if (item.getmImages().get(0).effectType > 0) {
-                            List<GPUImageFilter> filters = activity.buildFilterList((Bitmap) null);
+                            List<GPUImageFilter> filters = activity.buildFilterList(null);
                             GPUImage imgView = new GPUImage(activity);
                             imgView.setImage(b1);
                             if (item.getmImages().get(0).effectType == 1) {
@@ -884,7 +884,7 @@ public class CaptureView extends RelativeLayout {
 
                                     Bitmap b1 = BitmapFactory.decodeFile(item.getmImages().get(0).getPath(), opts);
                                     if (item.getmImages().get(0).effectType > 0) {
-                                        List<GPUImageFilter> filters = activity.buildFilterList((Bitmap) null);
+                                        List<GPUImageFilter> filters = activity.buildFilterList(null);
                                         GPUImage imgView = new GPUImage(activity);
                                         imgView.setImage(b1);
                                         if (item.getmImages().get(0).effectType == 1) {
@@ -939,7 +939,7 @@ public class CaptureView extends RelativeLayout {
 
                                 Bitmap b1 = BitmapFactory.decodeFile(item.getmImages().get(0).getPath(), opts);
                                 if (item.getmImages().get(0).effectType > 0) {
-                                    List<GPUImageFilter> filters = activity.buildFilterList((Bitmap) null);
+                                    List<GPUImageFilter> filters = activity.buildFilterList(null);
                                     GPUImage imgView = new GPUImage(activity);
                                     imgView.setImage(b1);
                                     if (item.getmImages().get(0).effectType == 1) {
@@ -1418,7 +1418,7 @@ public class CaptureView extends RelativeLayout {
                             if (jsonMaskViews.get(i).getImgJson() != null && new File(jsonMaskViews.get(i).getImgJson().getPath()).exists()) {
                                 items.get(i).addTempImage();
                                 if (jsonMaskViews.get(i).getImgJson().getPosEffect() > 0) {
-                                    List<GPUImageFilter> filters = activity.buildFilterList((Bitmap) null);
+                                    List<GPUImageFilter> filters = activity.buildFilterList(null);
                                     // The effect is applied again by using posEffect as an index
                                     // into a freshly built filter list, so that index must exist.
                                     items.get(i).applyEffect(activity, filters.get(jsonMaskViews.get(i).getImgJson().getPosEffect()), jsonMaskViews.get(i).getImgJson().getPosEffect());

@@ -1273,7 +1273,7 @@ public class Print_Activity extends BaseActivity2 implements AddressCallback,
                 .setIcon(R.drawable.in)
                 .setTitle(getString(R.string.gv))
                 .setInProgressMessage(getString(R.string.g5))
-                .setRingToneEnabled(Boolean.valueOf(false))
+                .setRingToneEnabled(false)
                 .setErrorMessage(getString(R.string.g2))
                 .setCompletedMessage(getString(R.string.fz))
                 .setAutoClearOnSuccess(false)

@@ -171,7 +171,7 @@ public class DemoCalendar2 extends BaseActivity2 implements PhotoIdCallback, Alb
                 .setIcon(2130837766)
                 .setTitle(getString(R.string.gv))
                 .setInProgressMessage(getString(R.string.g5))
-                .setRingToneEnabled(Boolean.valueOf(false))
+                .setRingToneEnabled(false)
                 .setErrorMessage(getString(R.string.g2))
                 .setCompletedMessage(getString(R.string.fz))
                 .setAutoClearOnSuccess(false)

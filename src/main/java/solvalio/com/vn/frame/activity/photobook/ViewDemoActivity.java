@@ -168,7 +168,7 @@ public class ViewDemoActivity extends BaseActivity2 implements PhotoIdCallback, 
                 .setIcon(R.drawable.ic_application)
                 .setTitle(getString(R.string.gv))
                 .setInProgressMessage(getString(R.string.g5))
-                .setRingToneEnabled(Boolean.valueOf(false))
+                .setRingToneEnabled(false)
                 .setErrorMessage(getString((R.string.g2)))
                 .setCompletedMessage(getString(R.string.fz))
                 .setAutoClearOnSuccess(false)
