@@ -22,7 +22,7 @@ import solvalio.com.vn.frame.activity.SplashScreenActivity;
 import solvalio.com.vn.frame.model.Country;
 import solvalio.com.vn.frame.util.PrefUtils;
 
-/** J1/J2: the start against the backend stand-in, the country choice, the token renewal and a config error reply. */
+/** The start against the backend stand-in, the country choice, the token renewal and a config error reply. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -40,7 +40,7 @@ import solvalio.com.vn.frame.dialog.ForgetPassDialog;
 import solvalio.com.vn.frame.model.Account;
 import solvalio.com.vn.frame.util.PrefUtils;
 
-/** J27–J30: register, log in (email, Facebook, Google, forgotten password), change password, account screen. */
+/** Register, log in (email, Facebook, Google, forgotten password), change password, account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -38,7 +38,7 @@ import solvalio.com.vn.frame.model.Category;
 import solvalio.com.vn.frame.util.FrameDataStore;
 
 /**
- * J19: desk (vertical) and wall (horizontal) calendars from the calendar category, whose template shows its first
+ * Desk (vertical) and wall (horizontal) calendars from the calendar category, whose template shows its first
  * page, to their result preview, which shows each saved page upright, one per swipe.
  */
 @RunWith(RobolectricTestRunner.class)

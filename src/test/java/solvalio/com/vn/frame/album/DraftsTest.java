@@ -27,7 +27,7 @@ import solvalio.com.vn.frame.activity.photobook.Choose_Frame_Photobook;
 import solvalio.com.vn.frame.model.JsonView;
 import solvalio.com.vn.frame.util.ConfigType;
 
-/** J22: the print menu counts the drafts of each type; a finished draft goes to print, an unfinished one back to its editor. */
+/** The print menu counts the drafts of each type; a finished draft goes to print, an unfinished one back to its editor. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftsTest {
 

@@ -32,7 +32,7 @@ import solvalio.com.vn.frame.model.JsonView;
 import solvalio.com.vn.frame.util.FrameDataStore;
 
 /**
- * J20: a photobook from the photobook category, whose template opens on its front cover, through its spreads to the
+ * A photobook from the photobook category, whose template opens on its front cover, through its spreads to the
  * preview, which opens on the front cover, turns to each spread and ends on the back cover.
  */
 @RunWith(RobolectricTestRunner.class)

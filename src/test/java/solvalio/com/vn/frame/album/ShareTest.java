@@ -25,7 +25,7 @@ import solvalio.com.vn.frame.activity.LoginActivity;
 import solvalio.com.vn.frame.activity.calendar.DemoCalendar2;
 import solvalio.com.vn.frame.base.BaseActivity;
 
-/** J21: a finished calendar is shared as a link after logging in; the backend holds its uploaded pages. */
+/** A finished calendar is shared as a link after logging in; the backend holds its uploaded pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -54,7 +54,7 @@ import solvalio.com.vn.frame.model.ImageTable;
 import solvalio.com.vn.frame.multitouch.PhotoSortrView;
 import solvalio.com.vn.frame.util.FrameDataStore;
 
-/** J7 and J14: the camera screen with a frame over the preview, the picture, server stickers, and the saved JPEG. */
+/** The camera screen with a frame over the preview, the picture, server stickers, and the saved JPEG. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowYuvImageJpeg.class, qualifiers = "w360dp-h640dp-xxhdpi")

@@ -42,7 +42,7 @@ import solvalio.com.vn.frame.model.ImageTable;
 import solvalio.com.vn.frame.model.JsonView;
 import solvalio.com.vn.frame.util.FrameDataStore;
 
-/** J11: the user's photo in a selfie mask from the server, text on it, another frame, then share and save. */
+/** The user's photo in a selfie mask from the server, text on it, another frame, then share and save. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelfieTest {

@@ -22,7 +22,7 @@ import solvalio.com.vn.frame.dropbox.UserActivity;
 import solvalio.com.vn.frame.facebook.DownLoadFaceBook;
 import solvalio.com.vn.frame.instagram.InstagramActivity;
 
-/** J15: both photo-source dialogs return a device photo's path and open the Facebook, Dropbox and Instagram screens. */
+/** Both photo-source dialogs return a device photo's path and open the Facebook, Dropbox and Instagram screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DialogPickImageTest {

@@ -19,7 +19,7 @@ import solvalio.com.vn.frame.activity.EditCoverFB;
 import solvalio.com.vn.frame.model.ImageTable;
 import solvalio.com.vn.frame.util.FrameDataStore;
 
-/** J12: a cover frame changed in its dialog, its slot filled and brightened, a text added, shared and saved. */
+/** A cover frame changed in its dialog, its slot filled and brightened, a text added, shared and saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")

@@ -26,7 +26,7 @@ import solvalio.com.vn.frame.model.ImageTable;
 import solvalio.com.vn.frame.util.FrameDataStore;
 
 /**
- * J8: free editing of one device photo, opened from the home screen's side menu (brightness, text in an asset font, a
+ * Free editing of one device photo, opened from the home screen's side menu (brightness, text in an asset font, a
  * server sticker), shared and saved.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import solvalio.com.vn.frame.activity.HomeEditActivitysHorizontal;
 import solvalio.com.vn.frame.model.ImageTable;
 import solvalio.com.vn.frame.util.FrameDataStore;
 
-/** J10: a vertical frame switched to a horizontal one, whose slots are filled and saved as JPEG plus layout JSON. */
+/** A vertical frame switched to a horizontal one, whose slots are filled and saved as JPEG plus layout JSON. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeEditActivitysHorizontalTest {

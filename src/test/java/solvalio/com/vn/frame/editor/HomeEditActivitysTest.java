@@ -24,7 +24,7 @@ import solvalio.com.vn.frame.model.ImageTable;
 import solvalio.com.vn.frame.View.ViewItem;
 import solvalio.com.vn.frame.util.FrameDataStore;
 
-/** J9: both slots of a vertical frame filled from the device photos, one brightened, saved as JPEG plus layout JSON. */
+/** Both slots of a vertical frame filled from the device photos, one brightened, saved as JPEG plus layout JSON. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeEditActivitysTest {

@@ -36,7 +36,7 @@ import solvalio.com.vn.frame.model.Frame;
 import solvalio.com.vn.frame.util.FrameDataStore;
 import solvalio.com.vn.frame.util.PrefUtils;
 
-/** J26: the favourite frames kept on the device, opened in the camera or the editor, and removed. */
+/** The favourite frames kept on the device, opened in the camera or the editor, and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

@@ -36,7 +36,7 @@ import solvalio.com.vn.frame.activity.PhotoSelectActivity;
 import solvalio.com.vn.frame.util.FrameDataStore;
 import solvalio.com.vn.frame.util.ImageSaver;
 
-/** J25: the images the app saved, shown in a grid and a pager, shared and deleted several at a time. */
+/** The images the app saved, shown in a grid and a pager, shared and deleted several at a time. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {

@@ -23,7 +23,7 @@ import solvalio.com.vn.frame.dialog.DialogFrameSelfie;
 import solvalio.com.vn.frame.model.Category;
 import solvalio.com.vn.frame.model.Frame;
 
-/** J13: the frame-choice dialogs return the chosen frame to their caller. */
+/** The frame-choice dialogs return the chosen frame to their caller. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameDialogsTest {
 

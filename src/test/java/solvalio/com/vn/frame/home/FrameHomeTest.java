@@ -28,7 +28,7 @@ import solvalio.com.vn.frame.activity.HomeEditActivitysHorizontal;
 import solvalio.com.vn.frame.activity.SelfieActivitys;
 import solvalio.com.vn.frame.activity.calendar.EditCalendarV;
 
-/** J5: one frame category, its paged grid and the screen each action opens. */
+/** One frame category, its paged grid and the screen each action opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameHomeTest {
 

@@ -42,7 +42,7 @@ import solvalio.com.vn.frame.model.Banner;
 import solvalio.com.vn.frame.model.Category;
 import solvalio.com.vn.frame.util.PrefUtils;
 
-/** J3 home, J4 update prompt, J31 web page from a URL banner, J34 contact link. */
+/** The home screen, the update prompt, a web page from a URL banner and the contact link. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

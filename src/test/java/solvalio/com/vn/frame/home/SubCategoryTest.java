@@ -20,7 +20,7 @@ import solvalio.com.vn.frame.activity.calendar.DemoCalendarH;
 import solvalio.com.vn.frame.activity.calendar.ListSubCateActivity;
 import solvalio.com.vn.frame.model.Category;
 
-/** J6: the sub-categories of a category; calendar templates open the calendar demo of their style. */
+/** The sub-categories of a category; calendar templates open the calendar demo of their style. */
 @RunWith(RobolectricTestRunner.class)
 public class SubCategoryTest {
 

@@ -37,7 +37,7 @@ import solvalio.com.vn.frame.instagram.InstagramActivity;
 import solvalio.com.vn.frame.other.DeleteShareService;
 import solvalio.com.vn.frame.util.PrefUtils;
 
-/** J16-J18: a photo picked in Facebook, Instagram or Dropbox comes back to the editor as a downloaded file; J33. */
+/** A photo picked in Facebook, Instagram or Dropbox comes back to the editor as a downloaded file; old share files are cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportTest {
 

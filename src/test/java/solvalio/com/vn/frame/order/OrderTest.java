@@ -53,7 +53,7 @@ import solvalio.com.vn.frame.util.AppConfig;
 import solvalio.com.vn.frame.util.FrameDataStore;
 import solvalio.com.vn.frame.util.PrefUtils;
 
-/** J23 (Vietnam and abroad) and J24: a user orders saved photos at home or abroad, and sees the order in the history. */
+/** A user orders saved photos at home or abroad, and sees the order in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 

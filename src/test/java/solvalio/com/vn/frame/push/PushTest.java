@@ -25,7 +25,7 @@ import solvalio.com.vn.frame.broadcast.MyFirebaseMessagingService;
 import solvalio.com.vn.frame.util.GcmKeys;
 import solvalio.com.vn.frame.util.PrefUtils;
 
-/** J32: a push message opens its screen or posts the order notification; a new push token is kept. */
+/** A push message opens its screen or posts the order notification; a new push token is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
