@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.nio.charset.Charset;
 
 /**
  * Downloads one image and gives it to the listener with its URL and position. A failed download
@@ -35,41 +34,12 @@ public class ImageDownloadTask
         this.listener = listener;
     }
 
-    /**
-     * Listed characters and the UTF-8 bytes of non-ASCII chars become '%' plus two hex digits. For
-     * example, ' ' (32) becomes %20 and '?' (63) becomes %3F. ':' and '/' are not listed, so the
-     * scheme and path separators are kept.
-     */
-    public static String encodeUrl(String input) {
-        StringBuilder resultStr = new StringBuilder();
-        for (byte b : input.getBytes(Charset.forName("UTF-8"))) {
-            int ch = b & 0xFF;
-            if (ch >= 128 || needsEncoding((char) ch)) {
-                resultStr.append('%');
-                resultStr.append(hexDigit(ch / 16));
-                resultStr.append(hexDigit(ch % 16));
-            } else {
-                resultStr.append((char) ch);
-            }
-        }
-        return resultStr.toString();
-    }
-
-    private static boolean needsEncoding(char c) {
-        return c > 128 || c < 0 || " %$&+,;=?@<>#%".indexOf(c) >= 0;
-    }
-
-    private static char hexDigit(int x) {
-        // Maps 0 to 9 onto '0'–'9' and 10 to 15 onto 'A'–'F'.
-        return (char) (x < 10 ? x + '0' : x - 10 + 'A');
-    }
-
     private Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
         HttpURLConnection httpConn = null;
         InputStream is = null;
         try {
-            URL aURL = new URL(encodeUrl(url));
+            URL aURL = new URL(BitmapDownloadTask.encodeUrl(url));
             URLConnection conn = aURL.openConnection();
             httpConn = (HttpURLConnection) conn;
             httpConn.setDoInput(true);
