@@ -56,10 +56,7 @@ public class HomeEditActivitysTest {
         java.util.List<ViewItem> slots = new java.util.ArrayList<>();
         assertTrue(Screens.runUntil(() -> Photos.slots(editor.findViewById(R.id.gt), slots) == 2, 10000));
         slots.get(0).getChildAt(0).performClick();
-        ShadowActivity.IntentForResult toDialog = shadowOf(editor).getNextStartedActivityForResult();
-        while (toDialog.intent.getComponent() == null) {
-            toDialog = shadowOf(editor).getNextStartedActivityForResult();
-        }
+        ShadowActivity.IntentForResult toDialog = Photos.pickerDialog(editor);
         shadowOf(editor).receiveResult(toDialog.intent, Activity.RESULT_OK, new Intent());
         assertTrue(Screens.runUntil(() -> editor.getString(R.string.ga).equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(View.GONE, editor.findViewById(R.id.lp).getVisibility());

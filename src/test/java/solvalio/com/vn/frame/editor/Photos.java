@@ -73,10 +73,7 @@ final class Photos {
      * photo n, and hand the result back.
      */
     static void pickDevicePhoto(Activity editor, int n) {
-        ShadowActivity.IntentForResult toDialog = shadowOf(editor).getNextStartedActivityForResult();
-        while (toDialog.intent.getComponent() == null) {
-            toDialog = shadowOf(editor).getNextStartedActivityForResult();
-        }
+        ShadowActivity.IntentForResult toDialog = pickerDialog(editor);
         Activity dialog = Screens.launch(toDialog.intent);
         GridView sources = dialog.findViewById(R.id.i6);
         View phone = sources.getAdapter().getView(0, null, sources);
@@ -87,6 +84,15 @@ final class Photos {
         grid.performItemClick(null, n, n);
         shadowOf(dialog).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(editor).receiveResult(toDialog.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+    }
+
+    /** The picker dialog the editor started, past any permission request before it. */
+    static ShadowActivity.IntentForResult pickerDialog(Activity editor) {
+        ShadowActivity.IntentForResult toDialog = shadowOf(editor).getNextStartedActivityForResult();
+        while (toDialog.intent.getComponent() == null) {
+            toDialog = shadowOf(editor).getNextStartedActivityForResult();
+        }
+        return toDialog;
     }
 
     static GridView findGrid(View view) {
