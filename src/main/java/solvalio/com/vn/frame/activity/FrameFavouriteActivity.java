@@ -18,6 +18,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.esafirm.imagepicker.features.ImagePicker;
+import com.esafirm.imagepicker.model.Image;
 import com.wunderlist.slidinglayer.SlidingLayer;
 
 import java.io.File;
@@ -149,6 +151,9 @@ public class FrameFavouriteActivity extends BaseActivity2 {
 		if (resultCode == RESULT_OK && requestCode == 444) {
 			if(data != null){
 				ArrayList<String> pickPhotoList = new ArrayList<>();
+				for (Image image : ImagePicker.getImages(data)) {
+					pickPhotoList.add(image.getPath());
+				}
 
 				sdcardPath = pickPhotoList.get(0);
 				long length2 = new File(pickPhotoList.get(0)).length();
