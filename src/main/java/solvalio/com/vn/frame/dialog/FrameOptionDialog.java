@@ -20,8 +20,8 @@ import android.widget.Button;
 public class FrameOptionDialog extends Dialog {
 	private BaseActivity activity;
 	
-	public Button applyButton;
-	public Button removeButton;
+	public Button editButton;
+	public Button captureButton;
 
 	public FrameOptionDialog(BaseActivity activity, final Frame frame, final FrameSelectionCallback callback) {
 		super(activity);
@@ -41,12 +41,12 @@ public class FrameOptionDialog extends Dialog {
 		
 		setContentView(R.layout.b4);
 		
-		applyButton = (Button)findViewById(R.id.i4);
-		removeButton = (Button)findViewById(R.id.i3);
+		editButton = (Button)findViewById(R.id.i4);
+		captureButton = (Button)findViewById(R.id.i3);
 
-		// Square-style frames get no remove button.
+		// Square-style frames get no capture button.
 		if (frame.getPos() == ConfigType.FRAMESTY_SQUARE.value) {
-			removeButton.setVisibility(View.GONE);
+			captureButton.setVisibility(View.GONE);
 		}
 		
 		// Panel width is the screen width minus 30 dp.
@@ -58,7 +58,7 @@ public class FrameOptionDialog extends Dialog {
 				dismiss();
 			}
 		});
-		removeButton.setOnClickListener(new View.OnClickListener() {
+		captureButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				callback.onFrameSelected(frame);
@@ -66,7 +66,7 @@ public class FrameOptionDialog extends Dialog {
 			}
 		});
 		
-		applyButton.setOnClickListener(new View.OnClickListener() {
+		editButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				callback.onFrameDeselected(frame);

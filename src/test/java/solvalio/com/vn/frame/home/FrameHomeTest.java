@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -68,7 +69,9 @@ public class FrameHomeTest {
 
         item(screen, 0).findViewById(R.id.hz).performClick();
         Dialog options = ShadowDialog.getLatestDialog();
-        options.findViewById(R.id.i4).performClick();
+        Button edit = options.findViewById(R.id.i4);
+        assertEquals("Edit", edit.getText().toString());
+        edit.performClick();
         assertFalse(options.isShowing());
         Intent editor = HomeTest.next();
         assertEquals(HomeEditActivitys.class.getName(), editor.getComponent().getClassName());
@@ -77,6 +80,11 @@ public class FrameHomeTest {
         Intent horizontal = HomeTest.next();
         assertEquals(HomeEditActivitysHorizontal.class.getName(), horizontal.getComponent().getClassName());
         assertEquals(102, horizontal.getIntExtra("KEY_FRAME_ID", 0));
+        item(screen, 0).findViewById(R.id.hz).performClick();
+        Button capture = ShadowDialog.getLatestDialog().findViewById(R.id.i3);
+        assertEquals("Take a photo", capture.getText().toString());
+        capture.performClick();
+        assertEquals(Capture_Activity.class.getName(), HomeTest.next().getComponent().getClassName());
     }
 
     @Test
