@@ -48,8 +48,8 @@ public class ImageTableFragment extends Fragment {
         final ImageView imageView = (ImageView) view.findViewById(R.id.d0);
         Time today = new Time();
         today.setToNow();
-        // When getNeedJson is 0, the EXIF orientation is read and passed to the loader as a float.
-        // Any other value loads the file with no rotation or size.
+        // When getNeedJson is 0, the EXIF orientation is read to choose the target size. Any other
+        // value loads the file with no size.
         if (imageTable.getNeedJson() == 0) {
             ExifInterface exif = null;
             try {
@@ -59,12 +59,12 @@ public class ImageTableFragment extends Fragment {
             }
             int orientation = exif == null ? ExifInterface.ORIENTATION_UNDEFINED
                     : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            // With a defined orientation the target size is height by width, which is swapped
-            // compared with the else branch's width by height.
-            if (orientation !=
-                    ExifInterface.ORIENTATION_UNDEFINED) {
+            // The loader turns a file by its own EXIF tag, but scales it before turning, so a
+            // quarter turn takes the target size as height by width, which is swapped compared
+            // with the else branch's width by height.
+            int degrees = activity.getRotationDegrees(orientation);
+            if (degrees == 90 || degrees == 270) {
                 ImageLoader2.INSTANCE.with(activity).load(new File(imageTable.getImageSD()))
-                        .rotate((float) orientation)
                         .resize(ScreenUtils.getScreenHeight((BaseActivity) getActivity()),
                                 ScreenUtils.getScreenWidth((BaseActivity) getContext()))
                         .into(imageView);

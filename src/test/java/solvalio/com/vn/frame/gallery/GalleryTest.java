@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,5 +105,19 @@ public class GalleryTest {
         assertEquals(1, FrameDataStore.getInstance(Screens.app()).getAllImages().size());
         assertEquals(paths[2], FrameDataStore.getInstance(Screens.app()).getAllImages().get(0).getImageSD());
         assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSavedImageTaggedWithTheNormalOrientationFillsThePageUpright() throws Exception {
+        ExifInterface exif = new ExifInterface(savedImage(Color.RED));
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
+        exif.saveAttributes();
+        Gallery_Activity gallery = Robolectric.buildActivity(Gallery_Activity.class).setup().get();
+        ((GridView) gallery.findViewById(R.id.eu)).performItemClick(null, 0, 0);
+        ImageView page = ((ViewPager) gallery.findViewById(R.id.ev)).getChildAt(0).findViewById(R.id.d0);
+        assertTrue(Screens.runUntil(() -> page.getDrawable() instanceof BitmapDrawable, 10000));
+        Bitmap shown = ((BitmapDrawable) page.getDrawable()).getBitmap();
+        assertTrue(shown.getHeight() > shown.getWidth());
+        assertEquals(255, Color.alpha(shown.getPixel(0, 0)));
     }
 }
