@@ -38,7 +38,8 @@ public class BitmapDownloadTask
 
     /**
      * Listed characters and the UTF-8 bytes of non-ASCII chars become '%' plus two hex digits. For
-     * example, ' ' (32) becomes %20 and '&' (38) becomes %26. ':' and '/' are left as is.
+     * example, ' ' (32) becomes %20 and '<' (60) becomes %3C. ':', '/', the query's '?', '&' and
+     * '=', and '%' of parts already encoded are left as is.
      */
     public static String encodeUrl(String input) {
         StringBuilder resultStr = new StringBuilder();
@@ -56,7 +57,7 @@ public class BitmapDownloadTask
     }
 
     private static boolean needsEncoding(char c) {
-        return c > 128 || c < 0 || " %$&+,;=?@<>#%".indexOf(c) >= 0;
+        return c > 128 || c < 0 || " $+,;@<>#".indexOf(c) >= 0;
     }
 
     private Bitmap downloadBitmap(String url) {

@@ -37,7 +37,9 @@ import org.robolectric.util.ReflectionHelpers;
 import solvalio.com.vn.frame.R;
 import solvalio.com.vn.frame.Screens;
 import solvalio.com.vn.frame.activity.SelfieActivitys;
+import solvalio.com.vn.frame.callback.ImageLoadCallback;
 import solvalio.com.vn.frame.editor.DeviceMediaStore;
+import solvalio.com.vn.frame.fetch.ImageDownloadTask;
 import solvalio.com.vn.frame.model.ImageTable;
 import solvalio.com.vn.frame.model.JsonView;
 import solvalio.com.vn.frame.util.FrameDataStore;
@@ -129,5 +131,21 @@ public class SelfieTest {
         JsonView json = new ObjectMapper().readValue(rows.get(0).getJsonView(), JsonView.class);
         assertEquals(202, json.getFrameId());
         assertEquals(1, json.getJsonStickerTexts().size());
+    }
+
+    @Test
+    public void aServerImageWhoseAddressCarriesAQueryIsDownloaded() {
+        Bitmap[] loaded = new Bitmap[1];
+        new ImageDownloadTask(null, new ImageLoadCallback() {
+            @Override
+            public void onLoadStarted() {
+            }
+
+            @Override
+            public void onImageLoaded(Bitmap bitmap, String originPath, int frameType) {
+                loaded[0] = bitmap;
+            }
+        }).execute(Screens.base() + "/res/stickers/502.png?v=2");
+        assertTrue(Screens.runUntil(() -> loaded[0] != null, 10000));
     }
 }
