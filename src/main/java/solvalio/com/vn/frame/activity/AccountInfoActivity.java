@@ -92,8 +92,11 @@ public class AccountInfoActivity extends BaseActivity2 implements GoogleApiClien
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // facebookManager is only assigned in onResume, so this forwarding depends on onResume
-        // having run at least once.
+        // onActivityResult runs before onResume, so facebookManager is the instance from the
+        // previous onResume, taken here if the screen was recreated.
+        if (facebookManager == null) {
+            facebookManager = SimpleFacebook.getInstance(this);
+        }
         facebookManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }

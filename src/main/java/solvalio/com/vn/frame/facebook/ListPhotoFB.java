@@ -218,6 +218,10 @@ public class ListPhotoFB extends BaseActivity2 implements PhotoCallback {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A screen recreated during the Facebook login gets its result before onResume.
+        if (simpleFacebook == null) {
+            simpleFacebook = SimpleFacebook.getInstance(this);
+        }
         simpleFacebook.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -191,4 +191,14 @@ public class AccountTest {
         assertTrue(account.isFinishing());
         assertEquals(0, account(account).getId());
     }
+
+    @Test
+    public void aLogInLeftWhileTheAccountScreenWasRecreatedClosesIt() {
+        // a recreated screen gets the result after onStart and before its first onResume
+        Activity account = Robolectric.buildActivity(AccountInfoActivity.class).create().start().get();
+        Intent login = shadowOf(account).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(account).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertTrue(account.isFinishing());
+    }
 }
